@@ -1,0 +1,60 @@
+package com.belvitra.assistant.activity.widget.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.handmark.pulltorefresh.library.extras.PinnedSectionListView;
+import com.belvitra.assistant.activity.collectionList.adapter.FastCollectionListAdapter;
+import com.belvitra.assistant.widget.EndlessListViewFooter;
+
+/**
+ * Paging wrapper for the fast collection list. The wrapped adapter must be a
+ * FastCollectionListAdapter, because pinned-section queries are cast to it.
+ */
+public class CommonFastCollectionListEndlessAdapter extends EndlessAdapter implements EndlessAdapter.IEndLessAdapterListener,
+		PinnedSectionListView.PinnedSectionListAdapter {
+	private EndlessListViewFooter endlessListViewFooter;
+	private float density;
+	private ILoadNextListener ilListener;
+
+	@Override
+	public boolean isItemViewTypePinned(int viewType)
+	{
+		return ((FastCollectionListAdapter) getWrappedAdapter()).isItemViewTypePinned(viewType);
+	}
+
+	public CommonFastCollectionListEndlessAdapter(Context ctxt, BaseAdapter nCAdapter, ILoadNextListener ilListener) {
+		super(nCAdapter);
+		this.ilListener = ilListener;
+		density = ctxt.getResources().getDisplayMetrics().density;
+	}
+
+	@Override
+	protected View getPendingView(ViewGroup parent) {
+		endlessListViewFooter = new EndlessListViewFooter(parent.getContext());
+		// The footer is 60 dp in pixels. At density 1.5 that is 90 px.
+		endlessListViewFooter.setVisiableHeight((int) (60 * density));
+		return (endlessListViewFooter);
+	}
+
+	@Override
+	protected void mycacheInBackground() {
+		// Starts the next-page load through the listener. Completion is reported back through
+		// appendDataEnd.
+		ilListener.endlessLoadNextPage();
+		restartAppending();
+	}
+
+	public interface ILoadNextListener {
+		public void endlessLoadNextPage();
+	}
+
+	@Override
+	public void appendDataEnd(boolean isContinue) {
+		// Passing false for isContinue stops further page requests from this adapter.
+		setKeepOnAppending(isContinue);
+		onDataReady();
+	}
+}
