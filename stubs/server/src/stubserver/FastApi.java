@@ -1,0 +1,10 @@
+/*
+ * Part of the replacement server (see StubServer): the endpoints of one part of the app.
+ */
+package stubserver;
+
+class FastApi {
+
+	static void register(StubServer s) {
+	}
+}
