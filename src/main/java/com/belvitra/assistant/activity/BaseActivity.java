@@ -25,6 +25,15 @@ public class BaseActivity extends Activity {
 		super.onDestroy();
 	}
 
+	/**
+	 * A plain View, as before API 26: the screens were written for it, and with the generic form
+	 * a call such as showAtLocation(findViewById(..), ..) is ambiguous (View or IBinder).
+	 */
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	/** Lets the title bar's back button (back_button) be pressed again. */
 	protected void enableBackButton() {
 		View back = findViewById(R.id.back_button);
