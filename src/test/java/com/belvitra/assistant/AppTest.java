@@ -117,6 +117,13 @@ public abstract class AppTest {
 		return login("zhangsan", "123456");
 	}
 
+	/** Taps the home screen's tile of the given code (171 报备确认 ... 181 快收到访) and starts its screen. */
+	protected static <T extends Activity> T openTile(MainActivity main, int code, Class<T> expected) {
+		waitFor("tile " + code, () -> main.getWindow().getDecorView().findViewWithTag(code) != null);
+		main.getWindow().getDecorView().findViewWithTag(code).performClick();
+		return next(main, expected);
+	}
+
 	protected static void click(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		if (v == null) {
