@@ -30,7 +30,7 @@ public class AppPref {
     public static final String IMPORTANT_DATA_SHAREPREFERRENCE = "IMPORT_DATA_SHAREPREFERRENCE";
 
     public static final String PROJECT_STATE = "project_state";
-    public static final String CHANGE_AMOUNT = "project_state";
+    public static final String CHANGE_AMOUNT = "change_amount";
     public static final String PROJECTTYPE = "projectType";
 
     public static final String ISNON_COOPERATIVE = "non_cooperative";

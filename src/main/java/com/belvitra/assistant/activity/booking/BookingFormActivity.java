@@ -242,6 +242,7 @@ public class BookingFormActivity extends BaseActivity implements
 		accountsmoney_textview_contractNum = (TextView) findViewById(R.id.accountsmoney_textview_contractNum);
 		depositEditText = (EditText) findViewById(R.id.accountsmoney_editText_contractNum);
 		depositEditText.setOnFocusChangeListener(this);
+		depositEditText.addTextChangedListener(this);
 		discount_textview_contractNum = (TextView) findViewById(R.id.discount_editText_contractNum);
 		theme_textview_contractNum = (TextView) findViewById(R.id.theme_editText_contractNum);
 		coupon_layout = findViewById(R.id.coupon_layout);

@@ -63,7 +63,7 @@ public class BookingScanHelper implements ITextResponseListener {
 				if (bookingInfoData != null) {
 					String buyOver = bookingInfoData.getBuyOver();
            // buyOver "3" opens BookDetailActivity and "4" leaves the current screen open. Any
-           // other value, null included, opens BookingFormActivity.
+           // other value, null included, opens the form below.
            if ("3".equals(buyOver)) { // 跳转到下定详情页面
         	   Intent intent = new Intent();
         	   intent.setClass(mContext, BookDetailActivity.class);
@@ -83,10 +83,10 @@ public class BookingScanHelper implements ITextResponseListener {
 						}else {
 							intent2.setClass(mContext, BookingFormActivity.class);	
 						}
-						// The form page is always BookingFormActivity with the whole bean
-						// attached; payType and buyOver are also passed as extras.
-						Intent intent = new Intent();
-						intent.setClass(mContext, BookingFormActivity.class);
+						// intent2 opens the supplement screen for payType "3", else the form,
+						// with the whole bean attached; buyOver also goes as "supplement".
+						Intent intent = intent2;
+						intent.putExtra("supplement", bookingInfoData.getBuyOver());
 						intent.putExtra("name", bookingInfoData.getClientName());
 						intent.putExtra("phone", bookingInfoData.getClientPhone());
 						intent.putExtra("followId",bookingInfoData.getFollowId());
