@@ -26,7 +26,7 @@ class CoreApi {
 		s.on("homePage.do", CoreApi::homePage);
 		s.on("getFastProjectTypeBy.do", CoreApi::fastProducts);
 		s.onOpen("getProvinceList.do", c -> content(c.store.list("provinces")));
-		s.on("uploadFile.do", CoreApi::upload);
+		s.onOpen("uploadFile.do", CoreApi::upload);
 		s.onOpen("download.do", CoreApi::download);
 		s.onOpen("generateBarcode.do", CoreApi::barcode);
 		s.onOpen("update/getReleaseInfo.do", CoreApi::release);

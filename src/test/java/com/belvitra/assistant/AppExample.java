@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.belvitra.assistant.activity.LoginActivity;
 import com.belvitra.assistant.activity.MainActivity;
@@ -53,18 +52,18 @@ public class AppExample extends AppTest {
 				R.id.main_button_shoukuan, R.id.main_button_visit };
 		for (int i = 0; i < slots.length; i++) {
 			View tile = ((FrameLayout) main.findViewById(slots[i])).getChildAt(0);
-			String title = ((TextView) tile.findViewById(R.id.tv_title)).getText().toString();
 			tile.performClick();
 			Intent intent = shadowOf(main).getNextStartedActivity();
+			String name = intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class
 						.forName(intent.getComponent().getClassName());
 				Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
 				settle(1500);
-				save(screen, (i + 3) + "-" + title);
+				save(screen, (i + 3) + "-" + name);
 			} catch (Throwable t) {
-				System.out.println(title + ": the screen did not start: " + t);
+				System.out.println(name + " did not start: " + t);
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import com.asyncloopj.http.RequestParams;
 import com.belvitra.assistant.activity.HideTestActivity;
 import com.belvitra.assistant.activity.LoginActivity;
 import com.belvitra.assistant.activity.MainActivity;
+import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.activity.booking.BookingTabActivity;
 import com.belvitra.assistant.activity.booking.SpecialBookingActivity;
 import com.belvitra.assistant.activity.collectionList.FastCollectionListActivity;
@@ -27,6 +28,7 @@ import com.belvitra.assistant.activity.visiting.VisitedTabActivity;
 import com.belvitra.assistant.api.ApiRequestClient;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;
+import com.belvitra.assistant.db.OnlineDataBase2Help;
 import com.belvitra.assistant.utility.AppPref;
 import com.belvitra.assistant.utility.HttpUtil;
 import com.example.haowu_assistant.R;
@@ -151,6 +153,14 @@ public class CoreTest extends AppTest {
 		assertEquals(other.getUrl(), AppPref.getCustomeIP(hidden));
 		assertTrue(hidden.isFinishing());
 		login();
+	}
+
+	@Test
+	public void startUpStoresTheProvinceList() {
+		OnlineDataBase2Help db = MyApplication.getInstance().getDBBaseHelp();
+		waitFor("the province list", () -> db.getProvinces().size() == 4);
+		assertEquals("江苏省", db.getProvinces().get(2).name);
+		assertEquals("[南京市, 苏州市]", db.getCities("32").toString());
 	}
 
 	/** One handler: concurrent replies each with their own apiUrl; a non-2xx reply is a failure. */
