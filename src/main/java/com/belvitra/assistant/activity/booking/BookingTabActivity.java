@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.activity.BaseActivity;
 import com.belvitra.assistant.activity.widget.adapter.CommonEndlessAdapter;
-import com.belvitra.assistant.api.ApiRequestClient;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;
 import com.belvitra.assistant.reqclient.ConfirmationClient;
@@ -37,7 +36,7 @@ import java.util.Arrays;
  * searched by client or recommender. A waiting client opens the booking form, a booked one the
  * booking detail.
  */
-public class BookingTabActivity extends BaseActivity implements View.OnClickListener, ITextResponseListener,
+public class BookingTabActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, CommonEndlessAdapter.ILoadNextListener {
 
 	private static final int PAGE_SIZE = 10;
@@ -45,7 +44,6 @@ public class BookingTabActivity extends BaseActivity implements View.OnClickList
 	private TextView titleTextView, waitTab, bookedTab, queryTypeText, noDataText;
 	private View searchLayout;
 	private EditText searchEdit;
-	private BaseTextResponserHandle btrh;
 	private final ArrayList<WaitClientItem> clients = new ArrayList<WaitClientItem>();
 	private ClientAdapter adapter;
 	private CommonEndlessAdapter endlessAdapter;
@@ -54,12 +52,13 @@ public class BookingTabActivity extends BaseActivity implements View.OnClickList
 	private String keyword = "";
 	private int page = 0;
 	private boolean loading = false;
+	/** 每次重新加载加一, so a reply to an earlier search or tab is dropped */
+	private int generation = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_booking_tab);
-		btrh = new BaseTextResponserHandle(this);
 		titleTextView = (TextView) findViewById(R.id.title_textview);
 		titleTextView.setText("下定确认");
 		waitTab = (TextView) findViewById(R.id.tv_wait);
@@ -108,7 +107,7 @@ public class BookingTabActivity extends BaseActivity implements View.OnClickList
 
 	/** 从第一页重新加载 */
 	private void reload() {
-		ApiRequestClient.cancelRequest(this, true);
+		generation++;
 		page = 0;
 		clients.clear();
 		adapter.notifyDataSetChanged();
@@ -118,8 +117,24 @@ public class BookingTabActivity extends BaseActivity implements View.OnClickList
 
 	private void loadPage() {
 		loading = true;
-		ConfirmationClient.getConfirmBookingList(this, btrh, AppPref.getProjectId(this), status, keyword, page,
-				queryType);
+		final int asked = generation;
+		ConfirmationClient.getConfirmBookingList(this, new BaseTextResponserHandle(new ITextResponseListener() {
+			@Override
+			public void onSuccess(String apiUrl, int statusCode, String responseString) {
+				if (asked == generation) {
+					showPage(responseString);
+				}
+			}
+
+			@Override
+			public void onFailure(String apiUrl, int statusCode, String responseString) {
+				if (asked == generation) {
+					loading = false;
+					ApplicationUtils.showToastNetWorkErrorShort();
+					endlessAdapter.appendDataEnd(false);
+				}
+			}
+		}), AppPref.getProjectId(this), status, keyword, page, queryType);
 	}
 
 	@Override
@@ -200,8 +215,7 @@ public class BookingTabActivity extends BaseActivity implements View.OnClickList
 		startActivity(intent);
 	}
 
-	@Override
-	public void onSuccess(String apiUrl, int statusCode, String responseString) {
+	private void showPage(String responseString) {
 		loading = false;
 		ReqWaitComfirmClientMode mode = null;
 		if (!TextUtils.isEmpty(responseString) && responseString.startsWith("{") && responseString.endsWith("}")) {
@@ -220,13 +234,6 @@ public class BookingTabActivity extends BaseActivity implements View.OnClickList
 		noDataText.setVisibility(clients.isEmpty() ? View.VISIBLE : View.GONE);
 		String total = mode.getData().getTotal();
 		titleTextView.setText(TextUtils.isEmpty(total) || "0".equals(total) ? "下定确认" : "下定确认(" + total + ")");
-	}
-
-	@Override
-	public void onFailure(String apiUrl, int statusCode, String responseString) {
-		loading = false;
-		ApplicationUtils.showToastNetWorkErrorShort();
-		endlessAdapter.appendDataEnd(false);
 	}
 
 	private class ClientAdapter extends BaseAdapter {

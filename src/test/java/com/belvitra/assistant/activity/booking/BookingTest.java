@@ -1,0 +1,420 @@
+package com.belvitra.assistant.activity.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.belvitra.assistant.AppTest;
+import com.belvitra.assistant.activity.MainActivity;
+import com.belvitra.assistant.activity.widget.adapter.EndlessAdapter;
+import com.belvitra.assistant.reqdatamode.ReqWaitComfirmClientMode.WaitClientItem;
+import com.belvitra.assistant.utility.AppPref;
+import com.belvitra.assistant.utility.ImageUtil;
+import com.belvitra.assistant.widget.TimePicker;
+import com.example.haowu_assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
+
+/** 下定确认: the list, a new client, the form and its payments, the detail, and their rules. */
+public class BookingTest extends AppTest {
+
+	private static BookingTabActivity openTab(MainActivity main) {
+		return openTile(main, 175, BookingTabActivity.class);
+	}
+
+	private static ListView list(BookingTabActivity tab) {
+		return (ListView) tab.findViewById(R.id.lv_booking);
+	}
+
+	private static int rows(BookingTabActivity tab) {
+		return ((EndlessAdapter) list(tab).getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static int row(BookingTabActivity tab, String name) {
+		for (int i = 0; i < rows(tab); i++) {
+			if (name.equals(((WaitClientItem) list(tab).getAdapter().getItem(i)).getClientName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static <T extends Activity> T openRow(BookingTabActivity tab, String name, Class<T> screen) {
+		waitFor(name, () -> row(tab, name) >= 0);
+		shadowOf(list(tab)).performItemClick(row(tab, name));
+		return next(tab, screen);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static CharSequence error(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getError();
+	}
+
+	private static JSONObject follow(String followId) {
+		return server().store.follow(followId);
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** A picture file, as the camera or the gallery leaves one. */
+	private static File picture(String path) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
+	}
+
+	/** The host's media provider, which scans the file the camera is to write. */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri u) {
+			return null;
+		}
+
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Taps the picture, takes a photo (or picks one from the gallery) and waits for the upload. */
+	private static void addPicture(Activity screen, boolean camera) throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		click(screen, R.id.iv_head);
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		chooser.findViewById(camera ? R.id.button_a : R.id.button_b).performClick();
+		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(camera ? 168 : 169, asked.requestCode);
+		Intent result = null;
+		if (camera) {
+			picture(ImageUtil.protraitPath);
+		} else {
+			File file = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/slip.png");
+			result = new Intent().setData(Uri.fromFile(file));
+		}
+		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result);
+		while (shadowOf(screen).getNextStartedActivity() != null) {
+			// the camera's or the gallery's own intent
+		}
+		waitFor("the upload", () -> "上传成功".equals(lastToast()));
+	}
+
+	private static void pickHouseType(BookingFormActivity form, int position) {
+		click(form, R.id.relativieLayout_houseType);
+		waitFor("the house types", () -> popup() != null && popup().isShowing());
+		shadowOf((ListView) popup().getContentView().findViewById(R.id.tv_houseType)).performItemClick(position);
+	}
+
+	private static void pickPayment(BookingFormActivity form, int button) {
+		click(form, R.id.bookingForm_layout_payment);
+		popup().getContentView().findViewById(button).performClick();
+	}
+
+	/** The form of a waiting client, with the house type and payment chosen, submitted. */
+	private static <T extends Activity> T submitForm(BookingTabActivity tab, String name, int payment,
+			Class<T> next) {
+		BookingFormActivity form = openRow(tab, name, BookingFormActivity.class);
+		pickHouseType(form, 0);
+		pickPayment(form, payment);
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
+		return next(form, next);
+	}
+
+	@Test
+	public void listPagesSearchesAndOpensAClient() {
+		for (int i = 0; i < 7; i++) {
+			server().store.list("follows").add(JSON.parseObject("{followId:'691" + i + "', projectId:'101', clientName:'客户"
+					+ i + "', clientPhone:'1380000000" + i + "', sourceWay:'2', buyOver:'0', recommenders:[]}"));
+		}
+		BookingTabActivity tab = openTab(login());
+		waitFor("page 1", () -> rows(tab) == 10);
+		assertEquals("下定确认(11)", text(tab, R.id.title_textview));
+		list(tab).getAdapter().getView(10, null, list(tab)); // scrolled to the end
+		waitFor("page 2", () -> rows(tab) == 11);
+
+		click(tab, R.id.search_btn);
+		click(tab, R.id.text_title);
+		assertEquals("推荐人", text(tab, R.id.text_title));
+		type(tab, R.id.search_edit, "李经纪");
+		waitFor("the search", () -> rows(tab) == 1);
+		BookingFormActivity form = openRow(tab, "赵敏", BookingFormActivity.class);
+		Intent intent = form.getIntent();
+		assertEquals("6003", intent.getStringExtra("followId"));
+		assertEquals("2", intent.getStringExtra("buyOver"));
+		assertEquals(2, intent.getIntExtra("sourceWay", 0));
+		assertEquals("3", intent.getStringExtra("payType"));
+
+		click(tab, R.id.search_btn);
+		click(tab, R.id.tv_booked);
+		waitFor("the booked clients", () -> rows(tab) == 1);
+		BookDetailActivity detail = openRow(tab, "孙磊", BookDetailActivity.class);
+		assertEquals("6004", detail.getIntent().getStringExtra("followId"));
+	}
+
+	@Test
+	public void newClientsComeInPersonOrThroughTheCApp() {
+		BookingTabActivity tab = openTab(login());
+		int[] buttons = { R.id.bt_natural, R.id.bt_client_c };
+		String[] titles = { "录入自然来访", "C端录入客户" };
+		for (int i = 0; i < 2; i++) {
+			click(tab, buttons[i]);
+			SpecialBookingActivity special = next(tab, SpecialBookingActivity.class);
+			assertEquals(titles[i], text(special, R.id.title_textview));
+			String phone = "1381234567" + i;
+			type(special, R.id.specialBooking_name_et, "吴芳" + i);
+			type(special, R.id.specialBooking_phone_et, phone);
+			click(special, R.id.specialBooking_submit);
+			waitFor("the new client", () -> special.isFinishing());
+			BookingFormActivity form = next(special, BookingFormActivity.class);
+			JSONObject created = follow(form.getIntent().getStringExtra("followId"));
+			assertEquals(phone, created.getString("clientPhone"));
+			assertEquals(i == 0 ? "1" : "4", created.getString("sourceWay"));
+			assertEquals("0", created.getString("buyOver"));
+			assertEquals("吴芳" + i, text(form, R.id.bookingForm_textView_identifer));
+			assertEquals("生成收据号", text(form, R.id.bookingForm_button_submit));
+		}
+	}
+
+	@Test
+	public void formMakesTheReceiptNumber() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingFormActivity form = openRow(tab, "陈静", BookingFormActivity.class);
+		pickHouseType(form, 0);
+		assertEquals("2万抵5万", text(form, R.id.textHint_houseType));
+		assertEquals("20000.00", text(form, R.id.accountsmoney_editText_contractNum));
+
+		click(form, R.id.coupon_layout);
+		IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+		CouponActivity coupon = start(CouponActivity.class, asked.intent);
+		type(coupon, R.id.et_coupon, "YH2016001");
+		click(coupon, R.id.bt_submit);
+		waitFor("the coupon", () -> coupon.isFinishing());
+		shadowOf(form).receiveResult(asked.intent, shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+		assertEquals("19000.00", text(form, R.id.accountsmoney_editText_contractNum));
+		assertEquals("开盘优惠", text(form, R.id.theme_editText_contractNum));
+
+		pickPayment(form, R.id.dialog_paymentPick_button_multipos);
+		assertEquals("快钱/通联POS机", text(form, R.id.bookingForm_textView_cardHolderName));
+		click(form, R.id.rl_time);
+		TimePicker picker = (TimePicker) popup().getContentView().findViewById(R.id.tp_set);
+		int today = picker.getDateSpinner().getValue();
+		picker.getDateSpinner().setValue(today - 1);
+		shadowOf(picker.getDateSpinner()).getOnValueChangeListener().onValueChange(picker.getDateSpinner(), today,
+				today - 1);
+		popup().getContentView().findViewById(R.id.ok).performClick();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals(new SimpleDateFormat("yyyy年M月d日").format(yesterday.getTime()), text(form, R.id.tv_time));
+
+		addPicture(form, true);
+		type(form, R.id.et_contractNum, "HT2016001");
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
+		BookingFormTwoActivity pos = next(form, BookingFormTwoActivity.class);
+
+		String receiptNo = pos.getIntent().getStringExtra("invoiceNo");
+		JSONObject receipt = server().store.find("receipts", "receiptNo", receiptNo);
+		assertEquals("6001", receipt.getString("followId"));
+		assertEquals("19000.00", receipt.getString("amount"));
+		JSONObject groupBuy = follow("6001").getJSONObject("groupBuy");
+		assertEquals("401", groupBuy.getString("projectTypeId"));
+		assertEquals("5001", groupBuy.getString("couponId"));
+		assertEquals("HT2016001", groupBuy.getString("contractNo"));
+		assertEquals("2", server().store.file(groupBuy.getString("contractPicId")).info.getString("type"));
+		assertEquals(new SimpleDateFormat("yyyy-M-d").format(yesterday.getTime()),
+				new SimpleDateFormat("yyyy-M-d").format(groupBuy.getLongValue("contractTime")));
+		assertEquals("1", follow("6001").getString("buyOver"));
+		assertEquals("下定金额:  ￥19000.00(快钱/通联POS机)", text(pos, R.id.tv_money));
+	}
+
+	@Test
+	public void kuaiqianPosTakesTheTerminalsSwipes() {
+		BookingTabActivity tab = openTab(login());
+		BookingFormTwoActivity pos = submitForm(tab, "陈静", R.id.dialog_paymentPick_button_multipos,
+				BookingFormTwoActivity.class);
+		String receiptNo = pos.getIntent().getStringExtra("invoiceNo");
+		ListView swipes = ((PullToRefreshListView) pos.findViewById(R.id.mListView)).getRefreshableView();
+		BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) swipes.getAdapter()).getWrappedAdapter();
+		settle(300);
+		assertEquals(0, rows.getCount());
+		assertTrue(swipe(receiptNo, "20000").contains("\"status\":\"200\""));
+		click(pos, R.id.empty_view); // 暂无刷卡记录，点击刷新
+		waitFor("the swipe", () -> rows.getCount() == 1);
+		View rowView = rows.getView(0, null, swipes);
+		rowView.findViewById(R.id.cb_self).performClick();
+		click(pos, R.id.bookingForm_button_submit);
+		waitFor("the list again", () -> shadowOf(pos).peekNextStartedActivity() != null);
+		next(pos, BookingTabActivity.class);
+		assertEquals("3", follow("6001").getString("buyOver"));
+		JSONObject paid = follow("6001").getJSONObject("groupBuy").getJSONArray("posList").getJSONObject(0);
+		assertEquals("20000", paid.getString("invoiceAmount"));
+		assertEquals("1", paid.getString("payOfSelf"));
+	}
+
+	@Test
+	public void otherPosTakesTheReferenceNumbersAndTheSlip() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingFormActivity form = openRow(tab, "刘洋", BookingFormActivity.class);
+		waitFor("the booking", () -> "1万抵3万".equals(text(form, R.id.textHint_houseType)));
+		assertEquals("其他POS机", text(form, R.id.bookingForm_textView_cardHolderName));
+		assertEquals("下一步", text(form, R.id.bookingForm_button_submit));
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
+		BookingFormTwoOtherActivity other = next(form, BookingFormTwoOtherActivity.class);
+		assertEquals("86002", text(other, R.id.tv_shoucode));
+		type(other, R.id.one_bookingForm_pos_editText, "300001");
+		addPicture(other, false);
+		click(other, R.id.bookingForm_button_submit);
+		waitFor("the list again", () -> shadowOf(other).peekNextStartedActivity() != null);
+		next(other, BookingTabActivity.class);
+		JSONObject groupBuy = follow("6002").getJSONObject("groupBuy");
+		assertEquals("300001", groupBuy.getJSONArray("posList").getJSONObject(0).getString("posNo"));
+		assertEquals("12", server().store.file(groupBuy.getString("otherPayPosPicId")).info.getString("type"));
+		assertEquals("3", follow("6002").getString("buyOver"));
+	}
+
+	@Test
+	public void detailShowsTheBooking() {
+		BookingTabActivity tab = openTab(login());
+		click(tab, R.id.tv_booked);
+		BookDetailActivity detail = openRow(tab, "孙磊", BookDetailActivity.class);
+		waitFor("the detail", () -> text(detail, R.id.tv_booking).contains("86004"));
+		String booking = text(detail, R.id.tv_booking);
+		assertTrue(booking, booking.contains("购房类型: 2万抵5万") && booking.contains("快钱/通联POS机")
+				&& booking.contains("HT20160004"));
+		assertEquals("推荐人: 王经纪 13700000001", text(detail, R.id.tv_recommend));
+	}
+
+	/** Name, contract number and picture checks; the deposit's own rules; a used coupon. */
+	@Test
+	public void formRefusesBadInputAndAUsedCoupon() throws Exception {
+		MainActivity main = login();
+		AppPref.saveProjectState(main, "0"); // another setting, not the deposit's
+		BookingTabActivity tab = openTab(main);
+		BookingFormActivity form = openRow(tab, "赵敏", BookingFormActivity.class);
+		waitFor("the booking", () -> "2万抵5万".equals(text(form, R.id.textHint_houseType)));
+		EditText deposit = (EditText) form.findViewById(R.id.accountsmoney_editText_contractNum);
+		assertTrue(deposit.isEnabled());
+		deposit.setText("12.345");
+		assertEquals("12.34", deposit.getText().toString());
+		deposit.setText(".");
+		assertEquals("", deposit.getText().toString());
+		deposit.setText("20000");
+		pickPayment(form, R.id.dialog_paymentPick_button_posAndCash);
+
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("请上传服务合同图片", lastToast());
+		addPicture(form, true);
+		type(form, R.id.bookingForm_textView_identifer, "");
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("姓名为空", error(form, R.id.bookingForm_textView_identifer));
+		type(form, R.id.bookingForm_textView_identifer, "NULL");
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("填写的姓名不能为null", error(form, R.id.bookingForm_textView_identifer));
+		type(form, R.id.bookingForm_textView_identifer, "赵敏");
+		type(form, R.id.et_contractNum, "HT 2016");
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("填写的服务合同号有空格", error(form, R.id.et_contractNum));
+		type(form, R.id.et_contractNum, "HT\u30002016");
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("填写的服务合同号有空格", error(form, R.id.et_contractNum));
+		settle(300);
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertNull(follow("6003").getJSONObject("groupBuy").getString("contractNo"));
+
+		click(form, R.id.coupon_layout);
+		CouponActivity coupon = start(CouponActivity.class, shadowOf(form).getNextStartedActivityForResult().intent);
+		type(coupon, R.id.et_coupon, "YH2016002");
+		click(coupon, R.id.bt_submit);
+		waitFor("the refusal", () -> "优惠券已使用".equals(lastToast()));
+		assertFalse(coupon.isFinishing());
+		assertEquals("6004", server().store.find("coupons", "couponId", "5002").getString("usedBy"));
+		click(form, R.id.back_button);
+	}
+
+	/** The same number twice, and a number another booking already holds. */
+	@Test
+	public void otherPosRefusesDuplicateNumbers() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingFormTwoOtherActivity other = submitForm(tab, "陈静", R.id.dialog_paymentPick_button_posAndCash,
+				BookingFormTwoOtherActivity.class);
+		addPicture(other, false);
+		type(other, R.id.one_bookingForm_pos_editText, "300002");
+		click(other, R.id.ib_posadd);
+		EditText second = (EditText) ((ViewGroup) other.findViewById(R.id.bookingForm_layout_extraRowsContainer))
+				.getChildAt(0).findViewById(R.id.bookingForm_pos_editText);
+		second.setText("300002");
+		click(other, R.id.bookingForm_button_submit);
+		assertEquals("存在重复的pos参考号", lastToast());
+		second.setText("120004");
+		click(other, R.id.bookingForm_button_submit);
+		waitFor("the refusal", () -> "POS参考号120004已被使用".equals(lastToast()));
+		assertFalse(other.isFinishing());
+		assertEquals("1", follow("6001").getString("buyOver"));
+	}
+}
