@@ -372,7 +372,7 @@ public class DealingActivity extends BaseActivity implements
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		if(listview01==v){//搜索界面
+		if(listview01==parent){//搜索界面
 			MobclickAgent.onEvent(this, "click_search_deal_result");
 		}else{
 			MobclickAgent.onEvent(this, "click_deal_customer");
