@@ -124,10 +124,10 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mTabsAdapter = new TabsAdapter(this,mTabHost,mViewPager);
         Bundle bundle1 = new Bundle();
-        bundle1.putInt("type", 0);
+        bundle1.putInt("type", 2);
         tabview1 = createTabView(getApplicationContext(), "合伙人", "");
-        // Tabs are added in this order, so pager and widget positions are 0 合伙人 (type 0), 1 C端
-        // (type 4), 2 社会 (type 1), 3 已到访 (type 2); the click handlers and setTabNum depend on it.
+        // Tabs are added in this order, so pager and widget positions are 0 合伙人 (type 2), 1 C端
+        // (type 4), 2 社会 (type 1), 3 已到访 (type 0); the click handlers depend on it.
         mTabsAdapter.addTab(mTabHost.newTabSpec(tabId_1).setIndicator(tabview1), VisitedFragment.class, bundle1);  
         
         Bundle bundle4 = new Bundle();
@@ -140,7 +140,7 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
         tabview2 = createTabView(getApplicationContext(), "社会", "");
         mTabsAdapter.addTab(mTabHost.newTabSpec(tabId_2).setIndicator(tabview2), VisitedFragment.class, bundle2);
         Bundle bundle3 = new Bundle();
-        bundle3.putInt("type", 2);
+        bundle3.putInt("type", 0);
         tabview3 = createTabView(getApplicationContext(), "已到访", "");
         mTabsAdapter.addTab(mTabHost.newTabSpec(tabId_3).setIndicator(tabview3), VisitedFragment.class, bundle3);
         
@@ -189,8 +189,8 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
 			return;
 		}
 		
-		// The tabTupe codes do not match the fragment "type" extras: 2 labels the 合伙人 tab, 1 社会, 0
-		// 已到访 and 4 C端; any other value changes nothing.
+		// tabTupe is the fragment "type": 2 labels the 合伙人 tab, 1 社会, 0 已到访 and 4 C端; any
+		// other value changes nothing.
 		if(tabTupe == 2){
     		TextView tabWidget = (TextView) tabview1.findViewById(R.id.tab_widget_content); 
     		// An empty count leaves the label as it is, "0" restores the plain label, and any
