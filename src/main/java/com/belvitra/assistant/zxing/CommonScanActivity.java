@@ -162,7 +162,7 @@ public class CommonScanActivity extends BaseActivity implements ScanListener, Su
 		});
 	}
 
-	/** 解码线程：竖屏时预览帧是横的，先把亮度转 90° 再识别 */
+	/** 解码线程：竖屏时预览帧是横的，先把亮度转 90° 再识别，识别不出再按原样识别 */
 	private void decode(byte[] data, int width, int height) {
 		byte[] rotated = new byte[width * height];
 		for (int y = 0; y < height; y++) {
@@ -170,22 +170,26 @@ public class CommonScanActivity extends BaseActivity implements ScanListener, Su
 				rotated[x * height + height - 1 - y] = data[y * width + x];
 			}
 		}
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotated, height, width, 0, 0, height, width, false);
-		try {
-			final Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
-					scanResult(result, getIntent().getExtras());
-				}
-			});
-		} catch (ReaderException e) {
-			handler.post(new Runnable() {
-				@Override
-				public void run() {
+		Result result = read(rotated, height, width);
+		final Result found = result != null ? result : read(data, width, height);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (found != null) {
+					scanResult(found, getIntent().getExtras());
+				} else {
 					requestFrame();
 				}
-			});
+			}
+		});
+	}
+
+	private Result read(byte[] luminance, int width, int height) {
+		try {
+			return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
+					new PlanarYUVLuminanceSource(luminance, width, height, 0, 0, width, height, false))));
+		} catch (ReaderException e) {
+			return null;
 		} finally {
 			reader.reset();
 		}

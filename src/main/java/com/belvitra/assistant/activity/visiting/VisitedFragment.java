@@ -93,7 +93,8 @@ public class VisitedFragment extends Fragment implements ITextResponseListener,
 	 */
 	public void confirmVisited(RepVisitingMode.VisitingObj obj) {
 		loadingDialog = DialogManager.showLoadingDialog(getActivity(), "正在提交");
-		VisitedClient.confirmVisited(getActivity(), btrh, obj.getFollowId(), null);
+		// 用应用作请求的 Context：搜索取消本页面的请求时不取消它
+		VisitedClient.confirmVisited(MyApplication.getInstance(), btrh, obj.getFollowId(), null);
 	}
 
 	@Override
