@@ -1,0 +1,210 @@
+package com.belvitra.assistant.activity.subscripting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvitra.assistant.AppTest;
+import com.belvitra.assistant.reqdatamode.ReqItemSubscrip;
+import com.belvitra.assistant.utility.ImageUtil;
+import com.example.haowu_assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+public class SubscripTest extends AppTest {
+
+	private static SubscripTabActivity tabs(String account) {
+		return openTile(login(account, "123456"), 178, SubscripTabActivity.class);
+	}
+
+	private static String label(SubscripTabActivity tab, int index) {
+		return ((TextView) ((TabHost) tab.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index).findViewById(R.id.tab_widget_content))
+				.getText().toString();
+	}
+
+	/** The list of the tab at the index (0 合伙人, 1 C端, 2 自然, 3 其他), once loaded. */
+	private static PullToRefreshListViewPinned page(SubscripTabActivity tab, int index) {
+		return (PullToRefreshListViewPinned) tab.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + index).getView()
+				.findViewById(R.id.subscrip_listview);
+	}
+
+	/** Taps the row of the named client, as the user would. */
+	private static void tapClient(ListView list, String name) {
+		waitFor("the rows", () -> list.getAdapter() != null);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ReqItemSubscrip row = (ReqItemSubscrip) list.getAdapter().getItem(i);
+			if (row.getType() == 0 && name.equals(row.getWaitClientItem().getClientName())) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static JSONObject booked(String followId, int index) {
+		return server().store.follow(followId).getJSONArray("bookeds").getJSONObject(index);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The camera hands back a picture; it is uploaded. */
+	private static void takePicture(SubscripDetailActivity detail) throws Exception {
+		click(detail, R.id.iv_pic);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_a).performClick();
+		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		Files.write(new File(ImageUtil.protraitPath).toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		waitFor("the upload", () -> "上传成功".equals(lastToast()));
+	}
+
+	private static void submit(SubscripDetailActivity detail, String toast) {
+		click(detail, R.id.bt_submit);
+		waitFor(toast, () -> toast.equals(lastToast()));
+	}
+
+	@Test
+	public void tabsListEachSourceWithItsCountAndRefresh() {
+		SubscripTabActivity tab = tabs("zhangsan");
+		waitFor("the counts", () -> label(tab, 0).equals("合伙人(2)") && label(tab, 1).equals("C端(1)")
+				&& label(tab, 2).equals("自然(1)") && label(tab, 3).equals("其他(1)"));
+		ListView partners = page(tab, 0).getRefreshableView();
+		assertEquals(3, partners.getAdapter().getCount());
+		assertEquals("合伙人", ((ReqItemSubscrip) partners.getAdapter().getItem(0)).getText());
+		assertEquals("赵一", ((ReqItemSubscrip) partners.getAdapter().getItem(1)).getWaitClientItem().getClientName());
+
+		JSONObject follow = new JSONObject();
+		follow.put("followId", "6099");
+		follow.put("projectId", "101");
+		follow.put("clientName", "新客户");
+		follow.put("clientPhone", "13800006099");
+		follow.put("sourceWay", "1");
+		follow.put("bookedWait", "1");
+		server().store.list("follows").add(follow);
+		page(tab, 3).setRefreshing();
+		waitFor("the refreshed count", () -> label(tab, 3).equals("其他(2)"));
+	}
+
+	@Test
+	public void searchByClientOrRecommenderOpensTheDetail() {
+		SubscripTabActivity tab = tabs("zhangsan");
+		click(tab, R.id.search_btn);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.ll_title).performClick();
+		shadowOf(tab.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_oldhouse).performClick();
+		((EditText) dialog.findViewById(R.id.search_edit)).setText("王经纪");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ListView results = dialog.findViewById(R.id.listview01);
+		tapClient(results, "赵一");
+		Intent intent = shadowOf(tab).getNextStartedActivity();
+		assertEquals(SubscripDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("6001", intent.getStringExtra("id"));
+		assertEquals("6101", intent.getStringExtra("clientId"));
+		assertEquals("0", intent.getStringExtra("flag"));
+		assertEquals("1", intent.getStringExtra("fillingStatus"));
+		assertEquals("", intent.getStringExtra("hasOtherRecommend"));
+	}
+
+	@Test
+	public void detailEntersASubscriptionWithItsPicture() throws Exception {
+		SubscripTabActivity tab = tabs("zhangsan");
+		tapClient(page(tab, 0).getRefreshableView(), "赵一");
+		SubscripDetailActivity detail = next(tab, SubscripDetailActivity.class);
+		LinearLayout records = (LinearLayout) detail.findViewById(R.id.ll_records);
+		waitFor("the deposit", () -> records.getChildCount() == 1);
+		records.getChildAt(0).performClick();
+		assertEquals("89平两房", ((TextView) detail.findViewById(R.id.tv_housetype)).getText().toString());
+		type(detail, R.id.et_amount, "50000");
+		type(detail, R.id.et_build, "2幢");
+		type(detail, R.id.et_room, "302");
+		type(detail, R.id.et_area, "89.5");
+		type(detail, R.id.et_roomtype, "两室一厅");
+		type(detail, R.id.et_idcard, "110101199001011234");
+		type(detail, R.id.et_remark, "首付三成");
+		takePicture(detail);
+		submit(detail, "提交成功");
+		assertTrue(detail.isFinishing());
+
+		JSONObject b = booked("6001", 0);
+		assertEquals("6201", b.getString("groupBuyId"));
+		assertEquals("2", b.getString("buildNo"));
+		assertEquals("302", b.getString("roomNo"));
+		assertEquals("89.5", b.getString("roomArea"));
+		assertEquals("两室一厅", b.getString("roomType"));
+		assertEquals("110101199001011234", b.getString("idcardNo"));
+		assertEquals("8", server().store.file(b.getString("bookedProtocol")).info.getString("type"));
+		assertEquals("5", server().store.file(b.getString("bookedProtocol")).info.getString("businessType"));
+		assertFalse(b.getString("bookedFileName").isEmpty());
+
+		// Back on the list: the client has left it.
+		new Instrumentation().callActivityOnPause(tab);
+		new Instrumentation().callActivityOnResume(tab);
+		waitFor("the reload", () -> label(tab, 0).equals("合伙人(1)"));
+	}
+
+	@Test
+	public void aRefusedSubscriptionShowsWhyAndPapersCompleteIt() throws Exception {
+		SubscripTabActivity tab = tabs("zhangsan");
+		tapClient(page(tab, 0).getRefreshableView(), "钱二");
+		SubscripDetailActivity detail = next(tab, SubscripDetailActivity.class);
+		Runnable opened = () -> waitFor("the subscription", () -> "1201".equals(
+				((EditText) detail.findViewById(R.id.et_room)).getText().toString()));
+		opened.run();
+		assertEquals("补充资料", ((TextView) detail.findViewById(R.id.bt_submit)).getText().toString());
+		type(detail, R.id.et_build, "5");
+		type(detail, R.id.et_room, "801");
+		submit(detail, "该房号已被认购");
+		type(detail, R.id.et_build, "3");
+		type(detail, R.id.et_room, "1201");
+		submit(detail, "请上传认购书照片");
+		assertFalse(detail.isFinishing());
+		assertEquals("", booked("6002", 0).getString("bookedProtocol"));
+
+		takePicture(detail);
+		type(detail, R.id.et_idcard, "110101198001011234");
+		submit(detail, "提交成功");
+		assertEquals("110101198001011234", booked("6002", 0).getString("idcardNo"));
+		assertFalse(booked("6002", 0).getString("bookedProtocol").isEmpty());
+		assertEquals(1, server().store.follow("6002").getJSONArray("bookeds").size());
+	}
+
+	@Test
+	public void theGateKeepsAClientWithNothingWaitingClosedSaveInAType2Project() {
+		SubscripTabActivity tab = tabs("zhangsan");
+		tapClient(page(tab, 1).getRefreshableView(), "孙三");
+		settle(200);
+		assertNull(shadowOf(tab).getNextStartedActivity());
+
+		SubscripTabActivity other = tabs("lisi");
+		tapClient(page(other, 0).getRefreshableView(), "郑六");
+		SubscripDetailActivity detail = next(other, SubscripDetailActivity.class);
+		type(detail, R.id.et_amount, "20000");
+		type(detail, R.id.et_build, "1");
+		type(detail, R.id.et_room, "101");
+		submit(detail, "提交成功");
+		assertEquals("0", server().store.follow("6007").getString("bookedWait"));
+	}
+}
