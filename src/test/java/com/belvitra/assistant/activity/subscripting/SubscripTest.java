@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,7 +23,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.AppTest;
 import com.belvitra.assistant.reqdatamode.ReqItemSubscrip;
-import com.belvitra.assistant.utility.ImageUtil;
 import com.example.haowu_assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
@@ -38,8 +40,9 @@ public class SubscripTest extends AppTest {
 	}
 
 	private static String label(SubscripTabActivity tab, int index) {
-		return ((TextView) ((TabHost) tab.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index).findViewById(R.id.tab_widget_content))
-				.getText().toString();
+		TabHost host = (TabHost) tab.findViewById(android.R.id.tabhost);
+		return ((TextView) host.getTabWidget().getChildAt(index).findViewById(R.id.tab_widget_content)).getText()
+				.toString();
 	}
 
 	/** The list of the tab at the index (0 合伙人, 1 C端, 2 自然, 3 其他), once loaded. */
@@ -70,13 +73,14 @@ public class SubscripTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** The camera hands back a picture; it is uploaded. */
-	private static void takePicture(SubscripDetailActivity detail) throws Exception {
+	/** The gallery hands back a picture; it is uploaded. */
+	private static void pickPicture(SubscripDetailActivity detail) throws Exception {
 		click(detail, R.id.iv_pic);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_a).performClick();
-		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
-		Files.write(new File(ImageUtil.protraitPath).toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
-		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_b).performClick();
+		Intent gallery = shadowOf(detail).getNextStartedActivityForResult().intent;
+		File picture = File.createTempFile("subscrip", ".jpg");
+		Files.write(picture.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
+		shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		waitFor("the upload", () -> "上传成功".equals(lastToast()));
 	}
 
@@ -100,11 +104,18 @@ public class SubscripTest extends AppTest {
 		follow.put("projectId", "101");
 		follow.put("clientName", "新客户");
 		follow.put("clientPhone", "13800006099");
-		follow.put("sourceWay", "1");
+		follow.put("sourceWay", "2");
 		follow.put("bookedWait", "1");
 		server().store.list("follows").add(follow);
-		page(tab, 3).setRefreshing();
-		waitFor("the refreshed count", () -> label(tab, 3).equals("其他(2)"));
+		// The user pulls the list down and lets go.
+		PullToRefreshListViewPinned ptr = page(tab, 0);
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 50; y <= 800; y += 50) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+		waitFor("the refreshed count", () -> label(tab, 0).equals("合伙人(3)"));
 	}
 
 	@Test
@@ -144,7 +155,7 @@ public class SubscripTest extends AppTest {
 		type(detail, R.id.et_roomtype, "两室一厅");
 		type(detail, R.id.et_idcard, "110101199001011234");
 		type(detail, R.id.et_remark, "首付三成");
-		takePicture(detail);
+		pickPicture(detail);
 		submit(detail, "提交成功");
 		assertTrue(detail.isFinishing());
 
@@ -170,9 +181,8 @@ public class SubscripTest extends AppTest {
 		SubscripTabActivity tab = tabs("zhangsan");
 		tapClient(page(tab, 0).getRefreshableView(), "钱二");
 		SubscripDetailActivity detail = next(tab, SubscripDetailActivity.class);
-		Runnable opened = () -> waitFor("the subscription", () -> "1201".equals(
-				((EditText) detail.findViewById(R.id.et_room)).getText().toString()));
-		opened.run();
+		waitFor("the subscription", () -> "1201".equals(((EditText) detail.findViewById(R.id.et_room)).getText()
+				.toString()));
 		assertEquals("补充资料", ((TextView) detail.findViewById(R.id.bt_submit)).getText().toString());
 		type(detail, R.id.et_build, "5");
 		type(detail, R.id.et_room, "801");
@@ -183,7 +193,7 @@ public class SubscripTest extends AppTest {
 		assertFalse(detail.isFinishing());
 		assertEquals("", booked("6002", 0).getString("bookedProtocol"));
 
-		takePicture(detail);
+		pickPicture(detail);
 		type(detail, R.id.et_idcard, "110101198001011234");
 		submit(detail, "提交成功");
 		assertEquals("110101198001011234", booked("6002", 0).getString("idcardNo"));
