@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -33,18 +31,24 @@ import com.belvitra.assistant.reqdatamode.ReqWaitComfirmClientMode.WaitClientIte
 import com.belvitra.assistant.utility.AppPref;
 import com.belvitra.assistant.utility.ImageUtil;
 import com.belvitra.assistant.widget.TimePicker;
+import com.belvitra.assistant.zxing.CommonScanActivity;
 import com.example.haowu_assistant.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -107,43 +111,8 @@ public class BookingTest extends AppTest {
 		return file;
 	}
 
-	/** The host's media provider, which scans the file the camera is to write. */
-	public static class MediaProvider extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri u) {
-			return null;
-		}
-
-		public Uri insert(Uri u, ContentValues v) {
-			return null;
-		}
-
-		public int delete(Uri u, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri u, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
 	/** Taps the picture, takes a photo (or picks one from the gallery) and waits for the upload. */
 	private static void addPicture(Activity screen, boolean camera) throws Exception {
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		click(screen, R.id.iv_head);
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		chooser.findViewById(camera ? R.id.button_a : R.id.button_b).performClick();
@@ -185,10 +154,38 @@ public class BookingTest extends AppTest {
 		return next(form, next);
 	}
 
+	/** The host's camera: the preview comes up and hands over a frame showing the receipt's barcode. */
+	private static void show(CommonScanActivity scan, String receiptNo) throws Exception {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.preview_view))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			cb.surfaceCreated(holder);
+		}
+		BitMatrix bars = new Code128Writer().encode(receiptNo, BarcodeFormat.CODE_128, 400, 100);
+		byte[] nv21 = new byte[640 * 480 * 3 / 2];
+		for (int i = 0; i < nv21.length; i++) {
+			int x = i % 640 - 120, y = i / 640 - 190;
+			nv21[i] = (byte) (i >= 640 * 480 ? 128 : x >= 0 && y >= 0 && x < 400 && y < 100 && bars.get(x, y) ? 16 : 235);
+		}
+		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		shadowOf(camera).invokePreviewCallback(nv21);
+	}
+
+	/** Taps 扫描收据 and shows the camera the receipt; returns the screen the scan leads to. */
+	private static <T extends Activity> T scan(BookingTabActivity tab, String receiptNo, Class<T> screen)
+			throws Exception {
+		click(tab, R.id.bt_scan);
+		CommonScanActivity scan = next(tab, CommonScanActivity.class);
+		assertEquals(0x100, scan.getIntent().getIntExtra("ScanMode", 0));
+		show(scan, receiptNo);
+		waitFor("the booking of " + receiptNo, () -> scan.isFinishing());
+		return next(scan, screen);
+	}
+
 	@Test
 	public void listPagesSearchesAndOpensAClient() {
 		for (int i = 0; i < 7; i++) {
-			server().store.list("follows").add(JSON.parseObject("{followId:'691" + i + "', projectId:'101', clientName:'客户"
+			server().store.list("follows").add(JSON.parseObject("{followId:'469" + i + "', projectId:'101', clientName:'客户"
 					+ i + "', clientPhone:'1380000000" + i + "', sourceWay:'2', buyOver:'0', recommenders:[]}"));
 		}
 		BookingTabActivity tab = openTab(login());
@@ -204,7 +201,7 @@ public class BookingTest extends AppTest {
 		waitFor("the search", () -> rows(tab) == 1);
 		BookingFormActivity form = openRow(tab, "赵敏", BookingFormActivity.class);
 		Intent intent = form.getIntent();
-		assertEquals("6003", intent.getStringExtra("followId"));
+		assertEquals("4603", intent.getStringExtra("followId"));
 		assertEquals("2", intent.getStringExtra("buyOver"));
 		assertEquals(2, intent.getIntExtra("sourceWay", 0));
 		assertEquals("3", intent.getStringExtra("payType"));
@@ -213,7 +210,7 @@ public class BookingTest extends AppTest {
 		click(tab, R.id.tv_booked);
 		waitFor("the booked clients", () -> rows(tab) == 1);
 		BookDetailActivity detail = openRow(tab, "孙磊", BookDetailActivity.class);
-		assertEquals("6004", detail.getIntent().getStringExtra("followId"));
+		assertEquals("4604", detail.getIntent().getStringExtra("followId"));
 	}
 
 	@Test
@@ -279,16 +276,16 @@ public class BookingTest extends AppTest {
 
 		String receiptNo = pos.getIntent().getStringExtra("invoiceNo");
 		JSONObject receipt = server().store.find("receipts", "receiptNo", receiptNo);
-		assertEquals("6001", receipt.getString("followId"));
+		assertEquals("4601", receipt.getString("followId"));
 		assertEquals("19000.00", receipt.getString("amount"));
-		JSONObject groupBuy = follow("6001").getJSONObject("groupBuy");
+		JSONObject groupBuy = follow("4601").getJSONObject("groupBuy");
 		assertEquals("401", groupBuy.getString("projectTypeId"));
 		assertEquals("5001", groupBuy.getString("couponId"));
 		assertEquals("HT2016001", groupBuy.getString("contractNo"));
 		assertEquals("2", server().store.file(groupBuy.getString("contractPicId")).info.getString("type"));
 		assertEquals(new SimpleDateFormat("yyyy-M-d").format(yesterday.getTime()),
 				new SimpleDateFormat("yyyy-M-d").format(groupBuy.getLongValue("contractTime")));
-		assertEquals("1", follow("6001").getString("buyOver"));
+		assertEquals("1", follow("4601").getString("buyOver"));
 		assertEquals("下定金额:  ￥19000.00(快钱/通联POS机)", text(pos, R.id.tv_money));
 	}
 
@@ -310,8 +307,8 @@ public class BookingTest extends AppTest {
 		click(pos, R.id.bookingForm_button_submit);
 		waitFor("the list again", () -> shadowOf(pos).peekNextStartedActivity() != null);
 		next(pos, BookingTabActivity.class);
-		assertEquals("3", follow("6001").getString("buyOver"));
-		JSONObject paid = follow("6001").getJSONObject("groupBuy").getJSONArray("posList").getJSONObject(0);
+		assertEquals("3", follow("4601").getString("buyOver"));
+		JSONObject paid = follow("4601").getJSONObject("groupBuy").getJSONArray("posList").getJSONObject(0);
 		assertEquals("20000", paid.getString("invoiceAmount"));
 		assertEquals("1", paid.getString("payOfSelf"));
 	}
@@ -326,16 +323,45 @@ public class BookingTest extends AppTest {
 		click(form, R.id.bookingForm_button_submit);
 		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
 		BookingFormTwoOtherActivity other = next(form, BookingFormTwoOtherActivity.class);
-		assertEquals("86002", text(other, R.id.tv_shoucode));
+		assertEquals("84602", text(other, R.id.tv_shoucode));
 		type(other, R.id.one_bookingForm_pos_editText, "300001");
 		addPicture(other, false);
 		click(other, R.id.bookingForm_button_submit);
 		waitFor("the list again", () -> shadowOf(other).peekNextStartedActivity() != null);
 		next(other, BookingTabActivity.class);
-		JSONObject groupBuy = follow("6002").getJSONObject("groupBuy");
+		JSONObject groupBuy = follow("4602").getJSONObject("groupBuy");
 		assertEquals("300001", groupBuy.getJSONArray("posList").getJSONObject(0).getString("posNo"));
 		assertEquals("12", server().store.file(groupBuy.getString("otherPayPosPicId")).info.getString("type"));
-		assertEquals("3", follow("6002").getString("buyOver"));
+		assertEquals("3", follow("4602").getString("buyOver"));
+	}
+
+	@Test
+	public void scannedReceiptOpensItsBooking() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingFormActivity form = scan(tab, "84602", BookingFormActivity.class);
+		assertEquals("1", form.getIntent().getStringExtra("type"));
+		assertEquals("1万抵3万", text(form, R.id.textHint_houseType));
+		assertEquals("10000.00", text(form, R.id.accountsmoney_editText_contractNum));
+		assertFalse(form.findViewById(R.id.accountsmoney_editText_contractNum).isEnabled());
+		BookDetailActivity detail = scan(tab, "84604", BookDetailActivity.class);
+		assertEquals("4604", detail.getIntent().getStringExtra("followId"));
+	}
+
+	@Test
+	public void supplementAtSigningTakesTheContract() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingSupplementActivity supplement = scan(tab, "84603", BookingSupplementActivity.class);
+		waitFor("the booking", () -> "2万抵5万".equals(text(supplement, R.id.textHint_houseType)));
+		assertEquals("20000.00", text(supplement, R.id.accountsmoney_editText_contractNum));
+		addPicture(supplement, true);
+		type(supplement, R.id.et_contractNum, "HT20160003");
+		click(supplement, R.id.bookingForm_button_submit);
+		waitFor("the save", () -> supplement.isFinishing());
+		assertEquals("保存成功", lastToast());
+		JSONObject f = follow("4603");
+		assertEquals("3", f.getString("buyOver"));
+		assertEquals("HT20160003", f.getJSONObject("groupBuy").getString("contractNo"));
+		assertEquals("2", server().store.file(f.getJSONObject("groupBuy").getString("contractPicId")).info.getString("type"));
 	}
 
 	@Test
@@ -343,7 +369,7 @@ public class BookingTest extends AppTest {
 		BookingTabActivity tab = openTab(login());
 		click(tab, R.id.tv_booked);
 		BookDetailActivity detail = openRow(tab, "孙磊", BookDetailActivity.class);
-		waitFor("the detail", () -> text(detail, R.id.tv_booking).contains("86004"));
+		waitFor("the detail", () -> text(detail, R.id.tv_booking).contains("84604"));
 		String booking = text(detail, R.id.tv_booking);
 		assertTrue(booking, booking.contains("购房类型: 2万抵5万") && booking.contains("快钱/通联POS机")
 				&& booking.contains("HT20160004"));
@@ -385,7 +411,7 @@ public class BookingTest extends AppTest {
 		assertEquals("填写的服务合同号有空格", error(form, R.id.et_contractNum));
 		settle(300);
 		assertNull(shadowOf(form).getNextStartedActivity());
-		assertNull(follow("6003").getJSONObject("groupBuy").getString("contractNo"));
+		assertNull(follow("4603").getJSONObject("groupBuy").getString("contractNo"));
 
 		click(form, R.id.coupon_layout);
 		CouponActivity coupon = start(CouponActivity.class, shadowOf(form).getNextStartedActivityForResult().intent);
@@ -393,7 +419,7 @@ public class BookingTest extends AppTest {
 		click(coupon, R.id.bt_submit);
 		waitFor("the refusal", () -> "优惠券已使用".equals(lastToast()));
 		assertFalse(coupon.isFinishing());
-		assertEquals("6004", server().store.find("coupons", "couponId", "5002").getString("usedBy"));
+		assertEquals("4604", server().store.find("coupons", "couponId", "5002").getString("usedBy"));
 		click(form, R.id.back_button);
 	}
 
@@ -415,6 +441,6 @@ public class BookingTest extends AppTest {
 		click(other, R.id.bookingForm_button_submit);
 		waitFor("the refusal", () -> "POS参考号120004已被使用".equals(lastToast()));
 		assertFalse(other.isFinishing());
-		assertEquals("1", follow("6001").getString("buyOver"));
+		assertEquals("1", follow("4601").getString("buyOver"));
 	}
 }
