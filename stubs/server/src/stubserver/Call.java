@@ -43,6 +43,8 @@ public class Call {
 	public final Map<String, Upload> files = new HashMap<String, Upload>();
 	/** The session of the key sent, or null. */
 	public final JSONObject session;
+	/** The request's headers (e.g. Range). */
+	public com.sun.net.httpserver.Headers headers;
 
 	private Call(StubServer server, String method, Map<String, String> params) {
 		this.server = server;
@@ -68,6 +70,7 @@ public class Call {
 		}
 		Call call = new Call(server, ex.getRequestMethod(), params);
 		call.files.putAll(files);
+		call.headers = ex.getRequestHeaders();
 		return call;
 	}
 

@@ -1550,8 +1550,7 @@ public class VisitedClient extends ApiRequestClient {
 	params.put("key", AppPref.getKey(MyApplication.getInstance()));
 	params.put("projectId", AppPref.getProjectId(MyApplication.getInstance()));
 	params.put("version", "1.5");
-	// Page size here is 100, not the 10 used by the other lists.
-	params.put("size", "100");
+	params.put("size", "10");
 	params.put("page", page+"");
 	get(context, HttpUtil.REMOTE_HOST+HttpUtil.MESSAGE, params, handler);
 	return HttpUtil.REMOTE_HOST+HttpUtil.MESSAGE+"?"+params;

@@ -427,7 +427,7 @@ public class AchievementActivity extends BaseActivity implements
 	public void endlessLoadNextPage() {
 		// The integer division happens before the multiply, so ceil has nothing to round. For
 		// example, 25 items gives 25 / 10 = 2, then 2.0, so page 2.
-		pageIndex = (int) Math.ceil(adapter.getCount()
+		pageIndex = (int) Math.ceil(unBookingClientItemList.size()
 				/ 10 * 1.0);
 		MyLog.d("sjb", "数据=" + adapter.getCount() + "页数=" + pageIndex);
 		reloadloadData(pageIndex);
