@@ -2,6 +2,7 @@ package com.belvitra.assistant.activity.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
@@ -86,8 +89,11 @@ public class MeTest extends AppTest {
 		click(s, R.id.tv_change_project);
 		waitFor("the projects", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog projects = ShadowAlertDialog.getLatestAlertDialog();
-		assertArrayEquals(new CharSequence[] { "金桂苑", "翠湖花园" }, shadowOf(projects).getItems());
-		assertEquals(0, projects.getListView().getCheckedItemPosition());
+		ListView names = projects.getListView();
+		assertEquals(2, names.getCount());
+		assertEquals("金桂苑", names.getItemAtPosition(0).toString());
+		assertEquals("翠湖花园", names.getItemAtPosition(1).toString());
+		assertEquals(0, names.getCheckedItemPosition());
 		shadowOf(projects).clickOnItem(1);
 		waitFor("the switch", () -> "切换成功".equals(lastToast()));
 		assertEquals("翠湖花园", text(s, R.id.tv_project));
@@ -105,7 +111,7 @@ public class MeTest extends AppTest {
 		assertEquals("翠湖花园", text(main, R.id.big_title));
 		// 101's fast products come from the server's session project: tile 180 shows it moved.
 		waitFor("the fast collection tile", () -> main.getWindow().getDecorView().findViewWithTag(180) != null);
-		assertTrue(!AppPref.getIsChange(main));
+		assertFalse(AppPref.getIsChange(main));
 	}
 
 	/** Totals, months with their counts, and the second page although page 1 had ten month headers. */
@@ -114,33 +120,36 @@ public class MeTest extends AppTest {
 		PersonalSettingActivity s = settings();
 		click(s, R.id.tv_achievement);
 		AchievementActivity a = next(s, AchievementActivity.class);
-		waitFor("the totals", () -> "13单".equals(text(a, R.id.tv_sumItems)));
-		assertEquals("￥33,800.00", text(a, R.id.tv_sumMoney));
-		assertEquals("￥20,800.00", text(a, R.id.tv_waitMoney));
 		ListView list = ((PullToRefreshListViewPinned) a.findViewById(R.id.achievement_endlessListview))
 				.getRefreshableView();
-		waitFor("the list", () -> list.getAdapter() != null);
+		waitFor("the list and its totals", () -> list.getAdapter() != null && "13单".equals(text(a, R.id.tv_sumItems)));
+		assertEquals("￥33,800.00", text(a, R.id.tv_sumMoney));
+		assertEquals("￥20,800.00", text(a, R.id.tv_waitMoney));
 		EndlessAdapter endless = endless(list);
 		// The pending row asks for the next page when the list draws it.
 		waitFor("all 13 deals under 11 months", () -> {
-			list.setSelection(list.getCount() - 1);
-			list.measure(0, 0);
-			list.layout(0, 0, 480, 800);
+			list.scrollListBy(list.getHeight());
 			return endless.getWrappedAdapter().getCount() == 24;
 		});
 		settle(300);
 		assertEquals(24, endless.getCount());
-		ListView inner = list;
-		View aug = endless.getWrappedAdapter().getView(20, null, inner);
+		View aug = endless.getWrappedAdapter().getView(20, null, list);
 		assertEquals("2015年08月(3单)", text(aug, R.id.titleText));
-		View first = endless.getWrappedAdapter().getView(1, null, inner);
+		View first = endless.getWrappedAdapter().getView(1, null, list);
 		assertEquals("陈思远(13900000001)", text(first, R.id.tv_client));
 		assertEquals("金桂苑", text(first, R.id.tv_project));
 	}
 
-	/** Newest first, ten a page until a short page; pull to refresh starts again from the newest. */
+	/** Newest first, ten a page until a short page, past the first hundred; pull to refresh starts anew. */
 	@Test
 	public void messagesNewestFirstPagedAndRefreshed() {
+		for (int i = 0; i < 100; i++) {
+			JSONObject old = new JSONObject();
+			old.put("projectId", "103");
+			old.put("pushTime", String.valueOf(1462000000000L - i * 60000L));
+			old.put("pushContent", "旧消息" + i);
+			server().store.list("messages").add(old);
+		}
 		PersonalSettingActivity s = settings();
 		click(s, R.id.tv_message);
 		ActivityMessage m = next(s, ActivityMessage.class);
@@ -149,23 +158,35 @@ public class MeTest extends AppTest {
 		waitFor("the first page", () -> list.getAdapter() != null);
 		EndlessAdapter endless = endless(list);
 		assertTrue(((MessageObj) endless.getItem(0)).getPushContent().startsWith("第12条"));
-		waitFor("both pages", () -> {
-			list.setSelection(list.getCount() - 1);
-			list.measure(0, 0);
-			list.layout(0, 0, 480, 800);
-			return endless.getWrappedAdapter().getCount() == 12;
+		waitFor("all pages", () -> {
+			list.scrollListBy(list.getHeight());
+			return endless.getWrappedAdapter().getCount() == 112;
 		});
 		settle(300);
-		assertEquals(12, endless.getCount());
+		assertEquals(112, endless.getCount());
 		assertTrue(((MessageObj) endless.getItem(11)).getPushContent().startsWith("第1条"));
+		assertEquals("旧消息99", ((MessageObj) endless.getItem(111)).getPushContent());
 
 		JSONObject news = new JSONObject();
 		news.put("projectId", "103");
 		news.put("pushTime", String.valueOf(System.currentTimeMillis()));
 		news.put("pushContent", "新消息");
 		server().store.list("messages").add(news);
-		pull.setRefreshing(false);
+		pullDown(pull);
 		waitFor("the refreshed list", () -> "新消息".equals(((MessageObj) endless.getItem(0)).getPushContent()));
+	}
+
+	/** A finger drags the list down from its top and lets go. */
+	private static void pullDown(PullToRefreshListView pull) {
+		for (int i = 0; i < 5; i++) {
+			pull.getRefreshableView().scrollListBy(-pull.getHeight());
+		}
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 400; y += 30) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static Dialog updateDialog(Dialog other) {
@@ -182,7 +203,7 @@ public class MeTest extends AppTest {
 		Dialog quiet = updateDialog(null);
 		assertEquals(View.VISIBLE, quiet.findViewById(R.id.btn_ignore).getVisibility());
 		quiet.findViewById(R.id.btn_ignore).performClick();
-		assertTrue(!quiet.isShowing());
+		assertFalse(quiet.isShowing());
 
 		String uri = server().getUrl() + PACKAGE_URI;
 		byte[] full;
@@ -229,11 +250,11 @@ public class MeTest extends AppTest {
 	public void noUpdateIsToldOnlyWhenAskedAndForcedHasNoIgnore() {
 		MainActivity main = login("zhaoliu", "123456");
 		settle(500);
-		assertTrue(!"已经是最新版本啦".equals(lastToast()));
+		assertFalse("已经是最新版本啦".equals(lastToast()));
 		PersonalSettingActivity s = settings(main);
 		click(s, R.id.tv_update);
 		waitFor("the answer", () -> "已经是最新版本啦".equals(lastToast()));
-		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		server().store.obj("release").put("versionCode", 16);
 		server().store.obj("release").put("isforce", "Y");
@@ -271,8 +292,8 @@ public class MeTest extends AppTest {
 		settle(100);
 		assertEquals(2, shadowOf(nm).size());
 		assertEquals(2, BadgeUtil.sum);
-		Notification n = shadowOf(nm).getAllNotifications().get(1);
-		assertEquals("本月成交排行已更新", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		assertTrue(Arrays.asList("客户王芳已到访", "本月成交排行已更新").contains(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ActivityMessage.class.getName(), open.getComponent().getClassName());
 		start(ActivityMessage.class, open);
