@@ -93,12 +93,12 @@ public class FillingTest extends AppTest {
 	/** Drags the list down (or up) as a finger would and lets go. */
 	private static void pull(PullToRefreshListViewPinned ptr, boolean down) {
 		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, dy = down ? 1200 : -1200;
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, dy = down ? 20 : -20;
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		for (int i = 1; i <= 30; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
 		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + dy * 30, 0));
 	}
 
 	private static void idleFor(long millis) {
@@ -133,7 +133,7 @@ public class FillingTest extends AppTest {
 		assertEquals("[等待报备]", rows(waiting).get(0));
 		assertEquals(11, rows(waiting).size());
 		waiting.setSelection(10);
-		settle(100);
+		idleFor(500);
 		pull(ptr(tab, 0), false);
 		waitFor("the second page", () -> rows(waiting).size() == 12);
 		assertTrue(rows(waiting).contains("徐丽"));
