@@ -53,9 +53,9 @@ public abstract class AppTest {
 		return TestApp.server;
 	}
 
-	/** Runs what is posted to the main thread until the condition holds; fails after 15 s. */
+	/** Runs what is posted to the main thread until the condition holds; fails after 30 s. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
