@@ -87,7 +87,9 @@ public class MeTest extends AppTest {
 		assertEquals("赵六", text(s, R.id.tv_username));
 		assertEquals("金桂苑", text(s, R.id.tv_project));
 		click(s, R.id.tv_change_project);
-		waitFor("the projects", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// The loading dialog is an AlertDialog too: wait for the list.
+		waitFor("the projects", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
 		AlertDialog projects = ShadowAlertDialog.getLatestAlertDialog();
 		ListView names = projects.getListView();
 		assertEquals(2, names.getCount());
