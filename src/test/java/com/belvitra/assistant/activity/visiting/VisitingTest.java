@@ -189,6 +189,9 @@ public class VisitingTest extends AppTest {
 		dialog.findViewById(R.id.ll_title).performClick();
 		PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		types.getContentView().findViewById(R.id.tv_oldhouse).performClick();
+		// The switch sends "周" again; its reply must be in before the next word, since all search
+		// replies share one apiUrl.
+		settle(2000);
 		((EditText) dialog.findViewById(R.id.search_edit)).setText("林芳");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor("the recommender's clients", () -> names(results).equals(asList("吴海燕", "刘洋")));
