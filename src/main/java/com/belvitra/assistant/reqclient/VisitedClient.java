@@ -1292,7 +1292,7 @@ public class VisitedClient extends ApiRequestClient {
       // pageNo is passed through as given, with no check.
       params.put("page", pageNo);
       post(context, HttpUtil.REMOTE_HOST + HttpUtil.QUERYRECEIPTFAST, params, handler);
-      return HttpUtil.REMOTE_HOST + HttpUtil.QUERYRECEIPTFAST+"?"+params;
+      return HttpUtil.REMOTE_HOST + HttpUtil.QUERYRECEIPTFAST;
   }
   
   /**
@@ -1461,7 +1461,7 @@ public class VisitedClient extends ApiRequestClient {
       params.put("size", "10");
       params.put("page", pageNo);
       post(context, HttpUtil.REMOTE_HOST + HttpUtil.QUERYFASTVISIT, params, handler);
-      return HttpUtil.REMOTE_HOST + HttpUtil.QUERYFASTVISIT+"?"+params;
+      return HttpUtil.REMOTE_HOST + HttpUtil.QUERYFASTVISIT;
   }
   
   

@@ -303,8 +303,7 @@ public class FastCollectionAddActivity extends BaseActivity implements
 			BaseReqMode baseReqMode = JSONObject.parseObject(responseString,BaseReqMode.class);
 			if (baseReqMode.isOk()) {
 				String poseNo = baseReqMode.data;
-				// Kuaiqian also receives the amount and the product name. The other POS screen
-				// gets only the number and the type id.
+				// Kuaiqian also receives the product name. Both screens get the amount.
 				if (payType.equals("1")) {
 					startActivity(new Intent(this,
 							FastMoneyKuaiqianActivity.class)
@@ -315,7 +314,7 @@ public class FastCollectionAddActivity extends BaseActivity implements
 					startActivity(new Intent(this,
 							FastMoneyOtherActivity.class)
 							.putExtra("invoiceNo", poseNo)
-							.putExtra("projectTypeId", productType));
+							.putExtra("projectTypeId", productType).putExtra("totalMoney", groupAmount));
 				}
 			}else {
 				ApplicationUtils.showToastLong(this, baseReqMode.getDetail());

@@ -104,6 +104,9 @@ public class FastCollectionListActivity extends FragmentActivity implements
 								(LinearLayout) fill_linl.getParent())
 								.translationY(0);
 						Utils.hideKeyBoard(FastCollectionListActivity.this);
+						// The layout's search fragment goes too, so the next search can inflate it again.
+						getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager()
+								.findFragmentById(R.id.fragment_search_content)).commitAllowingStateLoss();
 					}
 				});
 			}

@@ -82,6 +82,10 @@ public class FastCollectionListFragment extends Fragment implements
 	}
 
 	public void getData(String poseNo) {
+		// A new key starts again at the first page.
+		if (!TextUtils.equals(poseNo, this.poseNo)) {
+			pageNumber = 0;
+		}
 		// Kept so refresh, resume and next-page loads repeat the same key.
 		this.poseNo = poseNo;
 		fastCollectionList = VisitedClient.getFastCollectionList(getActivity(), poseNo,

@@ -94,6 +94,9 @@ public class FastVisitListActivity  extends FragmentActivity implements View.OnC
 								(LinearLayout) fill_linl.getParent())
 								.translationY(0);
 						Utils.hideKeyBoard(FastVisitListActivity.this);
+						// The layout's search fragment goes too, so the next search can inflate it again.
+						getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager()
+								.findFragmentById(R.id.fragment_fastvisit_search_content)).commitAllowingStateLoss();
 					}
 				});
 			}

@@ -78,6 +78,10 @@ public class FastVisitListFragment extends Fragment implements
 		getData("");
 	}
 	public void getData(String phone) {
+		// A new key starts again at the first page.
+		if (!TextUtils.equals(phone, this.phone)) {
+			pageNumber=0;
+		}
 		this.phone=phone;
 		// The URL is kept so onFailure can tell a failed list request from other failures.
 		fastCollectionList = VisitedClient.queryFastVisit(getActivity(), btrh,phone,pageNumber+"");

@@ -1,0 +1,445 @@
+package com.belvitra.assistant.activity.fast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belvitra.assistant.AppTest;
+import com.belvitra.assistant.activity.booking.BigImageActivity;
+import com.belvitra.assistant.activity.collectionList.FastCollectionAddActivity;
+import com.belvitra.assistant.activity.collectionList.FastCollectionListActivity;
+import com.belvitra.assistant.activity.fastMoney.FastCouponActivity;
+import com.belvitra.assistant.activity.fastMoney.FastMoneyKuaiqianActivity;
+import com.belvitra.assistant.activity.fastMoney.FastMoneyOtherActivity;
+import com.belvitra.assistant.activity.fastMoney.RelateOneActivity;
+import com.belvitra.assistant.activity.fastMoney.RelateTwoActivity;
+import com.belvitra.assistant.activity.fastVisit.FastVisitActivity;
+import com.belvitra.assistant.activity.fastVisit.FastVisitListActivity;
+import com.belvitra.assistant.activity.fastVisit.bean.FastVisitList;
+import com.belvitra.assistant.reqdatamode.FastCollectionList;
+import com.belvitra.assistant.utility.ImageUtil;
+import com.example.haowu_assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** 快速收款 and 快收到访: each job from the home screen's tile, then the rules they rest on. */
+public class FastTest extends AppTest {
+
+	/** Lets the clock run, for animations and delayed messages (the search waits 500 ms). */
+	private static void frames(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static void type(View v, String text) {
+		((EditText) v).setText(text);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The user leaves the screen above and comes back to this one. */
+	private static void back(Activity a) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+	}
+
+	private static PullToRefreshListViewPinned pinned(View root) {
+		return (PullToRefreshListViewPinned) root.findViewById(R.id.confirmDealing_endlessListview);
+	}
+
+	/** The records a pinned list holds: POS numbers of collections, phones of visits. */
+	private static List<String> rows(PullToRefreshListViewPinned list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = list.getRefreshableView().getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			Object o = a.getItem(i);
+			if (o instanceof FastCollectionList && ((FastCollectionList) o).type == 1) {
+				out.add(((FastCollectionList) o).getWaitClientItem().getPoseNo());
+			} else if (o instanceof FastVisitList && ((FastVisitList) o).type == 1) {
+				out.add(((FastVisitList) o).getWaitClientItem().getClientPhone());
+			}
+		}
+		return out;
+	}
+
+	private static void scrollToEnd(PullToRefreshListViewPinned list) {
+		list.getRefreshableView().setSelection(list.getRefreshableView().getAdapter().getCount() - 1);
+		frames(100);
+	}
+
+	/** The last row is a record, not the pending row that asks for more. */
+	private static boolean ended(PullToRefreshListViewPinned list) {
+		ListAdapter a = list.getRefreshableView().getAdapter();
+		return a.getItem(a.getCount() - 1) != null;
+	}
+
+	private static void pull(PullToRefreshListViewPinned list) {
+		list.setRefreshing();
+		frames(1000);
+	}
+
+	/** Taps the search button and types into the search dialog it opens; returns that dialog. */
+	private static Dialog search(Activity a, String key) {
+		click(a, R.id.search_btn);
+		frames(1000);
+		Dialog d = ShadowDialog.getLatestDialog();
+		type(d.findViewById(R.id.search_edit), key);
+		frames(600);
+		return d;
+	}
+
+	private static PopupWindow popup() {
+		waitFor("a popup", () -> latestPopup() != null && latestPopup().isShowing());
+		return latestPopup();
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void pickProduct(int index) {
+		PopupWindow p = popup();
+		((ListView) p.getContentView().findViewById(R.id.tv_houseType)).performItemClick(null, index, index);
+		assertFalse(p.isShowing());
+	}
+
+	/** Types into the name dialog the tap opened and submits it. */
+	private static void phoneDialog(String phone) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		type(d.findViewById(R.id.et_phone), phone);
+		d.findViewById(R.id.bt_submit).performClick();
+	}
+
+	private static EditText addPosRow(Activity a, int button, int container) {
+		click(a, button);
+		ViewGroup rows = (ViewGroup) a.findViewById(container);
+		return (EditText) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.bookingForm_pos_editText);
+	}
+
+	private static JSONObject find(String list, String field, String value) {
+		return server().store.find(list, field, value);
+	}
+
+	private static FastCollectionAddActivity addScreen(FastCollectionListActivity list, int product, int payButton) {
+		click(list, R.id.btn_add);
+		FastCollectionAddActivity add = next(list, FastCollectionAddActivity.class);
+		click(add, R.id.lly_select_product);
+		pickProduct(product);
+		click(add, R.id.lly_select_pay);
+		popup().getContentView().findViewById(payButton).performClick();
+		click(add, R.id.btn_submit);
+		waitFor("the receipt number", () -> shadowOf(add).peekNextStartedActivity() != null);
+		return add;
+	}
+
+	@Test
+	public void collectionListPagesRefreshesAndSearchesByPosNumber() {
+		FastCollectionListActivity list = openTile(login(), 180, FastCollectionListActivity.class);
+		PullToRefreshListViewPinned records = pinned(list.findViewById(android.R.id.content));
+		waitFor("the first page", () -> rows(records).size() == 10);
+		assertEquals("300110000012", rows(records).get(0));
+		assertFalse(ended(records));
+		scrollToEnd(records);
+		waitFor("the second page", () -> rows(records).size() == 12);
+		assertTrue("fewer than ten records end the paging", ended(records));
+
+		String swiped = JSONObject.parseObject(swipe("202501100002", "10000")).getJSONObject("data").getString("poseNo");
+		pull(records);
+		waitFor("the new swipe on top", () -> rows(records).size() == 10 && swiped.equals(rows(records).get(0)));
+
+		Dialog first = search(list, "3001100000");
+		PullToRefreshListViewPinned found = pinned(first.getWindow().getDecorView());
+		waitFor("the search results", () -> rows(found).size() == 10);
+		scrollToEnd(found);
+		waitFor("their second page", () -> rows(found).size() == 12);
+		type(first.findViewById(R.id.search_edit), "300110000005");
+		frames(600);
+		waitFor("a new search from its first page", () -> rows(found).equals(List.of("300110000005")));
+		first.dismiss();
+		frames(1000);
+		Dialog again = search(list, "0000007");
+		waitFor("a second search", () -> rows(pinned(again.getWindow().getDecorView())).equals(List.of("300110000007")));
+		again.dismiss();
+
+		server().stop();
+		pull(records);
+		waitFor("the failed refresh to stop", () -> !records.isRefreshing());
+	}
+
+	@Test
+	public void addCollectionWithKuaiqianPos() throws Exception {
+		FastCollectionListActivity list = openTile(login(), 180, FastCollectionListActivity.class);
+		FastCollectionAddActivity add = addScreen(list, 0, R.id.dialog_paymentPick_button_multipos);
+		FastMoneyKuaiqianActivity pos = next(add, FastMoneyKuaiqianActivity.class);
+		String receiptNo = pos.getIntent().getStringExtra("invoiceNo");
+		JSONObject receipt = find("receipts", "receiptNo", receiptNo);
+		assertEquals("fast 301 30000", receipt.getString("kind") + " " + receipt.getString("projectTypeId") + " "
+				+ receipt.getString("amount"));
+		assertEquals("应收金额：￥30000.00(快钱/通联POS机)", text(pos, R.id.tv_money));
+		assertEquals("3万抵5万", text(pos, R.id.tv_productType));
+		ListView swipes = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pos.findViewById(R.id.mListView))
+				.getRefreshableView();
+		waitFor("the product's swipes", () -> swipes.getAdapter().getCount() == 6);
+
+		String poseNo = JSONObject.parseObject(swipe(receiptNo, "30000")).getJSONObject("data").getString("poseNo");
+		((com.handmark.pulltorefresh.library.PullToRefreshListView) pos.findViewById(R.id.mListView)).setRefreshing();
+		frames(1000);
+		waitFor("the new swipe", () -> swipes.getAdapter().getCount() == 7);
+		assertEquals(poseNo, ((com.belvitra.assistant.activity.fastMoney.bean.KuaiQianMoneyMode.KuaiQianMoneyBean) swipes
+				.getAdapter().getItem(0)).getPoseNo());
+
+		click(pos, R.id.iv_code);
+		BigImageActivity big = next(pos, BigImageActivity.class);
+		assertTrue(big.getIntent().getStringExtra("url").endsWith("generateBarcode.do?barCode=" + receiptNo));
+		click(pos, R.id.bookingForm_button_submit);
+		assertTrue(pos.isFinishing());
+		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void addCollectionWithOtherPos() {
+		FastCollectionListActivity list = openTile(login(), 180, FastCollectionListActivity.class);
+		PullToRefreshListViewPinned records = pinned(list.findViewById(android.R.id.content));
+		FastCollectionAddActivity add = addScreen(list, 1, R.id.dialog_paymentPick_button_posAndCash);
+		FastMoneyOtherActivity other = next(add, FastMoneyOtherActivity.class);
+		assertEquals("10000", text(other, R.id.tv_money));
+		assertNotNull(find("receipts", "receiptNo", text(other, R.id.tv_shoucode)));
+		type(other.findViewById(R.id.one_bookingForm_pos_editText), "88001");
+		type(other.findViewById(R.id.et_money), "6000");
+		EditText second = addPosRow(other, R.id.ib_posadd, R.id.bookingForm_layout_extraRowsContainer);
+		type(second, "88002");
+		type(((View) second.getParent()).findViewById(R.id.et_money), "4000");
+		click(other, R.id.bookingForm_button_submit);
+		waitFor("the saved amounts", () -> "提交成功".equals(lastToast()));
+		assertEquals("4000 302", find("swipes", "poseNo", "88002").getString("amount") + " "
+				+ find("swipes", "poseNo", "88002").getString("projectTypeId"));
+		assertTrue(other.isFinishing());
+		assertTrue(add.isFinishing());
+		back(list);
+		waitFor("the list reloaded", () -> rows(records).size() == 10 && rows(records).contains("88001"));
+	}
+
+	@Test
+	public void relateAnOrderAndGoOnToTheVisit() throws Exception {
+		FastCollectionListActivity list = openTile(login(), 180, FastCollectionListActivity.class);
+		click(list, R.id.btn_relation);
+		RelateOneActivity one = next(list, RelateOneActivity.class);
+		click(one, R.id.tv_phone);
+		phoneDialog("13800001001");
+		waitFor("the client", () -> "赵敏".equals(text(one, R.id.et_name)));
+		assertEquals("合伙人 钱多多", text(one, R.id.tv_channel) + " " + text(one, R.id.tv_recommend));
+		type(one.findViewById(R.id.et_one_pos), "300110000001");
+		type(addPosRow(one, R.id.ib_posadd, R.id.ll_pos), "300110000002");
+		click(one, R.id.bt_next);
+		waitFor("step two", () -> shadowOf(one).peekNextStartedActivity() != null);
+		RelateTwoActivity two = next(one, RelateTwoActivity.class);
+		assertEquals("￥40000.00", text(two, R.id.tv_money));
+		assertEquals(2, ((ViewGroup) two.findViewById(R.id.ll_pos)).getChildCount());
+
+		click(two, R.id.rl_houseType);
+		pickProduct(0);
+		assertEquals("3万抵5万", text(two, R.id.tv_houseType));
+		click(two, R.id.rl_coupon);
+		Intent couponRequest = shadowOf(two).peekNextStartedActivity();
+		FastCouponActivity coupon = next(two, FastCouponActivity.class);
+		type(coupon.findViewById(R.id.et_coupon), "KQ2025001");
+		click(coupon, R.id.bt_submit);
+		waitFor("the coupon", coupon::isFinishing);
+		shadowOf(two).receiveResult(couponRequest, shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+		assertEquals("KQ2025001 2000 新春优惠", text(two, R.id.tv_couponNum) + " " + text(two, R.id.tv_coupon_money) + " "
+				+ text(two, R.id.tv_coupon_theme));
+
+		click(two, R.id.rl_contract);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_a).performClick();
+		Intent camera = shadowOf(two).getNextStartedActivity();
+		Files.write(new File(ImageUtil.protraitPath).toPath(), new byte[] { 1, 2, 3 });
+		int toasts = ShadowToast.shownToastCount();
+		shadowOf(two).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		waitFor("the contract picture", () -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(lastToast()));
+		click(two, R.id.rl_pos);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_b).performClick();
+		Intent gallery = shadowOf(two).getNextStartedActivity();
+		File slip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip.jpg");
+		Files.write(slip.toPath(), new byte[] { 4, 5, 6 });
+		int toasts2 = ShadowToast.shownToastCount();
+		shadowOf(two).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(slip)));
+		waitFor("the slip picture", () -> ShadowToast.shownToastCount() > toasts2 && "上传成功".equals(lastToast()));
+
+		type(two.findViewById(R.id.et_contractNum), "HT2025001");
+		click(two, R.id.bt_relate);
+		waitFor("the visit screen", () -> shadowOf(two).peekNextStartedActivity() != null);
+		FastVisitActivity visit = next(two, FastVisitActivity.class);
+		assertTrue(two.isFinishing() && one.isFinishing() && list.isFinishing());
+		JSONObject order = server().store.follow("9301").getJSONObject("fastOrder");
+		assertEquals("HT2025001 KQ2025001", order.getString("contractNo") + " " + order.getString("couponNum"));
+		assertEquals("fast_contract", server().store.file(order.getString("contractPicId")).info.getString("type"));
+		assertEquals("fast_pose", server().store.file(order.getString("invoicePicId")).info.getString("type"));
+		assertEquals("9301", find("fastCoupons", "couponId", "701").getString("usedBy"));
+		assertEquals("9301 true", find("swipes", "id", "402").getString("followId") + " "
+				+ find("swipes", "id", "402").getBooleanValue("related"));
+		waitFor("the visit", () -> "赵敏".equals(text(visit, R.id.tv_name)));
+		assertEquals("40000", text(visit, R.id.tv_money));
+		assertEquals(2, ((ViewGroup) visit.findViewById(R.id.ll_pos)).getChildCount());
+	}
+
+	@Test
+	public void relateAWalkInClient() {
+		FastCollectionListActivity list = openTile(login(), 180, FastCollectionListActivity.class);
+		click(list, R.id.btn_relation);
+		RelateOneActivity one = next(list, RelateOneActivity.class);
+		click(one, R.id.tv_phone);
+		phoneDialog("13800009999");
+		waitFor("a walk-in", () -> "自然来访".equals(text(one, R.id.tv_channel)));
+		type(one.findViewById(R.id.et_name), "钱七");
+		type(one.findViewById(R.id.et_one_pos), "300110000004");
+		click(one, R.id.bt_next);
+		waitFor("step two", () -> shadowOf(one).peekNextStartedActivity() != null);
+		RelateTwoActivity two = next(one, RelateTwoActivity.class);
+		JSONObject client = find("follows", "clientPhone", "13800009999");
+		assertEquals("钱七 nature", client.getString("clientName") + " " + client.getString("sourceWay"));
+		assertEquals(client.getString("followId"), two.getIntent().getStringExtra("followId"));
+		assertEquals("404", two.getIntent().getStringExtra("posId"));
+	}
+
+	@Test
+	public void visitListPagesAndSearchesByPhone() {
+		FastVisitListActivity visits = openTile(login(), 181, FastVisitListActivity.class);
+		PullToRefreshListViewPinned records = pinned(visits.findViewById(android.R.id.content));
+		waitFor("the visits", () -> rows(records).equals(List.of("13800001004", "13800001003")));
+		assertTrue(ended(records));
+		Dialog first = search(visits, "13800001003");
+		waitFor("the search", () -> rows(pinned(first.getWindow().getDecorView())).equals(List.of("13800001003")));
+		first.dismiss();
+		frames(1000);
+		Dialog again = search(visits, "1380000100");
+		waitFor("a second search",
+				() -> rows(pinned(again.getWindow().getDecorView())).equals(List.of("13800001004", "13800001003")));
+		again.dismiss();
+
+		server().stop();
+		pull(records);
+		waitFor("the failed refresh to stop", () -> !records.isRefreshing());
+	}
+
+	@Test
+	public void confirmAVisitWithAnotherBroker() {
+		FastVisitListActivity visits = openTile(login(), 181, FastVisitListActivity.class);
+		PullToRefreshListViewPinned records = pinned(visits.findViewById(android.R.id.content));
+		waitFor("the visits", () -> rows(records).size() == 2);
+		frames(100);
+		ListView lv = records.getRefreshableView();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView phone = (TextView) lv.getChildAt(i).findViewById(R.id.tv_phone);
+			if (phone != null && phone.isShown() && "13800001003".equals(phone.getText().toString())) {
+				lv.getChildAt(i).findViewById(R.id.bt_visit).performClick();
+			}
+		}
+		FastVisitActivity visit = next(visits, FastVisitActivity.class);
+		waitFor("the visit", () -> "周杰".equals(text(visit, R.id.tv_name)));
+		assertEquals("10000 钱多多", text(visit, R.id.tv_money) + " " + text(visit, R.id.tv_recommend_name));
+		assertEquals("300110000006", ((EditText) visit.findViewById(R.id.bookingForm_pos_editText)).getText().toString());
+		click(visit, R.id.tv_recommend_phone);
+		phoneDialog("13900002002");
+		waitFor("the broker", () -> "李经纪".equals(text(visit, R.id.tv_recommend_name)));
+		click(visit, R.id.bt_next);
+		waitFor("the confirmation", () -> "到访成功".equals(lastToast()));
+		assertTrue(visit.isFinishing());
+		assertEquals("1 802", find("fastVisits", "id", "601").getString("confirmed") + " "
+				+ find("fastVisits", "id", "601").getString("brokerId"));
+		back(visits);
+		waitFor("the list reloaded", () -> rows(records).equals(List.of("13800001004")));
+	}
+
+	@Test
+	public void anUnknownBrokerPhoneIsRefused() {
+		login();
+		FastVisitActivity visit = start(FastVisitActivity.class, new Intent().putExtra("followId", "9304"));
+		waitFor("the visit", () -> "吴昊".equals(text(visit, R.id.tv_name)));
+		click(visit, R.id.tv_recommend_phone);
+		phoneDialog("13900009999");
+		waitFor("the refusal", () -> "该经纪人不存在".equals(lastToast()));
+		ShadowToast.reset();
+		click(visit, R.id.bt_next);
+		assertEquals("该经纪人不存在", lastToast());
+		settle(300);
+		assertFalse(visit.isFinishing());
+		assertEquals("0", find("fastVisits", "id", "602").getString("confirmed"));
+	}
+
+	@Test
+	public void aClientOrSwipeAlreadyRelatedIsRefused() {
+		login();
+		RelateOneActivity one = start(RelateOneActivity.class);
+		click(one, R.id.tv_phone);
+		phoneDialog("13800001002");
+		waitFor("the client", () -> "孙丽".equals(text(one, R.id.et_name)));
+		type(one.findViewById(R.id.et_one_pos), "300110000001");
+		click(one, R.id.bt_next);
+		assertEquals("该客户已关联", lastToast());
+		click(one, R.id.tv_phone);
+		phoneDialog("13800001001");
+		waitFor("another client", () -> "赵敏".equals(text(one, R.id.et_name)));
+		type(one.findViewById(R.id.et_one_pos), "300110000003");
+		click(one, R.id.bt_next);
+		waitFor("the refusal", () -> "POS参考号300110000003已关联".equals(lastToast()));
+		assertNull(shadowOf(one).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRepeatedPosNumberIsRefused() {
+		login();
+		RelateOneActivity one = start(RelateOneActivity.class);
+		click(one, R.id.tv_phone);
+		phoneDialog("13800001001");
+		waitFor("the client", () -> "赵敏".equals(text(one, R.id.et_name)));
+		type(one.findViewById(R.id.et_one_pos), "300110000001");
+		type(addPosRow(one, R.id.ib_posadd, R.id.ll_pos), "300110000001");
+		click(one, R.id.bt_next);
+		assertEquals("300110000001参考号重复", lastToast());
+
+		int swipes = server().store.list("swipes").size();
+		FastMoneyOtherActivity other = start(FastMoneyOtherActivity.class, new Intent().putExtra("invoiceNo", "77002")
+				.putExtra("projectTypeId", "301").putExtra("totalMoney", "30000"));
+		type(other.findViewById(R.id.one_bookingForm_pos_editText), "88003");
+		type(other.findViewById(R.id.et_money), "100");
+		EditText second = addPosRow(other, R.id.ib_posadd, R.id.bookingForm_layout_extraRowsContainer);
+		type(second, "88003");
+		type(((View) second.getParent()).findViewById(R.id.et_money), "200");
+		click(other, R.id.bookingForm_button_submit);
+		assertEquals("88003是重复的POS参考号", lastToast());
+		type(second, "300110000001");
+		click(other, R.id.bookingForm_button_submit);
+		waitFor("the refusal", () -> "POS参考号300110000001已存在".equals(lastToast()));
+		assertEquals(swipes, server().store.list("swipes").size());
+		assertFalse(other.isFinishing());
+	}
+}
