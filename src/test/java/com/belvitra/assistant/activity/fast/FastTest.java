@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -102,9 +103,14 @@ public class FastTest extends AppTest {
 		return a.getItem(a.getCount() - 1) != null;
 	}
 
-	private static void pull(PullToRefreshListViewPinned list) {
-		list.setRefreshing();
-		frames(1000);
+	/** Pulls the list down with a finger and lets go. */
+	private static void pull(View list) {
+		frames(100);
+		float[] ys = { 10, 60, 80, 800, 800 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, 100, ys[i], 0));
+		}
 	}
 
 	/** Taps the search button and types into the search dialog it opens; returns that dialog. */
@@ -211,8 +217,7 @@ public class FastTest extends AppTest {
 		waitFor("the product's swipes", () -> swipes.getAdapter().getCount() == 6);
 
 		String poseNo = JSONObject.parseObject(swipe(receiptNo, "30000")).getJSONObject("data").getString("poseNo");
-		((com.handmark.pulltorefresh.library.PullToRefreshListView) pos.findViewById(R.id.mListView)).setRefreshing();
-		frames(1000);
+		pull(pos.findViewById(R.id.mListView));
 		waitFor("the new swipe", () -> swipes.getAdapter().getCount() == 7);
 		assertEquals(poseNo, ((com.belvitra.assistant.activity.fastMoney.bean.KuaiQianMoneyMode.KuaiQianMoneyBean) swipes
 				.getAdapter().getItem(0)).getPoseNo());
