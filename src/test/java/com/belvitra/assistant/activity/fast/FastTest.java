@@ -31,12 +31,15 @@ import com.belvitra.assistant.activity.fastMoney.FastMoneyKuaiqianActivity;
 import com.belvitra.assistant.activity.fastMoney.FastMoneyOtherActivity;
 import com.belvitra.assistant.activity.fastMoney.RelateOneActivity;
 import com.belvitra.assistant.activity.fastMoney.RelateTwoActivity;
+import com.belvitra.assistant.activity.fastMoney.bean.KuaiQianMoneyMode;
 import com.belvitra.assistant.activity.fastVisit.FastVisitActivity;
 import com.belvitra.assistant.activity.fastVisit.FastVisitListActivity;
 import com.belvitra.assistant.activity.fastVisit.bean.FastVisitList;
 import com.belvitra.assistant.reqdatamode.FastCollectionList;
 import com.belvitra.assistant.utility.ImageUtil;
 import com.example.haowu_assistant.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
 import org.junit.Test;
@@ -92,9 +95,25 @@ public class FastTest extends AppTest {
 		return out;
 	}
 
+	/** The POS numbers of the swipes a 快钱 screen lists. */
+	private static List<String> swipes(PullToRefreshListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = list.getRefreshableView().getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) instanceof KuaiQianMoneyMode.KuaiQianMoneyBean) {
+				out.add(((KuaiQianMoneyMode.KuaiQianMoneyBean) a.getItem(i)).getPoseNo());
+			}
+		}
+		return out;
+	}
+
+	/** Scrolls down to the last row. */
 	private static void scrollToEnd(PullToRefreshListViewPinned list) {
-		list.getRefreshableView().setSelection(list.getRefreshableView().getAdapter().getCount() - 1);
-		frames(100);
+		ListView lv = list.getRefreshableView();
+		for (int i = 0; i < 30 && lv.getLastVisiblePosition() < lv.getAdapter().getCount() - 1; i++) {
+			lv.scrollListBy(lv.getHeight());
+			frames(20);
+		}
 	}
 
 	/** The last row is a record, not the pending row that asks for more. */
@@ -103,8 +122,9 @@ public class FastTest extends AppTest {
 		return a.getItem(a.getCount() - 1) != null;
 	}
 
-	/** Pulls the list down with a finger and lets go. */
-	private static void pull(View list) {
+	/** Scrolls to the top, pulls the list down with a finger and lets go. */
+	private static void pull(PullToRefreshBase<? extends ListView> list) {
+		list.getRefreshableView().setSelection(0);
 		frames(100);
 		float[] ys = { 10, 60, 80, 800, 800 };
 		for (int i = 0; i < ys.length; i++) {
@@ -212,15 +232,12 @@ public class FastTest extends AppTest {
 				+ receipt.getString("amount"));
 		assertEquals("应收金额：￥30000.00(快钱/通联POS机)", text(pos, R.id.tv_money));
 		assertEquals("3万抵5万", text(pos, R.id.tv_productType));
-		ListView swipes = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pos.findViewById(R.id.mListView))
-				.getRefreshableView();
-		waitFor("the product's swipes", () -> swipes.getAdapter().getCount() == 6);
+		PullToRefreshListView swipes = (PullToRefreshListView) pos.findViewById(R.id.mListView);
+		waitFor("the product's swipes", () -> swipes(swipes).size() == 6);
 
 		String poseNo = JSONObject.parseObject(swipe(receiptNo, "30000")).getJSONObject("data").getString("poseNo");
-		pull(pos.findViewById(R.id.mListView));
-		waitFor("the new swipe", () -> swipes.getAdapter().getCount() == 7);
-		assertEquals(poseNo, ((com.belvitra.assistant.activity.fastMoney.bean.KuaiQianMoneyMode.KuaiQianMoneyBean) swipes
-				.getAdapter().getItem(0)).getPoseNo());
+		pull(swipes);
+		waitFor("the new swipe on top", () -> swipes(swipes).size() == 7 && poseNo.equals(swipes(swipes).get(0)));
 
 		click(pos, R.id.iv_code);
 		BigImageActivity big = next(pos, BigImageActivity.class);
