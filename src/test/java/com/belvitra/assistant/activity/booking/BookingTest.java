@@ -1,0 +1,446 @@
+package com.belvitra.assistant.activity.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.belvitra.assistant.AppTest;
+import com.belvitra.assistant.activity.MainActivity;
+import com.belvitra.assistant.activity.widget.adapter.EndlessAdapter;
+import com.belvitra.assistant.reqdatamode.ReqWaitComfirmClientMode.WaitClientItem;
+import com.belvitra.assistant.utility.AppPref;
+import com.belvitra.assistant.utility.ImageUtil;
+import com.belvitra.assistant.widget.TimePicker;
+import com.belvitra.assistant.zxing.CommonScanActivity;
+import com.example.haowu_assistant.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
+
+/** 下定确认: the list, a new client, the form and its payments, the detail, and their rules. */
+public class BookingTest extends AppTest {
+
+	private static BookingTabActivity openTab(MainActivity main) {
+		return openTile(main, 175, BookingTabActivity.class);
+	}
+
+	private static ListView list(BookingTabActivity tab) {
+		return (ListView) tab.findViewById(R.id.lv_booking);
+	}
+
+	private static int rows(BookingTabActivity tab) {
+		return ((EndlessAdapter) list(tab).getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	private static int row(BookingTabActivity tab, String name) {
+		for (int i = 0; i < rows(tab); i++) {
+			if (name.equals(((WaitClientItem) list(tab).getAdapter().getItem(i)).getClientName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static <T extends Activity> T openRow(BookingTabActivity tab, String name, Class<T> screen) {
+		waitFor(name, () -> row(tab, name) >= 0);
+		shadowOf(list(tab)).performItemClick(row(tab, name));
+		return next(tab, screen);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static CharSequence error(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getError();
+	}
+
+	private static JSONObject follow(String followId) {
+		return server().store.follow(followId);
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** A picture file, as the camera or the gallery leaves one. */
+	private static File picture(String path) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", file);
+		return file;
+	}
+
+	/** Taps the picture, takes a photo (or picks one from the gallery) and waits for the upload. */
+	private static void addPicture(Activity screen, boolean camera) throws Exception {
+		click(screen, R.id.iv_head);
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		chooser.findViewById(camera ? R.id.button_a : R.id.button_b).performClick();
+		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(camera ? 168 : 169, asked.requestCode);
+		Intent result = null;
+		if (camera) {
+			picture(ImageUtil.protraitPath);
+		} else {
+			File file = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/slip.png");
+			result = new Intent().setData(Uri.fromFile(file));
+		}
+		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result);
+		while (shadowOf(screen).getNextStartedActivity() != null) {
+			// the camera's or the gallery's own intent
+		}
+		waitFor("the upload", () -> "上传成功".equals(lastToast()));
+	}
+
+	private static void pickHouseType(BookingFormActivity form, int position) {
+		click(form, R.id.relativieLayout_houseType);
+		waitFor("the house types", () -> popup() != null && popup().isShowing());
+		shadowOf((ListView) popup().getContentView().findViewById(R.id.tv_houseType)).performItemClick(position);
+	}
+
+	private static void pickPayment(BookingFormActivity form, int button) {
+		click(form, R.id.bookingForm_layout_payment);
+		popup().getContentView().findViewById(button).performClick();
+	}
+
+	/** The form of a waiting client, with the house type and payment chosen, submitted. */
+	private static <T extends Activity> T submitForm(BookingTabActivity tab, String name, int payment,
+			Class<T> next) {
+		BookingFormActivity form = openRow(tab, name, BookingFormActivity.class);
+		pickHouseType(form, 0);
+		pickPayment(form, payment);
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
+		return next(form, next);
+	}
+
+	/** The host's camera: the preview comes up and hands over a frame showing the receipt's barcode. */
+	private static void show(CommonScanActivity scan, String receiptNo) throws Exception {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.preview_view))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			cb.surfaceCreated(holder);
+		}
+		BitMatrix bars = new Code128Writer().encode(receiptNo, BarcodeFormat.CODE_128, 400, 100);
+		byte[] nv21 = new byte[640 * 480 * 3 / 2];
+		for (int i = 0; i < nv21.length; i++) {
+			int x = i % 640 - 120, y = i / 640 - 190;
+			nv21[i] = (byte) (i >= 640 * 480 ? 128 : x >= 0 && y >= 0 && x < 400 && y < 100 && bars.get(x, y) ? 16 : 235);
+		}
+		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		shadowOf(camera).invokePreviewCallback(nv21);
+	}
+
+	/** Taps 扫描收据 and shows the camera the receipt; returns the screen the scan leads to. */
+	private static <T extends Activity> T scan(BookingTabActivity tab, String receiptNo, Class<T> screen)
+			throws Exception {
+		click(tab, R.id.bt_scan);
+		CommonScanActivity scan = next(tab, CommonScanActivity.class);
+		assertEquals(0x100, scan.getIntent().getIntExtra("ScanMode", 0));
+		show(scan, receiptNo);
+		waitFor("the booking of " + receiptNo, () -> scan.isFinishing());
+		return next(scan, screen);
+	}
+
+	@Test
+	public void listPagesSearchesAndOpensAClient() {
+		for (int i = 0; i < 7; i++) {
+			server().store.list("follows").add(JSON.parseObject("{followId:'469" + i + "', projectId:'101', clientName:'客户"
+					+ i + "', clientPhone:'1380000000" + i + "', sourceWay:'2', buyOver:'0', recommenders:[]}"));
+		}
+		BookingTabActivity tab = openTab(login());
+		waitFor("page 1", () -> rows(tab) == 10);
+		assertEquals("下定确认(11)", text(tab, R.id.title_textview));
+		list(tab).getAdapter().getView(10, null, list(tab)); // scrolled to the end
+		waitFor("page 2", () -> rows(tab) == 11);
+
+		click(tab, R.id.search_btn);
+		click(tab, R.id.text_title);
+		assertEquals("推荐人", text(tab, R.id.text_title));
+		type(tab, R.id.search_edit, "李经纪");
+		waitFor("the search", () -> rows(tab) == 1);
+		BookingFormActivity form = openRow(tab, "赵敏", BookingFormActivity.class);
+		Intent intent = form.getIntent();
+		assertEquals("4603", intent.getStringExtra("followId"));
+		assertEquals("2", intent.getStringExtra("buyOver"));
+		assertEquals(2, intent.getIntExtra("sourceWay", 0));
+		assertEquals("3", intent.getStringExtra("payType"));
+
+		click(tab, R.id.search_btn);
+		click(tab, R.id.tv_booked);
+		waitFor("the booked clients", () -> rows(tab) == 1);
+		BookDetailActivity detail = openRow(tab, "孙磊", BookDetailActivity.class);
+		assertEquals("4604", detail.getIntent().getStringExtra("followId"));
+	}
+
+	@Test
+	public void newClientsComeInPersonOrThroughTheCApp() {
+		BookingTabActivity tab = openTab(login());
+		int[] buttons = { R.id.bt_natural, R.id.bt_client_c };
+		String[] titles = { "录入自然来访", "C端录入客户" };
+		for (int i = 0; i < 2; i++) {
+			click(tab, buttons[i]);
+			SpecialBookingActivity special = next(tab, SpecialBookingActivity.class);
+			assertEquals(titles[i], text(special, R.id.title_textview));
+			String phone = "1381234567" + i;
+			type(special, R.id.specialBooking_name_et, "吴芳" + i);
+			type(special, R.id.specialBooking_phone_et, phone);
+			click(special, R.id.specialBooking_submit);
+			waitFor("the new client", () -> special.isFinishing());
+			BookingFormActivity form = next(special, BookingFormActivity.class);
+			JSONObject created = follow(form.getIntent().getStringExtra("followId"));
+			assertEquals(phone, created.getString("clientPhone"));
+			assertEquals(i == 0 ? "1" : "4", created.getString("sourceWay"));
+			assertEquals("0", created.getString("buyOver"));
+			assertEquals("吴芳" + i, text(form, R.id.bookingForm_textView_identifer));
+			assertEquals("生成收据号", text(form, R.id.bookingForm_button_submit));
+		}
+	}
+
+	@Test
+	public void formMakesTheReceiptNumber() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingFormActivity form = openRow(tab, "陈静", BookingFormActivity.class);
+		pickHouseType(form, 0);
+		assertEquals("2万抵5万", text(form, R.id.textHint_houseType));
+		assertEquals("20000.00", text(form, R.id.accountsmoney_editText_contractNum));
+
+		click(form, R.id.coupon_layout);
+		IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+		CouponActivity coupon = start(CouponActivity.class, asked.intent);
+		type(coupon, R.id.et_coupon, "YH2016001");
+		click(coupon, R.id.bt_submit);
+		waitFor("the coupon", () -> coupon.isFinishing());
+		shadowOf(form).receiveResult(asked.intent, shadowOf(coupon).getResultCode(), shadowOf(coupon).getResultIntent());
+		assertEquals("19000.00", text(form, R.id.accountsmoney_editText_contractNum));
+		assertEquals("开盘优惠", text(form, R.id.theme_editText_contractNum));
+
+		pickPayment(form, R.id.dialog_paymentPick_button_multipos);
+		assertEquals("快钱/通联POS机", text(form, R.id.bookingForm_textView_cardHolderName));
+		click(form, R.id.rl_time);
+		TimePicker picker = (TimePicker) popup().getContentView().findViewById(R.id.tp_set);
+		int today = picker.getDateSpinner().getValue();
+		picker.getDateSpinner().setValue(today - 1);
+		shadowOf(picker.getDateSpinner()).getOnValueChangeListener().onValueChange(picker.getDateSpinner(), today,
+				today - 1);
+		popup().getContentView().findViewById(R.id.ok).performClick();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals(new SimpleDateFormat("yyyy年M月d日").format(yesterday.getTime()), text(form, R.id.tv_time));
+
+		addPicture(form, true);
+		type(form, R.id.et_contractNum, "HT2016001");
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
+		BookingFormTwoActivity pos = next(form, BookingFormTwoActivity.class);
+
+		String receiptNo = pos.getIntent().getStringExtra("invoiceNo");
+		JSONObject receipt = server().store.find("receipts", "receiptNo", receiptNo);
+		assertEquals("4601", receipt.getString("followId"));
+		assertEquals("19000.00", receipt.getString("amount"));
+		JSONObject groupBuy = follow("4601").getJSONObject("groupBuy");
+		assertEquals("401", groupBuy.getString("projectTypeId"));
+		assertEquals("5001", groupBuy.getString("couponId"));
+		assertEquals("HT2016001", groupBuy.getString("contractNo"));
+		assertEquals("2", server().store.file(groupBuy.getString("contractPicId")).info.getString("type"));
+		assertEquals(new SimpleDateFormat("yyyy-M-d").format(yesterday.getTime()),
+				new SimpleDateFormat("yyyy-M-d").format(groupBuy.getLongValue("contractTime")));
+		assertEquals("1", follow("4601").getString("buyOver"));
+		assertEquals("下定金额:  ￥19000.00(快钱/通联POS机)", text(pos, R.id.tv_money));
+	}
+
+	@Test
+	public void kuaiqianPosTakesTheTerminalsSwipes() {
+		BookingTabActivity tab = openTab(login());
+		BookingFormTwoActivity pos = submitForm(tab, "陈静", R.id.dialog_paymentPick_button_multipos,
+				BookingFormTwoActivity.class);
+		String receiptNo = pos.getIntent().getStringExtra("invoiceNo");
+		ListView swipes = ((PullToRefreshListView) pos.findViewById(R.id.mListView)).getRefreshableView();
+		BaseAdapter rows = (BaseAdapter) ((HeaderViewListAdapter) swipes.getAdapter()).getWrappedAdapter();
+		settle(300);
+		assertEquals(0, rows.getCount());
+		assertTrue(swipe(receiptNo, "20000").contains("\"status\":\"200\""));
+		click(pos, R.id.empty_view); // 暂无刷卡记录，点击刷新
+		waitFor("the swipe", () -> rows.getCount() == 1);
+		View rowView = rows.getView(0, null, swipes);
+		rowView.findViewById(R.id.cb_self).performClick();
+		click(pos, R.id.bookingForm_button_submit);
+		waitFor("the list again", () -> shadowOf(pos).peekNextStartedActivity() != null);
+		next(pos, BookingTabActivity.class);
+		assertEquals("3", follow("4601").getString("buyOver"));
+		JSONObject paid = follow("4601").getJSONObject("groupBuy").getJSONArray("posList").getJSONObject(0);
+		assertEquals("20000", paid.getString("invoiceAmount"));
+		assertEquals("1", paid.getString("payOfSelf"));
+	}
+
+	@Test
+	public void otherPosTakesTheReferenceNumbersAndTheSlip() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingFormActivity form = openRow(tab, "刘洋", BookingFormActivity.class);
+		waitFor("the booking", () -> "1万抵3万".equals(text(form, R.id.textHint_houseType)));
+		assertEquals("其他POS机", text(form, R.id.bookingForm_textView_cardHolderName));
+		assertEquals("下一步", text(form, R.id.bookingForm_button_submit));
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
+		BookingFormTwoOtherActivity other = next(form, BookingFormTwoOtherActivity.class);
+		assertEquals("84602", text(other, R.id.tv_shoucode));
+		type(other, R.id.one_bookingForm_pos_editText, "300001");
+		addPicture(other, false);
+		click(other, R.id.bookingForm_button_submit);
+		waitFor("the list again", () -> shadowOf(other).peekNextStartedActivity() != null);
+		next(other, BookingTabActivity.class);
+		JSONObject groupBuy = follow("4602").getJSONObject("groupBuy");
+		assertEquals("300001", groupBuy.getJSONArray("posList").getJSONObject(0).getString("posNo"));
+		assertEquals("12", server().store.file(groupBuy.getString("otherPayPosPicId")).info.getString("type"));
+		assertEquals("3", follow("4602").getString("buyOver"));
+	}
+
+	@Test
+	public void scannedReceiptOpensItsBooking() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingFormActivity form = scan(tab, "84602", BookingFormActivity.class);
+		assertEquals("1", form.getIntent().getStringExtra("type"));
+		assertEquals("1万抵3万", text(form, R.id.textHint_houseType));
+		assertEquals("10000.00", text(form, R.id.accountsmoney_editText_contractNum));
+		assertFalse(form.findViewById(R.id.accountsmoney_editText_contractNum).isEnabled());
+		BookDetailActivity detail = scan(tab, "84604", BookDetailActivity.class);
+		assertEquals("4604", detail.getIntent().getStringExtra("followId"));
+	}
+
+	@Test
+	public void supplementAtSigningTakesTheContract() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingSupplementActivity supplement = scan(tab, "84603", BookingSupplementActivity.class);
+		waitFor("the booking", () -> "2万抵5万".equals(text(supplement, R.id.textHint_houseType)));
+		assertEquals("20000.00", text(supplement, R.id.accountsmoney_editText_contractNum));
+		addPicture(supplement, true);
+		type(supplement, R.id.et_contractNum, "HT20160003");
+		click(supplement, R.id.bookingForm_button_submit);
+		waitFor("the save", () -> supplement.isFinishing());
+		assertEquals("保存成功", lastToast());
+		JSONObject f = follow("4603");
+		assertEquals("3", f.getString("buyOver"));
+		assertEquals("HT20160003", f.getJSONObject("groupBuy").getString("contractNo"));
+		assertEquals("2", server().store.file(f.getJSONObject("groupBuy").getString("contractPicId")).info.getString("type"));
+	}
+
+	@Test
+	public void detailShowsTheBooking() {
+		BookingTabActivity tab = openTab(login());
+		click(tab, R.id.tv_booked);
+		BookDetailActivity detail = openRow(tab, "孙磊", BookDetailActivity.class);
+		waitFor("the detail", () -> text(detail, R.id.tv_booking).contains("84604"));
+		String booking = text(detail, R.id.tv_booking);
+		assertTrue(booking, booking.contains("购房类型: 2万抵5万") && booking.contains("快钱/通联POS机")
+				&& booking.contains("HT20160004"));
+		assertEquals("推荐人: 王经纪 13700000001", text(detail, R.id.tv_recommend));
+	}
+
+	/** Name, contract number and picture checks; the deposit's own rules; a used coupon. */
+	@Test
+	public void formRefusesBadInputAndAUsedCoupon() throws Exception {
+		MainActivity main = login();
+		AppPref.saveProjectState(main, "0"); // another setting, not the deposit's
+		BookingTabActivity tab = openTab(main);
+		BookingFormActivity form = openRow(tab, "赵敏", BookingFormActivity.class);
+		waitFor("the booking", () -> "2万抵5万".equals(text(form, R.id.textHint_houseType)));
+		EditText deposit = (EditText) form.findViewById(R.id.accountsmoney_editText_contractNum);
+		assertTrue(deposit.isEnabled());
+		deposit.setText("12.345");
+		assertEquals("12.34", deposit.getText().toString());
+		deposit.setText(".");
+		assertEquals("", deposit.getText().toString());
+		deposit.setText("20000");
+		pickPayment(form, R.id.dialog_paymentPick_button_posAndCash);
+
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("请上传服务合同图片", lastToast());
+		addPicture(form, true);
+		type(form, R.id.bookingForm_textView_identifer, "");
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("姓名为空", error(form, R.id.bookingForm_textView_identifer));
+		type(form, R.id.bookingForm_textView_identifer, "NULL");
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("填写的姓名不能为null", error(form, R.id.bookingForm_textView_identifer));
+		type(form, R.id.bookingForm_textView_identifer, "赵敏");
+		type(form, R.id.et_contractNum, "HT 2016");
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("填写的服务合同号有空格", error(form, R.id.et_contractNum));
+		type(form, R.id.et_contractNum, "HT\u30002016");
+		click(form, R.id.bookingForm_button_submit);
+		assertEquals("填写的服务合同号有空格", error(form, R.id.et_contractNum));
+		settle(300);
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertNull(follow("4603").getJSONObject("groupBuy").getString("contractNo"));
+
+		click(form, R.id.coupon_layout);
+		CouponActivity coupon = start(CouponActivity.class, shadowOf(form).getNextStartedActivityForResult().intent);
+		type(coupon, R.id.et_coupon, "YH2016002");
+		click(coupon, R.id.bt_submit);
+		waitFor("the refusal", () -> "优惠券已使用".equals(lastToast()));
+		assertFalse(coupon.isFinishing());
+		assertEquals("4604", server().store.find("coupons", "couponId", "5002").getString("usedBy"));
+		click(form, R.id.back_button);
+	}
+
+	/** The same number twice, and a number another booking already holds. */
+	@Test
+	public void otherPosRefusesDuplicateNumbers() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingFormTwoOtherActivity other = submitForm(tab, "陈静", R.id.dialog_paymentPick_button_posAndCash,
+				BookingFormTwoOtherActivity.class);
+		addPicture(other, false);
+		type(other, R.id.one_bookingForm_pos_editText, "300002");
+		click(other, R.id.ib_posadd);
+		EditText second = (EditText) ((ViewGroup) other.findViewById(R.id.bookingForm_layout_extraRowsContainer))
+				.getChildAt(0).findViewById(R.id.bookingForm_pos_editText);
+		second.setText("300002");
+		click(other, R.id.bookingForm_button_submit);
+		assertEquals("存在重复的pos参考号", lastToast());
+		second.setText("120004");
+		click(other, R.id.bookingForm_button_submit);
+		waitFor("the refusal", () -> "POS参考号120004已被使用".equals(lastToast()));
+		assertFalse(other.isFinishing());
+		assertEquals("1", follow("4601").getString("buyOver"));
+	}
+}
