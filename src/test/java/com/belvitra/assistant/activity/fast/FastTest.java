@@ -138,6 +138,7 @@ public class FastTest extends AppTest {
 		click(a, R.id.search_btn);
 		frames(1000);
 		Dialog d = ShadowDialog.getLatestDialog();
+		waitFor("the search's hidden first load", () -> !rows(pinned(d.getWindow().getDecorView())).isEmpty());
 		type(d.findViewById(R.id.search_edit), key);
 		frames(600);
 		return d;
