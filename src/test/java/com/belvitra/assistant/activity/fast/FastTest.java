@@ -44,6 +44,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -179,6 +180,8 @@ public class FastTest extends AppTest {
 	private static FastCollectionAddActivity addScreen(FastCollectionListActivity list, int product, int payButton) {
 		click(list, R.id.btn_add);
 		FastCollectionAddActivity add = next(list, FastCollectionAddActivity.class);
+		// Both product replies open the list when a tap came first: wait for the screen's own load.
+		waitFor("the products", () -> !(Boolean) ReflectionHelpers.getField(add, "getError"));
 		click(add, R.id.lly_select_product);
 		pickProduct(product);
 		click(add, R.id.lly_select_pay);
