@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import android.widget.ViewSwitcher;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.activity.BaseActivity;
+import com.belvitra.assistant.activity.widget.adapter.RowAdapter;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;
 import com.belvitra.assistant.imageLoader.ImageDisplayer;
@@ -190,29 +189,14 @@ public class BookingFormTwoActivity extends BaseActivity implements View.OnClick
 		ApplicationUtils.showToastNetWorkErrorShort();
 	}
 
-	private class SwipeAdapter extends BaseAdapter {
+	private class SwipeAdapter extends RowAdapter<CollectionDetailsBean> {
 
-		@Override
-		public int getCount() {
-			return dataList.size();
+		SwipeAdapter() {
+			super(BookingFormTwoActivity.this, dataList, R.layout.item_booking_swipe);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return dataList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(BookingFormTwoActivity.this, R.layout.item_booking_swipe, null);
-			}
-			final CollectionDetailsBean bean = dataList.get(position);
+		protected void bind(View convertView, final CollectionDetailsBean bean, int position) {
 			((TextView) convertView.findViewById(R.id.tv_pos_no)).setText("POS参考号: " + bean.getPosNo());
 			((TextView) convertView.findViewById(R.id.tv_pos_money)).setText("￥" + Utils.remindShu(bean.getInvoiceAmount()));
 			CheckBox self = (CheckBox) convertView.findViewById(R.id.cb_self);
@@ -225,7 +209,6 @@ public class BookingFormTwoActivity extends BaseActivity implements View.OnClick
 					bean.setPayOfSelf(((CheckBox) v).isChecked() ? "1" : "0");
 				}
 			});
-			return convertView;
 		}
 	}
 }

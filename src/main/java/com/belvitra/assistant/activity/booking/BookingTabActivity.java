@@ -6,9 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.activity.BaseActivity;
 import com.belvitra.assistant.activity.widget.adapter.CommonEndlessAdapter;
+import com.belvitra.assistant.activity.widget.adapter.RowAdapter;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;
 import com.belvitra.assistant.reqclient.ConfirmationClient;
@@ -236,36 +235,20 @@ public class BookingTabActivity extends BaseActivity implements View.OnClickList
 		titleTextView.setText(TextUtils.isEmpty(total) || "0".equals(total) ? "下定确认" : "下定确认(" + total + ")");
 	}
 
-	private class ClientAdapter extends BaseAdapter {
+	private class ClientAdapter extends RowAdapter<WaitClientItem> {
 
-		@Override
-		public int getCount() {
-			return clients.size();
+		ClientAdapter() {
+			super(BookingTabActivity.this, clients, R.layout.item_booking_client);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return clients.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = View.inflate(BookingTabActivity.this, R.layout.item_booking_client, null);
-			}
-			WaitClientItem client = clients.get(position);
+		protected void bind(View convertView, WaitClientItem client, int position) {
 			((TextView) convertView.findViewById(R.id.tv_name)).setText(client.getClientName());
 			((TextView) convertView.findViewById(R.id.tv_phone)).setText(client.getClientPhone());
 			((TextView) convertView.findViewById(R.id.tv_recommend)).setText(
 					TextUtils.isEmpty(client.getRecommenderName()) ? "" : "推荐人: " + client.getRecommenderName());
 			int state = Arrays.asList("0", "1", "2", "3").indexOf(client.getBuyOver());
 			((TextView) convertView.findViewById(R.id.tv_state)).setText(state < 0 ? "" : STATES[state]);
-			return convertView;
 		}
 	}
 }
