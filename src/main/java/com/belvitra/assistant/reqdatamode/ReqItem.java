@@ -1,9 +1,11 @@
 package com.belvitra.assistant.reqdatamode;
 
+import com.belvitra.assistant.activity.widget.adapter.SectionAdapter;
+
 /**
  * One row of the 报备 lists: a section header (type 1, its text) or a client (type 0).
  */
-public class ReqItem {
+public class ReqItem implements SectionAdapter.Row {
 	public int type;
 	public String text;
 	private RepFilingMode.ClientObj clientObj;

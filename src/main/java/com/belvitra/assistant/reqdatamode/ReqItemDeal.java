@@ -1,9 +1,11 @@
 package com.belvitra.assistant.reqdatamode;
 
+import com.belvitra.assistant.activity.widget.adapter.SectionAdapter;
+
 /**
  * A row of the deal lists: type 1 a section header (text), type 0 a client.
  */
-public class ReqItemDeal {
+public class ReqItemDeal implements SectionAdapter.Row {
 	public int type;
 	public String text;
 	private ReqDealingClientsMode.DealingClientsData clientObj;

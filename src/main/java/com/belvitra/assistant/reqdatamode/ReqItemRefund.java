@@ -1,9 +1,11 @@
 package com.belvitra.assistant.reqdatamode;
 
+import com.belvitra.assistant.activity.widget.adapter.SectionAdapter;
+
 /**
  * A row of the refund lists: type 1 a section header (text), type 0 a client.
  */
-public class ReqItemRefund {
+public class ReqItemRefund implements SectionAdapter.Row {
 	public int type;
 	public String text;
 	private ReqRefundClientMode.RefundClientItem waitClientItem;

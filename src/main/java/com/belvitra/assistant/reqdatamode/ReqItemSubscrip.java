@@ -1,9 +1,11 @@
 package com.belvitra.assistant.reqdatamode;
 
+import com.belvitra.assistant.activity.widget.adapter.SectionAdapter;
+
 /**
  * One row of a subscription list: type 1 is a section header (text), type 0 a client.
  */
-public class ReqItemSubscrip {
+public class ReqItemSubscrip implements SectionAdapter.Row {
 
 	public int type;
 	public String text;

@@ -1,9 +1,11 @@
 package com.belvitra.assistant.reqdatamode;
 
+import com.belvitra.assistant.activity.widget.adapter.SectionAdapter;
+
 /**
  * 到访列表的一行：type 1 为分组标题(text)，type 0 为客户。
  */
-public class ReqItemVisited {
+public class ReqItemVisited implements SectionAdapter.Row {
 	public int type;
 	public String text;
 	public int sectionPosition;

@@ -1,15 +1,12 @@
 package com.belvitra.assistant.activity.filling.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.haowu_assistant.R;
-import com.handmark.pulltorefresh.library.extras.PinnedSectionListView;
 import com.belvitra.assistant.activity.filling.FillingTabActivity;
+import com.belvitra.assistant.activity.widget.adapter.SectionAdapter;
 import com.belvitra.assistant.reqdatamode.RepFilingMode;
 import com.belvitra.assistant.reqdatamode.ReqItem;
 
@@ -20,15 +17,13 @@ import java.util.ArrayList;
  * then its clients (type 0). The search and each tab list show it; a tab also sets the listener
  * of the 报备 button that waiting clients show.
  */
-public class fillKeyWordAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
+public class fillKeyWordAdapter extends SectionAdapter<ReqItem> {
 
-	private FillingTabActivity context;
 	private ArrayList<RepFilingMode.ClientObjData> contentData;
-	private ArrayList<ReqItem> listItems = new ArrayList<ReqItem>();
 	private View.OnClickListener filingListener;
 
 	public fillKeyWordAdapter(FillingTabActivity context, ArrayList<RepFilingMode.ClientObjData> contentData) {
-		this.context = context;
+		super(context, R.layout.item_filling);
 		this.contentData = contentData;
 		initListItem();
 	}
@@ -50,14 +45,14 @@ public class fillKeyWordAdapter extends BaseAdapter implements PinnedSectionList
 	}
 
 	private void initListItem() {
-		listItems.clear();
+		items.clear();
 		for (RepFilingMode.ClientObjData section : contentData) {
 			if (section.getClients() == null || section.getClients().isEmpty()) {
 				continue;
 			}
-			listItems.add(new ReqItem(1, getStatusText(section.getTime())));
+			items.add(new ReqItem(1, getStatusText(section.getTime())));
 			for (RepFilingMode.ClientObj client : section.getClients()) {
-				listItems.add(new ReqItem(0, client));
+				items.add(new ReqItem(0, client));
 			}
 		}
 	}
@@ -74,57 +69,17 @@ public class fillKeyWordAdapter extends BaseAdapter implements PinnedSectionList
 	}
 
 	@Override
-	public int getCount() {
-		return listItems.size();
-	}
-
-	@Override
-	public ReqItem getItem(int position) {
-		return listItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ReqItem item = getItem(position);
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_filling, parent, false);
+	protected void bind(View convertView, ReqItem item, int position) {
+		if (showSection(convertView, R.id.ll_client, item)) {
+			return;
 		}
-		TextView titleText = (TextView) convertView.findViewById(R.id.tv_section);
-		View clientView = convertView.findViewById(R.id.ll_client);
-		titleText.setVisibility(item.getType() == 1 ? View.VISIBLE : View.GONE);
-		clientView.setVisibility(item.getType() == 1 ? View.GONE : View.VISIBLE);
-		if (item.getType() == 1) {
-			titleText.setText(item.getText());
-		} else {
-			RepFilingMode.ClientObj clientObj = item.getClientObj();
-			((TextView) convertView.findViewById(R.id.tv_client_name)).setText(clientObj.getClientName());
-			((TextView) convertView.findViewById(R.id.tv_client_phone)).setText(clientObj.getClientPhone());
-			Button filingButton = (Button) convertView.findViewById(R.id.bt_filing);
-			filingButton.setVisibility(filingListener != null && "filing".equals(clientObj.getFillingStatus())
-					? View.VISIBLE : View.GONE);
-			filingButton.setTag(clientObj);
-			filingButton.setOnClickListener(filingListener);
-		}
-		return convertView;
-	}
-
-	@Override
-	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 1;
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return getItem(position).getType();
+		RepFilingMode.ClientObj clientObj = item.getClientObj();
+		((TextView) convertView.findViewById(R.id.tv_client_name)).setText(clientObj.getClientName());
+		((TextView) convertView.findViewById(R.id.tv_client_phone)).setText(clientObj.getClientPhone());
+		Button filingButton = (Button) convertView.findViewById(R.id.bt_filing);
+		filingButton.setVisibility(filingListener != null && "filing".equals(clientObj.getFillingStatus())
+				? View.VISIBLE : View.GONE);
+		filingButton.setTag(clientObj);
+		filingButton.setOnClickListener(filingListener);
 	}
 }

@@ -1,15 +1,12 @@
 package com.belvitra.assistant.activity.subscripting.adapter;
 
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.haowu_assistant.R;
-import com.handmark.pulltorefresh.library.extras.PinnedSectionListView;
 import com.belvitra.assistant.activity.subscripting.SubscripTabActivity;
+import com.belvitra.assistant.activity.widget.adapter.SectionAdapter;
 import com.belvitra.assistant.reqdatamode.ReqItemSubscrip;
 import com.belvitra.assistant.reqdatamode.ReqSubscripClientMode;
 
@@ -19,13 +16,10 @@ import java.util.ArrayList;
  * Rows of a subscription list (the search results and each tab's list): a pinned header per
  * section, then its clients. A section with null clients is skipped.
  */
-public class KeywordSubscripAdapter extends BaseAdapter implements PinnedSectionListView.PinnedSectionListAdapter {
-
-	private LayoutInflater inflater;
-	private ArrayList<ReqItemSubscrip> listItem = new ArrayList<ReqItemSubscrip>();
+public class KeywordSubscripAdapter extends SectionAdapter<ReqItemSubscrip> {
 
 	public KeywordSubscripAdapter(SubscripTabActivity context, ArrayList<ReqSubscripClientMode.SubscriptClientData> list) {
-		inflater = LayoutInflater.from(context);
+		super(context, R.layout.view_subscrip_listview_item);
 		int listPosition = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getClients() == null) {
@@ -34,62 +28,21 @@ public class KeywordSubscripAdapter extends BaseAdapter implements PinnedSection
 			ReqItemSubscrip section = new ReqItemSubscrip(1, list.get(i).getTime());
 			section.sectionPosition = i;
 			section.listPosition = listPosition++;
-			listItem.add(section);
+			items.add(section);
 			for (ReqSubscripClientMode.SubscriptItem client : list.get(i).getClients()) {
 				ReqItemSubscrip item = new ReqItemSubscrip(0, client);
 				item.sectionPosition = i;
 				item.listPosition = listPosition++;
-				listItem.add(item);
+				items.add(item);
 			}
 		}
 	}
 
 	@Override
-	public int getCount() {
-		return listItem.size();
-	}
-
-	@Override
-	public ReqItemSubscrip getItem(int position) {
-		return listItem.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return getItem(position).type;
-	}
-
-	@Override
-	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 1;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ReqItemSubscrip row = getItem(position);
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.view_subscrip_listview_item, parent, false);
+	protected void bind(View convertView, ReqItemSubscrip row, int position) {
+		if (showSection(convertView, R.id.ll_client, row)) {
+			return;
 		}
-		TextView section = (TextView) convertView.findViewById(R.id.tv_section);
-		View client = convertView.findViewById(R.id.ll_client);
-		if (row.getType() == 1) {
-			section.setVisibility(View.VISIBLE);
-			client.setVisibility(View.GONE);
-			section.setText(row.getText());
-			return convertView;
-		}
-		section.setVisibility(View.GONE);
-		client.setVisibility(View.VISIBLE);
 		ReqSubscripClientMode.SubscriptItem item = row.getWaitClientItem();
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(item.getClientName());
 		String phone = item.getClientPhone();
@@ -105,6 +58,5 @@ public class KeywordSubscripAdapter extends BaseAdapter implements PinnedSection
 			state = "待认购(" + item.getWaitBookedCount() + ")";
 		}
 		((TextView) convertView.findViewById(R.id.tv_state)).setText(state);
-		return convertView;
 	}
 }
