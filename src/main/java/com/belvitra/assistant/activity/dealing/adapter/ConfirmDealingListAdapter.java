@@ -2,28 +2,18 @@ package com.belvitra.assistant.activity.dealing.adapter;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
-import com.alibaba.fastjson.JSONObject;
 import com.example.haowu_assistant.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
-import com.handmark.pulltorefresh.library.extras.PinnedSectionListView;
 import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.activity.dealing.DealingActivity;
 import com.belvitra.assistant.activity.dealing.DealingDetailActivity;
-import com.belvitra.assistant.api.BaseTextResponserHandle;
-import com.belvitra.assistant.api.ITextResponseListener;
+import com.belvitra.assistant.activity.widget.adapter.ConfirmSectionAdapter;
 import com.belvitra.assistant.reqclient.VisitedClient;
 import com.belvitra.assistant.reqdatamode.ReqDealingClientsMode;
 import com.belvitra.assistant.reqdatamode.ReqItemDeal;
 import com.belvitra.assistant.utility.AppPref;
-import com.belvitra.assistant.utility.ApplicationUtils;
 
 import java.util.ArrayList;
 
@@ -31,41 +21,19 @@ import java.util.ArrayList;
  * 等待成交确认的客户: the sections of getDealingClients.do flattened into rows, type 1 a pinned
  * section header, type 0 a client whose 成交确认 button opens the deal detail for a result.
  */
-public class ConfirmDealingListAdapter extends BaseAdapter implements ITextResponseListener,
-		PinnedSectionListView.PinnedSectionListAdapter {
+public class ConfirmDealingListAdapter extends ConfirmSectionAdapter<ReqItemDeal, ReqDealingClientsMode> {
 
 	public static final int RELATEREQCODE = 0xC5;
 
-	public interface IDealingAdapter {
-		void setNum(String numStr);
+	public interface IDealingAdapter extends INumListener {
 	}
-
-	private DealingActivity activity;
-	private LayoutInflater inflater;
-	private BaseTextResponserHandle bt;
-	private ViewSwitcher emptyView;
-	private PullToRefreshListViewPinned pullToRefreshListView;
-	private IDealingAdapter iDealing;
-	private ArrayList<ReqItemDeal> items = new ArrayList<ReqItemDeal>();
-	/** 搜索结果的行没有按钮 */
-	protected boolean showButton = true;
 
 	public ConfirmDealingListAdapter(DealingActivity context) {
-		activity = context;
-		inflater = LayoutInflater.from(context);
-		bt = new BaseTextResponserHandle(this);
-	}
-
-	public void setEmptyView(ViewSwitcher emptyView) {
-		this.emptyView = emptyView;
-	}
-
-	public void setPullToRefreshListView(PullToRefreshListViewPinned view) {
-		pullToRefreshListView = view;
+		super(context, ReqDealingClientsMode.class, "成交确认");
 	}
 
 	public void setIDealing(IDealingAdapter listener) {
-		iDealing = listener;
+		numListener = listener;
 	}
 
 	public void reloadData() {
@@ -93,115 +61,32 @@ public class ConfirmDealingListAdapter extends BaseAdapter implements ITextRespo
 		return num;
 	}
 
-	private void showEmptyView() {
-		// Child 1 is the empty state, child 0 the loading text.
-		if (emptyView != null) {
-			emptyView.setDisplayedChild(getCount() == 0 ? 1 : 0);
-		}
+	@Override
+	protected int showReply(ReqDealingClientsMode mode) {
+		return setSections(mode.getData() == null ? null : mode.getData().getClients());
 	}
 
 	@Override
-	public void onSuccess(String apiUrl, int statusCode, String responseString) {
-		if (pullToRefreshListView != null) {
-			pullToRefreshListView.onRefreshComplete();
-		}
-		ReqDealingClientsMode mode = null;
-		if (!TextUtils.isEmpty(responseString) && responseString.startsWith("{") && responseString.endsWith("}")) {
-			mode = JSONObject.parseObject(responseString, ReqDealingClientsMode.class);
-		}
-		if (mode == null) {
-			ApplicationUtils.showToastShortError(MyApplication.getInstance(), null);
-		} else if (!mode.isOk()) {
-			ApplicationUtils.showToastShortError(MyApplication.getInstance(), mode.getDetail());
-		} else {
-			int num = setSections(mode.getData() == null ? null : mode.getData().getClients());
-			if (iDealing != null) {
-				iDealing.setNum(String.valueOf(num));
-			}
-		}
-		showEmptyView();
+	protected void confirm(ReqItemDeal row) {
+		ReqDealingClientsMode.DealingClientsData client = row.getClientObj();
+		Intent i = new Intent(activity, DealingDetailActivity.class);
+		i.setAction("ConfirmDealingListAdapter");
+		i.putExtra("name", client.getClientName());
+		i.putExtra("phone", client.getClientPhone());
+		i.putExtra("id", client.getFollowId());
+		i.putExtra("linkName", client.getLinkName());
+		i.putExtra("dealStatus", client.getIsAddInformation());
+		i.putExtra("buyOverList", client.getDealOverList());
+		activity.startActivityForResult(i, RELATEREQCODE);
 	}
 
 	@Override
-	public void onFailure(String apiUrl, int statusCode, String responseString) {
-		ApplicationUtils.showToastNetWorkErrorShort();
-		if (pullToRefreshListView != null) {
-			pullToRefreshListView.onRefreshComplete();
-		}
-		showEmptyView();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public ReqItemDeal getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 2;
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return getItem(position).getType();
-	}
-
-	@Override
-	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 1;
-	}
-
-	private View.OnClickListener confirmListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			ReqDealingClientsMode.DealingClientsData client = getItem((Integer) v.getTag()).getClientObj();
-			Intent i = new Intent(activity, DealingDetailActivity.class);
-			i.setAction("ConfirmDealingListAdapter");
-			i.putExtra("name", client.getClientName());
-			i.putExtra("phone", client.getClientPhone());
-			i.putExtra("id", client.getFollowId());
-			i.putExtra("linkName", client.getLinkName());
-			i.putExtra("dealStatus", client.getIsAddInformation());
-			i.putExtra("buyOverList", client.getDealOverList());
-			activity.startActivityForResult(i, RELATEREQCODE);
-		}
-	};
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.view_deal_refund_item, parent, false);
-		}
-		ReqItemDeal item = getItem(position);
-		TextView section = (TextView) convertView.findViewById(R.id.tv_section);
-		View client = convertView.findViewById(R.id.rl_client);
-		section.setVisibility(item.getType() == 1 ? View.VISIBLE : View.GONE);
-		client.setVisibility(item.getType() == 1 ? View.GONE : View.VISIBLE);
-		if (item.getType() == 1) {
-			section.setText(item.getText());
-			return convertView;
-		}
-		ReqDealingClientsMode.DealingClientsData data = item.getClientObj();
+	protected void bindClient(View convertView, ReqItemDeal row) {
+		ReqDealingClientsMode.DealingClientsData data = row.getClientObj();
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(data.getClientName());
 		((TextView) convertView.findViewById(R.id.tv_phone)).setText(data.getClientPhone());
 		TextView link = (TextView) convertView.findViewById(R.id.tv_link);
 		link.setVisibility(TextUtils.isEmpty(data.getLinkName()) ? View.GONE : View.VISIBLE);
 		link.setText("关联客户：" + data.getLinkName());
-		Button confirm = (Button) convertView.findViewById(R.id.bt_confirm);
-		confirm.setVisibility(showButton ? View.VISIBLE : View.GONE);
-		confirm.setText("成交确认");
-		confirm.setTag(Integer.valueOf(position));
-		confirm.setOnClickListener(confirmListener);
-		return convertView;
 	}
 }
