@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.belvitra.assistant.reqdatamode.ReqClientDeatailMode;
 import com.belvitra.assistant.utility.AppManager;
+import com.belvitra.assistant.utility.ApplicationUtils;
 import com.example.haowu_assistant.R;
 
 /**
@@ -32,6 +35,16 @@ public class BaseActivity extends Activity {
 	@Override
 	public View findViewById(int id) {
 		return super.findViewById(id);
+	}
+
+	/** The client a getClientDetail.do reply holds; null, after its detail is shown, when it holds none. */
+	protected ReqClientDeatailMode.ClientDetail clientDetail(String responseString) {
+		ReqClientDeatailMode mode = JSONObject.parseObject(responseString, ReqClientDeatailMode.class);
+		if (mode.isOk() && mode.getData() != null) {
+			return mode.getData();
+		}
+		ApplicationUtils.showToastShortError(this, mode.getDetail());
+		return null;
 	}
 
 	/** Lets the title bar's back button (back_button) be pressed again. */

@@ -1,10 +1,13 @@
 package com.belvitra.assistant.utility;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
 import com.belvitra.assistant.widget.DialogManager;
@@ -56,6 +59,13 @@ public class Utils {
 	/** The full-width search dialog at the top, not shown yet. */
 	public static Dialog showSearchDialog(Activity activity, View view) {
 		return DialogManager.getSearchDialog(activity, view);
+	}
+
+	/** A plain list to choose from; the listener is told the position chosen. */
+	public static void showChoices(Context context, Object[] items, DialogInterface.OnClickListener listener) {
+		new AlertDialog.Builder(context)
+				.setAdapter(new ArrayAdapter<Object>(context, android.R.layout.simple_list_item_1, items), listener)
+				.show();
 	}
 
 	/** null gives "". */

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.activity.BaseActivity;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;
@@ -56,15 +55,14 @@ public class BookDetailActivity extends BaseActivity implements ITextResponseLis
 
 	@Override
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
-		ReqClientDeatailMode mode = null;
-		if (!TextUtils.isEmpty(responseString) && responseString.startsWith("{") && responseString.endsWith("}")) {
-			mode = JSONObject.parseObject(responseString, ReqClientDeatailMode.class);
-		}
-		if (mode == null || !mode.isOk() || mode.getData() == null) {
-			ApplicationUtils.showToastShortError(this, mode == null ? null : mode.getDetail());
+		if (TextUtils.isEmpty(responseString) || !responseString.startsWith("{") || !responseString.endsWith("}")) {
+			ApplicationUtils.showToastShortError(this, null);
 			return;
 		}
-		ReqClientDeatailMode.ClientDetail detail = mode.getData();
+		ReqClientDeatailMode.ClientDetail detail = clientDetail(responseString);
+		if (detail == null) {
+			return;
+		}
 		nameText.setText(detail.getClientName());
 		phoneText.setText(detail.getClientPhone());
 		StringBuilder recommenders = new StringBuilder();

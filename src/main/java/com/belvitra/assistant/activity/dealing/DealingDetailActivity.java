@@ -1,6 +1,5 @@
 package com.belvitra.assistant.activity.dealing;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -10,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,7 +19,6 @@ import com.example.haowu_assistant.R;
 import com.belvitra.assistant.activity.BaseActivity;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;
-import com.belvitra.assistant.imageLoader.ImageDisplayer;
 import com.belvitra.assistant.reqclient.VisitedClient;
 import com.belvitra.assistant.reqdatamode.BaseReqMode;
 import com.belvitra.assistant.reqdatamode.RepUpMode;
@@ -123,14 +120,12 @@ public class DealingDetailActivity extends BaseActivity implements View.OnClickL
 	private void choose(int viewId, List<?> items) {
 		choosing = viewId;
 		choices = items;
-		new AlertDialog.Builder(this)
-				.setAdapter(new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, items.toArray()), this)
-				.show();
+		Utils.showChoices(this, items.toArray(), this);
 	}
 
 	private void choosePicture(int type) {
 		picType = type;
-		choose(0, Arrays.asList(getResources().getStringArray(R.array.pic_sources)));
+		ImageUtil.choosePicture(this, type);
 	}
 
 	@Override
@@ -199,12 +194,8 @@ public class DealingDetailActivity extends BaseActivity implements View.OnClickL
 			relationship = chosen;
 			tv_relation.setText(chosen);
 			break;
-		default: // 图片: 0 拍照, 1 相册
-			if (which == 0) {
-				ImageUtil.doTakePhoto(this, picType);
-			} else {
-				ImageUtil.doPickPhotoFromGallery(this, picType);
-			}
+		default:
+			break;
 		}
 	}
 
@@ -214,18 +205,12 @@ public class DealingDetailActivity extends BaseActivity implements View.OnClickL
 		if (resultCode == RESULT_OK && (requestCode == 168 || requestCode == 169)) {
 			String path = ImageUtil.getNoCropPath(this, data);
 			if (path != null) {
-				dialog = LoadingDialog.showLoadingDialog(this, null, "正在上传", false);
 				String businessType = picType == HttpUtil.UPLOADFILE_TYPE_CONFIRMATION ? HttpUtil.CONFIRMATION_TYPE_OLDCONTRACT
 						: picType == HttpUtil.UPLOADFILE_TYPE_ENCLOSURE ? HttpUtil.BUSINESS_TYPE_ENCLOSURE
 								: HttpUtil.BUSINESS_TYPE_RELATE;
-				HttpUtil.uploadFile(this, new UploadHandler(picType), followId, picType, path, businessType);
+				dialog = ImageUtil.upload(this, new UploadHandler(picType), followId, picType, path, businessType);
 			}
 		}
-	}
-
-	private void showPicture(ImageView view, String picId) {
-		new ImageDisplayer().normalLoad(this, view, HttpUtil.REMOTE_HOST + HttpUtil.GET_PIC + "?id=" + picId, 12,
-				R.drawable.pic_small);
 	}
 
 	private void showDetail(ReqClientDeatailMode.ClientDetail detail) {
@@ -269,10 +254,10 @@ public class DealingDetailActivity extends BaseActivity implements View.OnClickL
 		dealSureObjId = deal.getString("dealSureObjId");
 		dealFormObjId = deal.getString("dealFormObjId");
 		if (!TextUtils.isEmpty(dealSureObjId)) {
-			showPicture(iv_confirmation, dealSureObjId);
+			ImageUtil.showPicture(this, iv_confirmation, dealSureObjId, 12);
 		}
 		if (!TextUtils.isEmpty(dealFormObjId)) {
-			showPicture(iv_enclosure, dealFormObjId);
+			ImageUtil.showPicture(this, iv_enclosure, dealFormObjId, 12);
 		}
 	}
 
@@ -286,11 +271,9 @@ public class DealingDetailActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		if (apiUrl.equals(detailUrl)) {
-			ReqClientDeatailMode mode = JSONObject.parseObject(responseString, ReqClientDeatailMode.class);
-			if (mode.isOk() && mode.getData() != null) {
-				showDetail(mode.getData());
-			} else {
-				ApplicationUtils.showToastShortError(this, mode.getDetail());
+			ReqClientDeatailMode.ClientDetail detail = clientDetail(responseString);
+			if (detail != null) {
+				showDetail(detail);
 			}
 			return;
 		}
@@ -314,7 +297,7 @@ public class DealingDetailActivity extends BaseActivity implements View.OnClickL
 		ApplicationUtils.showToastNetWorkErrorShort();
 	}
 
-	/** The reply of one picture's upload: what 0 the server's reply in obj, what 1 no reply. */
+	/** The reply of one picture's upload. */
 	private class UploadHandler extends Handler {
 		private final int type;
 
@@ -327,25 +310,19 @@ public class DealingDetailActivity extends BaseActivity implements View.OnClickL
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			RepUpMode resp = msg.what == 0 && msg.obj != null ? JSONObject.parseObject(msg.obj.toString(), RepUpMode.class)
-					: null;
+			RepUpMode resp = ImageUtil.uploaded(DealingDetailActivity.this, msg);
 			if (resp == null) {
-				ApplicationUtils.showToastShortError(DealingDetailActivity.this, "上传失败");
-			} else if (!resp.isOk()) {
-				ApplicationUtils.showToastShortError(DealingDetailActivity.this,
-						"413".equals(resp.status) ? "图片太大，上传失败" : resp.getDetail());
+				return;
+			}
+			if (type == HttpUtil.UPLOADFILE_TYPE_CONFIRMATION) {
+				dealSureObjId = resp.getData();
+				ImageUtil.showPicture(DealingDetailActivity.this, iv_confirmation, dealSureObjId, 12);
+			} else if (type == HttpUtil.UPLOADFILE_TYPE_ENCLOSURE) {
+				dealFormObjId = resp.getData();
+				ImageUtil.showPicture(DealingDetailActivity.this, iv_enclosure, dealFormObjId, 12);
 			} else {
-				if (type == HttpUtil.UPLOADFILE_TYPE_CONFIRMATION) {
-					dealSureObjId = resp.getData();
-					showPicture(iv_confirmation, dealSureObjId);
-				} else if (type == HttpUtil.UPLOADFILE_TYPE_ENCLOSURE) {
-					dealFormObjId = resp.getData();
-					showPicture(iv_enclosure, dealFormObjId);
-				} else {
-					idCardPicId = resp.getData();
-					showPicture(iv_idcard, idCardPicId);
-				}
-				ApplicationUtils.showToastShort(DealingDetailActivity.this, "上传成功");
+				idCardPicId = resp.getData();
+				ImageUtil.showPicture(DealingDetailActivity.this, iv_idcard, idCardPicId, 12);
 			}
 		}
 	}

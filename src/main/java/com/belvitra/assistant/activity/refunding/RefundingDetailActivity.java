@@ -1,6 +1,5 @@
 package com.belvitra.assistant.activity.refunding;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;
 import com.belvitra.assistant.db.OnlineDataBase2Help;
-import com.belvitra.assistant.imageLoader.ImageDisplayer;
 import com.belvitra.assistant.reqclient.VisitedClient;
 import com.belvitra.assistant.reqdatamode.BaseReqMode;
 import com.belvitra.assistant.reqdatamode.RepUpMode;
@@ -35,7 +32,6 @@ import com.belvitra.assistant.utility.Utils;
 import com.belvitra.assistant.widget.LoadingDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -108,14 +104,12 @@ public class RefundingDetailActivity extends BaseActivity implements View.OnClic
 	private void choose(int viewId, List<?> items) {
 		choosing = viewId;
 		choices = items;
-		new AlertDialog.Builder(this)
-				.setAdapter(new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, items.toArray()), this)
-				.show();
+		Utils.showChoices(this, items.toArray(), this);
 	}
 
 	private void choosePicture(int type) {
 		picType = type;
-		choose(0, Arrays.asList(getResources().getStringArray(R.array.pic_sources)));
+		ImageUtil.choosePicture(this, type);
 	}
 
 	@Override
@@ -173,12 +167,8 @@ public class RefundingDetailActivity extends BaseActivity implements View.OnClic
 			cityId = ((OnlineDataBase2Help.Area) chosen).id;
 			tv_city.setText(chosen.toString());
 			break;
-		default: // 图片: 0 拍照, 1 相册
-			if (which == 0) {
-				ImageUtil.doTakePhoto(this, picType);
-			} else {
-				ImageUtil.doPickPhotoFromGallery(this, picType);
-			}
+		default:
+			break;
 		}
 	}
 
@@ -188,8 +178,7 @@ public class RefundingDetailActivity extends BaseActivity implements View.OnClic
 		if (resultCode == RESULT_OK && (requestCode == 168 || requestCode == 169)) {
 			String path = ImageUtil.getNoCropPath(this, data);
 			if (path != null) {
-				dialog = LoadingDialog.showLoadingDialog(this, null, "正在上传", false);
-				HttpUtil.uploadFile(this, new UploadHandler(picType), followId, picType, path,
+				dialog = ImageUtil.upload(this, new UploadHandler(picType), followId, picType, path,
 						HttpUtil.BUSINESS_TYPE_REFUND);
 			}
 		}
@@ -205,16 +194,14 @@ public class RefundingDetailActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		if (apiUrl.equals(detailUrl)) {
-			ReqClientDeatailMode mode = JSONObject.parseObject(responseString, ReqClientDeatailMode.class);
-			if (mode.isOk() && mode.getData() != null) {
+			ReqClientDeatailMode.ClientDetail detail = clientDetail(responseString);
+			if (detail != null) {
 				StringBuilder sb = new StringBuilder();
-				for (ReqClientDeatailMode.GroupBuyInfo g : mode.getData().getDetailInfoList()) {
+				for (ReqClientDeatailMode.GroupBuyInfo g : detail.getDetailInfoList()) {
 					sb.append(g.getOfferName()).append("  房号 ").append(g.getHouseNum())
 							.append("1".equals(g.getRefundOver()) ? "  已退款\n" : "  待退款\n");
 				}
 				tv_records.setText(sb.toString().trim());
-			} else {
-				ApplicationUtils.showToastShortError(this, mode.getDetail());
 			}
 			return;
 		}
@@ -246,7 +233,7 @@ public class RefundingDetailActivity extends BaseActivity implements View.OnClic
 		ApplicationUtils.showToastNetWorkErrorShort();
 	}
 
-	/** The reply of one picture's upload: what 0 the server's reply in obj, what 1 no reply. */
+	/** The reply of one picture's upload. */
 	private class UploadHandler extends Handler {
 		private final int type;
 
@@ -259,24 +246,17 @@ public class RefundingDetailActivity extends BaseActivity implements View.OnClic
 			if (dialog != null) {
 				dialog.dismiss();
 			}
-			RepUpMode resp = msg.what == 0 && msg.obj != null ? JSONObject.parseObject(msg.obj.toString(), RepUpMode.class)
-					: null;
+			RepUpMode resp = ImageUtil.uploaded(RefundingDetailActivity.this, msg);
 			if (resp == null) {
-				ApplicationUtils.showToastShortError(RefundingDetailActivity.this, "上传失败");
-			} else if (!resp.isOk()) {
-				ApplicationUtils.showToastShortError(RefundingDetailActivity.this,
-						"413".equals(resp.status) ? "图片太大，上传失败" : resp.getDetail());
-			} else {
-				ImageView view = type == HttpUtil.UPLOADFILE_TYPE_BANKCARD ? iv_bankcard : iv_idcard;
-				if (type == HttpUtil.UPLOADFILE_TYPE_BANKCARD) {
-					bankCardPicId = resp.getData();
-				} else {
-					idCardPicId = resp.getData();
-				}
-				new ImageDisplayer().normalLoad(RefundingDetailActivity.this, view,
-						HttpUtil.REMOTE_HOST + HttpUtil.GET_PIC + "?id=" + resp.getData(), 12, R.drawable.pic_small);
-				ApplicationUtils.showToastShort(RefundingDetailActivity.this, "上传成功");
+				return;
 			}
+			ImageView view = type == HttpUtil.UPLOADFILE_TYPE_BANKCARD ? iv_bankcard : iv_idcard;
+			if (type == HttpUtil.UPLOADFILE_TYPE_BANKCARD) {
+				bankCardPicId = resp.getData();
+			} else {
+				idCardPicId = resp.getData();
+			}
+			ImageUtil.showPicture(RefundingDetailActivity.this, view, resp.getData(), 12);
 		}
 	}
 }

@@ -22,7 +22,6 @@ import com.belvitra.assistant.activity.BaseActivity;
 import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;
-import com.belvitra.assistant.imageLoader.ImageDisplayer;
 import com.belvitra.assistant.reqclient.VisitedClient;
 import com.belvitra.assistant.reqdatamode.BaseReqMode;
 import com.belvitra.assistant.reqdatamode.RepUpMode;
@@ -168,7 +167,7 @@ public class SubscripDetailActivity extends BaseActivity implements View.OnClick
 		bookedProtocol = bean.getBookedProtocol();
 		bookedFileName = bean.getBookedFileName();
 		if (!TextUtils.isEmpty(bookedProtocol)) {
-			showPic();
+			ImageUtil.showPicture(this, iv_pic, bookedProtocol, 0);
 		}
 		setFlag(TextUtils.isEmpty(bookedProtocol) ? "2" : "1");
 	}
@@ -256,15 +255,9 @@ public class SubscripDetailActivity extends BaseActivity implements View.OnClick
 				ApplicationUtils.showToastShortError(this, "读取图片失败");
 				return;
 			}
-			dialog = LoadingDialog.showLoadingDialog(this, null, "正在上传", false);
-			HttpUtil.uploadFile(this, new UploadHandler(), followId, HttpUtil.UPLOADFILE_TYPE_SUBSCRIP, path,
+			dialog = ImageUtil.upload(this, new UploadHandler(), followId, HttpUtil.UPLOADFILE_TYPE_SUBSCRIP, path,
 					HttpUtil.BUSINESS_TYPE_SUBSCRIP);
 		}
-	}
-
-	private void showPic() {
-		new ImageDisplayer().normalLoad(this, iv_pic, HttpUtil.REMOTE_HOST + HttpUtil.GET_PIC + "?id=" + bookedProtocol,
-				0, R.drawable.pic_small);
 	}
 
 	@Override
@@ -275,11 +268,9 @@ public class SubscripDetailActivity extends BaseActivity implements View.OnClick
 			return;
 		}
 		if (apiUrl.equals(detailUrl)) {
-			ReqClientDeatailMode mode = JSONObject.parseObject(responseString, ReqClientDeatailMode.class);
-			if (mode.isOk() && mode.getData() != null) {
-				showRecords(mode.getData());
-			} else {
-				ApplicationUtils.showToastShortError(this, mode.getDetail());
+			ReqClientDeatailMode.ClientDetail detail = clientDetail(responseString);
+			if (detail != null) {
+				showRecords(detail);
 			}
 			return;
 		}
@@ -324,16 +315,11 @@ public class SubscripDetailActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(SubscripDetailActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				return;
 			}
-			RepUpMode resp = JSONObject.parseObject(msg.obj.toString(), RepUpMode.class);
-			if (resp.isOk()) {
+			RepUpMode resp = ImageUtil.uploaded(SubscripDetailActivity.this, msg);
+			if (resp != null) {
 				bookedProtocol = resp.getData();
 				bookedFileName = msg.getData().getString("bookedFileName");
-				showPic();
-				ApplicationUtils.showToastShort(SubscripDetailActivity.this, "上传成功");
-			} else if ("413".equals(resp.status)) {
-				ApplicationUtils.showToastShort(SubscripDetailActivity.this, "图片太大，上传失败");
-			} else {
-				ApplicationUtils.showToastShortError(SubscripDetailActivity.this, resp.getDetail());
+				ImageUtil.showPicture(SubscripDetailActivity.this, iv_pic, bookedProtocol, 0);
 			}
 		}
 	}

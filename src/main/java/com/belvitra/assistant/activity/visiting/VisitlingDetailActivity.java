@@ -91,14 +91,13 @@ public class VisitlingDetailActivity extends BaseActivity implements ITextRespon
 		if (TextUtils.isEmpty(responseString) || !responseString.startsWith("{") || !responseString.endsWith("}")) {
 			ApplicationUtils.showToastShortError(this, null);
 		} else if (apiUrl.equals(detailUrl)) {
-			ReqClientDeatailMode mode = JSONObject.parseObject(responseString, ReqClientDeatailMode.class);
-			if (!mode.isOk() || mode.getData() == null) {
-				ApplicationUtils.showToastShortError(this, mode.getDetail());
+			ReqClientDeatailMode.ClientDetail detail = clientDetail(responseString);
+			if (detail == null) {
 				return;
 			}
-			tv_name.setText(mode.getData().getClientName());
-			tv_phone.setText(mode.getData().getClientPhone());
-			for (ReqClientDeatailMode.RecommenderList r : mode.getData().getRecommenderList()) {
+			tv_name.setText(detail.getClientName());
+			tv_phone.setText(detail.getClientPhone());
+			for (ReqClientDeatailMode.RecommenderList r : detail.getRecommenderList()) {
 				TextView tv = new TextView(this);
 				tv.setPadding(0, 8, 0, 8);
 				tv.setText(r.getBrokerName() + "  " + r.getBrokerPhone() + "  " + r.getCategoryName() + "  "
