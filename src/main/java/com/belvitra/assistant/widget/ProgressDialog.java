@@ -2,9 +2,7 @@ package com.belvitra.assistant.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -22,11 +20,7 @@ public class ProgressDialog extends Dialog {
 		super(context, R.style.Dialog);
 	}
 
-	public static class Builder {
-		private final Context context;
-		private String title, positiveText, negativeText;
-		private DialogInterface.OnClickListener positiveListener, negativeListener;
-		private ProgressDialog dialog;
+	public static class Builder extends DialogBuilder<Builder, ProgressDialog> {
 		private ProgressBar progressBar;
 		private TextView progressText;
 		private int max = 100;
@@ -34,28 +28,7 @@ public class ProgressDialog extends Dialog {
 		private double totalSize;
 
 		public Builder(Context context) {
-			this.context = context;
-		}
-
-		public Builder setTitle(String title) {
-			this.title = title;
-			return this;
-		}
-
-		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-			positiveText = text;
-			positiveListener = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-			negativeText = text;
-			negativeListener = listener;
-			return this;
-		}
-
-		public ProgressDialog get() {
-			return dialog;
+			super(context);
 		}
 
 		public ProgressDialog create() {
@@ -64,9 +37,7 @@ public class ProgressDialog extends Dialog {
 			((TextView) layout.findViewById(R.id.tv_dialog_title)).setText(title);
 			progressBar = (ProgressBar) layout.findViewById(R.id.pb_dialog_progress);
 			progressText = (TextView) layout.findViewById(R.id.tv_dialog_progress);
-			button(layout, R.id.bt_dialog_positive, positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
-			button(layout, R.id.bt_dialog_negative, negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
-			dialog.setContentView(layout);
+			setContent(layout);
 			refresh();
 			return dialog;
 		}
@@ -95,24 +66,6 @@ public class ProgressDialog extends Dialog {
 			progressBar.setProgress(progress);
 			int percent = max > 0 ? progress * 100 / max : 0;
 			progressText.setText(String.format(Locale.CHINA, "%d%%  共%.2fM", percent, totalSize));
-		}
-
-		private void button(View layout, int id, String text, final DialogInterface.OnClickListener listener,
-				final int which) {
-			Button button = (Button) layout.findViewById(id);
-			if (text == null) {
-				button.setVisibility(View.GONE);
-				return;
-			}
-			button.setText(text);
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (listener != null) {
-						listener.onClick(dialog, which);
-					}
-				}
-			});
 		}
 	}
 }
