@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.asyncloopj.http.RequestParams;
 import com.belvitra.assistant.activity.HideTestActivity;
@@ -46,10 +44,6 @@ public class CoreTest extends AppTest {
 
 	private static final String ROOT = "/hoss-projectAssistant/hoss/projectAssistant/";
 
-	private static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void loginRefusesEmptyFieldsAndShowsTheServersDetail() {
 		LoginActivity login = start(LoginActivity.class);
@@ -68,7 +62,7 @@ public class CoreTest extends AppTest {
 	@Test
 	public void loginKeepsTheUserAndProjectAndOpensHome() {
 		MainActivity main = login();
-		assertEquals("翠湖花园", ((TextView) main.findViewById(R.id.big_title)).getText().toString());
+		assertEquals("翠湖花园", text(main, R.id.big_title));
 		assertEquals("zhangsan", AppPref.getAccount(main));
 		assertEquals("123456", AppPref.getPassword(main));
 		assertEquals("501", AppPref.getAssistantId(main));
@@ -103,7 +97,7 @@ public class CoreTest extends AppTest {
 	public void homeOfAProjectOfType2() {
 		MainActivity main = login("lisi", "123456");
 		settle(500);
-		assertEquals("云栖里二期", ((TextView) main.findViewById(R.id.big_title)).getText().toString());
+		assertEquals("云栖里二期", text(main, R.id.big_title));
 		assertTiles(main, R.id.main_button_waitBaobei, FillingTabActivity.class,
 				R.id.main_button_confirmVisiting, VisitedTabActivity.class,
 				R.id.main_button_unbooking, SubscripTabActivity.class,
@@ -141,7 +135,7 @@ public class CoreTest extends AppTest {
 		waitFor("the failure", () -> "提交失败，请稍后再试".equals(lastToast()));
 		click(special, R.id.title_textview);
 		HideTestActivity hidden = next(special, HideTestActivity.class);
-		String log = ((TextView) hidden.findViewById(R.id.tv_log)).getText().toString();
+		String log = text(hidden, R.id.tv_log);
 		assertTrue(log, log.contains(" 0/"));
 
 		StubServer other = new StubServer(0).start();

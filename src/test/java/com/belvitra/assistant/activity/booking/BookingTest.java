@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.net.Uri;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -29,29 +24,19 @@ import com.belvitra.assistant.activity.MainActivity;
 import com.belvitra.assistant.activity.widget.adapter.EndlessAdapter;
 import com.belvitra.assistant.reqdatamode.ReqWaitComfirmClientMode.WaitClientItem;
 import com.belvitra.assistant.utility.AppPref;
-import com.belvitra.assistant.utility.ImageUtil;
 import com.belvitra.assistant.widget.TimePicker;
 import com.belvitra.assistant.zxing.CommonScanActivity;
 import com.example.haowu_assistant.R;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-
-import javax.imageio.ImageIO;
 
 /** 下定确认: the list, a new client, the form and its payments, the detail, and their rules. */
 public class BookingTest extends AppTest {
@@ -83,14 +68,6 @@ public class BookingTest extends AppTest {
 		return next(tab, screen);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static CharSequence error(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getError();
 	}
@@ -101,35 +78,6 @@ public class BookingTest extends AppTest {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** A picture file, as the camera or the gallery leaves one. */
-	private static File picture(String path) throws Exception {
-		File file = new File(path);
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", file);
-		return file;
-	}
-
-	/** Taps the picture, takes a photo (or picks one from the gallery) and waits for the upload. */
-	private static void addPicture(Activity screen, boolean camera) throws Exception {
-		click(screen, R.id.iv_head);
-		Dialog chooser = ShadowDialog.getLatestDialog();
-		chooser.findViewById(camera ? R.id.button_a : R.id.button_b).performClick();
-		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(camera ? 168 : 169, asked.requestCode);
-		Intent result = null;
-		if (camera) {
-			picture(ImageUtil.protraitPath);
-		} else {
-			File file = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/slip.png");
-			result = new Intent().setData(Uri.fromFile(file));
-		}
-		shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result);
-		while (shadowOf(screen).getNextStartedActivity() != null) {
-			// the camera's or the gallery's own intent
-		}
-		waitFor("the upload", () -> "上传成功".equals(lastToast()));
 	}
 
 	private static void pickHouseType(BookingFormActivity form, int position) {
@@ -154,30 +102,13 @@ public class BookingTest extends AppTest {
 		return next(form, next);
 	}
 
-	/** The host's camera: the preview comes up and hands over a frame showing the receipt's barcode. */
-	private static void show(CommonScanActivity scan, String receiptNo) throws Exception {
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.preview_view))
-				.getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-			cb.surfaceCreated(holder);
-		}
-		BitMatrix bars = new Code128Writer().encode(receiptNo, BarcodeFormat.CODE_128, 400, 100);
-		byte[] nv21 = new byte[640 * 480 * 3 / 2];
-		for (int i = 0; i < nv21.length; i++) {
-			int x = i % 640 - 120, y = i / 640 - 190;
-			nv21[i] = (byte) (i >= 640 * 480 ? 128 : x >= 0 && y >= 0 && x < 400 && y < 100 && bars.get(x, y) ? 16 : 235);
-		}
-		Camera camera = ReflectionHelpers.getField(scan, "camera");
-		shadowOf(camera).invokePreviewCallback(nv21);
-	}
-
 	/** Taps 扫描收据 and shows the camera the receipt; returns the screen the scan leads to. */
 	private static <T extends Activity> T scan(BookingTabActivity tab, String receiptNo, Class<T> screen)
 			throws Exception {
 		click(tab, R.id.bt_scan);
 		CommonScanActivity scan = next(tab, CommonScanActivity.class);
 		assertEquals(0x100, scan.getIntent().getIntExtra("ScanMode", 0));
-		show(scan, receiptNo);
+		showCode(scan, new Code128Writer().encode(receiptNo, BarcodeFormat.CODE_128, 400, 100));
 		waitFor("the booking of " + receiptNo, () -> scan.isFinishing());
 		return next(scan, screen);
 	}
@@ -268,7 +199,7 @@ public class BookingTest extends AppTest {
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		assertEquals(new SimpleDateFormat("yyyy年M月d日").format(yesterday.getTime()), text(form, R.id.tv_time));
 
-		addPicture(form, true);
+		addPicture(form, R.id.iv_head, true);
 		type(form, R.id.et_contractNum, "HT2016001");
 		click(form, R.id.bookingForm_button_submit);
 		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
@@ -325,7 +256,7 @@ public class BookingTest extends AppTest {
 		BookingFormTwoOtherActivity other = next(form, BookingFormTwoOtherActivity.class);
 		assertEquals("84602", text(other, R.id.tv_shoucode));
 		type(other, R.id.one_bookingForm_pos_editText, "300001");
-		addPicture(other, false);
+		addPicture(other, R.id.iv_head, false);
 		click(other, R.id.bookingForm_button_submit);
 		waitFor("the list again", () -> shadowOf(other).peekNextStartedActivity() != null);
 		next(other, BookingTabActivity.class);
@@ -353,7 +284,7 @@ public class BookingTest extends AppTest {
 		BookingSupplementActivity supplement = scan(tab, "84603", BookingSupplementActivity.class);
 		waitFor("the booking", () -> "2万抵5万".equals(text(supplement, R.id.textHint_houseType)));
 		assertEquals("20000.00", text(supplement, R.id.accountsmoney_editText_contractNum));
-		addPicture(supplement, true);
+		addPicture(supplement, R.id.iv_head, true);
 		type(supplement, R.id.et_contractNum, "HT20160003");
 		click(supplement, R.id.bookingForm_button_submit);
 		waitFor("the save", () -> supplement.isFinishing());
@@ -395,7 +326,7 @@ public class BookingTest extends AppTest {
 
 		click(form, R.id.bookingForm_button_submit);
 		assertEquals("请上传服务合同图片", lastToast());
-		addPicture(form, true);
+		addPicture(form, R.id.iv_head, true);
 		type(form, R.id.bookingForm_textView_identifer, "");
 		click(form, R.id.bookingForm_button_submit);
 		assertEquals("姓名为空", error(form, R.id.bookingForm_textView_identifer));
@@ -429,7 +360,7 @@ public class BookingTest extends AppTest {
 		BookingTabActivity tab = openTab(login());
 		BookingFormTwoOtherActivity other = submitForm(tab, "陈静", R.id.dialog_paymentPick_button_posAndCash,
 				BookingFormTwoOtherActivity.class);
-		addPicture(other, false);
+		addPicture(other, R.id.iv_head, false);
 		type(other, R.id.one_bookingForm_pos_editText, "300002");
 		click(other, R.id.ib_posadd);
 		EditText second = (EditText) ((ViewGroup) other.findViewById(R.id.bookingForm_layout_extraRowsContainer))

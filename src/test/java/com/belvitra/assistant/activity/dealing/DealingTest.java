@@ -7,12 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,28 +15,14 @@ import com.belvitra.assistant.AppTest;
 import com.belvitra.assistant.activity.MainActivity;
 import com.belvitra.assistant.activity.dealing.adapter.ConfirmDealingListAdapter;
 import com.belvitra.assistant.reqdatamode.ReqItemDeal;
-import com.belvitra.assistant.utility.ImageUtil;
 import com.example.haowu_assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 
 public class DealingTest extends AppTest {
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	/** Taps the view and the item of the choice list it opens. */
 	public static void choose(Activity a, int id, int item) {
@@ -49,19 +30,10 @@ public class DealingTest extends AppTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
-	/** Taps the picture, 拍照 or 从相册选择; the host hands back a file and the upload ends. */
+	/** Taps the picture, 拍照 or 从相册选择 in its choice list; the host hands back a file and the upload ends. */
 	public static void picture(Activity a, int id, boolean camera) throws Exception {
 		choose(a, id, camera ? 0 : 1);
-		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(camera ? 168 : 169, asked.requestCode);
-		File file = camera ? new File(ImageUtil.protraitPath) : File.createTempFile("pic", ".jpg");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
-		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK,
-				camera ? null : new Intent().setData(Uri.fromFile(file)));
-		Dialog loading = ShadowDialog.getLatestDialog();
-		waitFor("the upload", () -> !loading.isShowing());
-		assertEquals("上传成功", lastToast());
+		pictureTaken(a, camera);
 	}
 
 	/** The list's row (header counted) of the client. */
@@ -193,11 +165,8 @@ public class DealingTest extends AppTest {
 	@Test
 	public void searchFindsAClientAndOpensTheDetail() {
 		DealingActivity list = openDeals(login(), "成交确认(2)");
-		click(list, R.id.search_btn);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Dialog search = ShadowDialog.getLatestDialog();
-		((EditText) search.findViewById(R.id.search_edit)).setText("陈");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Dialog search = openSearch(list);
+		typeSearch(search, "陈");
 		ListView results = (ListView) search.findViewById(R.id.listview01);
 		waitFor("the results", () -> results.getAdapter() != null && results.getAdapter().getCount() == 2);
 		results.performItemClick(null, 1, 1);

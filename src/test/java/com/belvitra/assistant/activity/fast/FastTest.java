@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,9 +33,7 @@ import com.belvitra.assistant.activity.fastVisit.FastVisitActivity;
 import com.belvitra.assistant.activity.fastVisit.FastVisitListActivity;
 import com.belvitra.assistant.activity.fastVisit.bean.FastVisitList;
 import com.belvitra.assistant.reqdatamode.FastCollectionList;
-import com.belvitra.assistant.utility.ImageUtil;
 import com.example.haowu_assistant.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
@@ -49,26 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** 快速收款 and 快收到访: each job from the home screen's tile, then the rules they rest on. */
 public class FastTest extends AppTest {
 
-	/** Lets the clock run, for animations and delayed messages (the search waits 500 ms). */
-	private static void frames(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	private static void type(View v, String text) {
 		((EditText) v).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The user leaves the screen above and comes back to this one. */
@@ -113,7 +96,7 @@ public class FastTest extends AppTest {
 		ListView lv = list.getRefreshableView();
 		for (int i = 0; i < 30 && lv.getLastVisiblePosition() < lv.getAdapter().getCount() - 1; i++) {
 			lv.scrollListBy(lv.getHeight());
-			frames(20);
+			idleFor(20);
 		}
 	}
 
@@ -123,25 +106,11 @@ public class FastTest extends AppTest {
 		return a.getItem(a.getCount() - 1) != null;
 	}
 
-	/** Scrolls to the top, pulls the list down with a finger and lets go. */
-	private static void pull(PullToRefreshBase<? extends ListView> list) {
-		list.getRefreshableView().setSelection(0);
-		frames(100);
-		float[] ys = { 10, 60, 80, 800, 800 };
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, 100, ys[i], 0));
-		}
-	}
-
-	/** Taps the search button and types into the search dialog it opens; returns that dialog. */
+	/** Opens the search dialog and types the key once its hidden first load is in; returns the dialog. */
 	private static Dialog search(Activity a, String key) {
-		click(a, R.id.search_btn);
-		frames(1000);
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = openSearch(a);
 		waitFor("the search's hidden first load", () -> !rows(pinned(d.getWindow().getDecorView())).isEmpty());
-		type(d.findViewById(R.id.search_edit), key);
-		frames(600);
+		typeSearch(d, key);
 		return d;
 	}
 
@@ -203,7 +172,7 @@ public class FastTest extends AppTest {
 		assertTrue("fewer than ten records end the paging", ended(records));
 
 		String swiped = JSONObject.parseObject(swipe("202501100002", "10000")).getJSONObject("data").getString("poseNo");
-		pull(records);
+		pull(records, true);
 		waitFor("the new swipe on top", () -> rows(records).size() == 10 && swiped.equals(rows(records).get(0)));
 
 		Dialog first = search(list, "3001100000");
@@ -211,17 +180,16 @@ public class FastTest extends AppTest {
 		waitFor("the search results", () -> rows(found).size() == 10);
 		scrollToEnd(found);
 		waitFor("their second page", () -> rows(found).size() == 12);
-		type(first.findViewById(R.id.search_edit), "300110000005");
-		frames(600);
+		typeSearch(first, "300110000005");
 		waitFor("a new search from its first page", () -> rows(found).equals(List.of("300110000005")));
 		first.dismiss();
-		frames(1000);
+		idleFor(1000);
 		Dialog again = search(list, "0000007");
 		waitFor("a second search", () -> rows(pinned(again.getWindow().getDecorView())).equals(List.of("300110000007")));
 		again.dismiss();
 
 		server().stop();
-		pull(records);
+		pull(records, true);
 		waitFor("the failed refresh to stop", () -> !records.isRefreshing());
 	}
 
@@ -240,7 +208,7 @@ public class FastTest extends AppTest {
 		waitFor("the product's swipes", () -> swipes(swipes).size() == 6);
 
 		String poseNo = JSONObject.parseObject(swipe(receiptNo, "30000")).getJSONObject("data").getString("poseNo");
-		pull(swipes);
+		pull(swipes, true);
 		waitFor("the new swipe on top", () -> swipes(swipes).size() == 7 && poseNo.equals(swipes(swipes).get(0)));
 
 		click(pos, R.id.iv_code);
@@ -304,21 +272,8 @@ public class FastTest extends AppTest {
 		assertEquals("KQ2025001 2000 新春优惠", text(two, R.id.tv_couponNum) + " " + text(two, R.id.tv_coupon_money) + " "
 				+ text(two, R.id.tv_coupon_theme));
 
-		click(two, R.id.rl_contract);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_a).performClick();
-		Intent camera = shadowOf(two).getNextStartedActivity();
-		Files.write(new File(ImageUtil.protraitPath).toPath(), new byte[] { 1, 2, 3 });
-		int toasts = ShadowToast.shownToastCount();
-		shadowOf(two).receiveResult(camera, Activity.RESULT_OK, new Intent());
-		waitFor("the contract picture", () -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(lastToast()));
-		click(two, R.id.rl_pos);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_b).performClick();
-		Intent gallery = shadowOf(two).getNextStartedActivity();
-		File slip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip.jpg");
-		Files.write(slip.toPath(), new byte[] { 4, 5, 6 });
-		int toasts2 = ShadowToast.shownToastCount();
-		shadowOf(two).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(slip)));
-		waitFor("the slip picture", () -> ShadowToast.shownToastCount() > toasts2 && "上传成功".equals(lastToast()));
+		addPicture(two, R.id.rl_contract, true);
+		addPicture(two, R.id.rl_pos, false);
 
 		type(two.findViewById(R.id.et_contractNum), "HT2025001");
 		click(two, R.id.bt_relate);
@@ -365,14 +320,14 @@ public class FastTest extends AppTest {
 		Dialog first = search(visits, "13800001003");
 		waitFor("the search", () -> rows(pinned(first.getWindow().getDecorView())).equals(List.of("13800001003")));
 		first.dismiss();
-		frames(1000);
+		idleFor(1000);
 		Dialog again = search(visits, "1380000100");
 		waitFor("a second search",
 				() -> rows(pinned(again.getWindow().getDecorView())).equals(List.of("13800001004", "13800001003")));
 		again.dismiss();
 
 		server().stop();
-		pull(records);
+		pull(records, true);
 		waitFor("the failed refresh to stop", () -> !records.isRefreshing());
 	}
 
@@ -381,7 +336,7 @@ public class FastTest extends AppTest {
 		FastVisitListActivity visits = openTile(login(), 181, FastVisitListActivity.class);
 		PullToRefreshListViewPinned records = pinned(visits.findViewById(android.R.id.content));
 		waitFor("the visits", () -> rows(records).size() == 2);
-		frames(100);
+		idleFor(100);
 		ListView lv = records.getRefreshableView();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			TextView phone = (TextView) lv.getChildAt(i).findViewById(R.id.tv_phone);
@@ -392,7 +347,7 @@ public class FastTest extends AppTest {
 		FastVisitActivity visit = next(visits, FastVisitActivity.class);
 		waitFor("the visit", () -> "周杰".equals(text(visit, R.id.tv_name)));
 		assertEquals("10000 钱多多", text(visit, R.id.tv_money) + " " + text(visit, R.id.tv_recommend_name));
-		assertEquals("300110000006", ((EditText) visit.findViewById(R.id.bookingForm_pos_editText)).getText().toString());
+		assertEquals("300110000006", text(visit, R.id.bookingForm_pos_editText));
 		click(visit, R.id.tv_recommend_phone);
 		phoneDialog("13900002002");
 		waitFor("the broker", () -> "李经纪".equals(text(visit, R.id.tv_recommend_name)));

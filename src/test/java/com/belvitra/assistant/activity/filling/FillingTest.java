@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -26,9 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,10 +40,6 @@ public class FillingTest extends AppTest {
 	private static String label(FillingTabActivity tab, int i) {
 		TabHost host = (TabHost) tab.findViewById(android.R.id.tabhost);
 		return text(host.getTabWidget().getChildAt(i), R.id.tab_widget_content);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static PullToRefreshListViewPinned ptr(FillingTabActivity tab, int type) {
@@ -88,35 +78,6 @@ public class FillingTest extends AppTest {
 
 	private static String status(String followId) {
 		return server().store.follow(followId).getString("filingStatus");
-	}
-
-	/** Drags the list down (or up) as a finger would and lets go. */
-	private static void pull(PullToRefreshListViewPinned ptr, boolean down) {
-		long t = SystemClock.uptimeMillis();
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, dy = down ? 20 : -20;
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 30; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + dy * 30, 0));
-	}
-
-	private static void idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Taps the search button and returns the search dialog once the title bar has slid away. */
-	private static Dialog search(FillingTabActivity tab) {
-		click(tab, R.id.search_btn);
-		idleFor(1000);
-		waitFor("the search dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.search_edit) != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void type(Dialog d, String text) {
-		((EditText) d.findViewById(R.id.search_edit)).setText(text);
-		idleFor(600);
 	}
 
 	/** Picks 客户 or 推荐人 in the search's type popup. */
@@ -187,9 +148,9 @@ public class FillingTest extends AppTest {
 	@Test
 	public void searchByClientOrRecommenderOpensTheDetail() {
 		FillingTabActivity tab = open();
-		Dialog d = search(tab);
+		Dialog d = openSearch(tab);
 		ListView result = (ListView) d.findViewById(R.id.listview01);
-		type(d, "李");
+		typeSearch(d, "李");
 		waitFor("clients named 李", () -> rows(result).equals(
 				Arrays.asList("[等待报备]", "李雷", "[报备成功]", "李娜", "[报备失败]", "李华")));
 		pickType(d, R.id.tv_oldhouse);
@@ -207,13 +168,13 @@ public class FillingTest extends AppTest {
 	@Test
 	public void searchSkipsOneDigitAndResendsOnTypeSwitch() {
 		FillingTabActivity tab = open();
-		Dialog d = search(tab);
+		Dialog d = openSearch(tab);
 		ListView result = (ListView) d.findViewById(R.id.listview01);
 		View noData = d.findViewById(R.id.tv_no_data);
-		type(d, "3");
+		typeSearch(d, "3");
 		settle(500);
 		assertNull(result.getAdapter());
-		type(d, "31");
+		typeSearch(d, "31");
 		waitFor("phones holding 31", () -> rows(result).equals(Arrays.asList("[报备失败]", "李华")));
 		pickType(d, R.id.tv_oldhouse);
 		waitFor("no recommender phone holds 31", () -> noData.getVisibility() == View.VISIBLE);

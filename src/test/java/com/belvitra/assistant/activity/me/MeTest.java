@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
@@ -18,13 +17,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.AppTest;
@@ -64,14 +60,6 @@ public class MeTest extends AppTest {
 
 	private static PersonalSettingActivity settings() {
 		return settings(login("zhaoliu", "123456"));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** The list's endless adapter (under the header wrapper, when the list has headers). */
@@ -174,21 +162,8 @@ public class MeTest extends AppTest {
 		news.put("pushTime", String.valueOf(System.currentTimeMillis()));
 		news.put("pushContent", "新消息");
 		server().store.list("messages").add(news);
-		pullDown(pull);
+		pull(pull, true);
 		waitFor("the refreshed list", () -> "新消息".equals(((MessageObj) endless.getItem(0)).getPushContent()));
-	}
-
-	/** A finger drags the list down from its top and lets go. */
-	private static void pullDown(PullToRefreshListView pull) {
-		for (int i = 0; i < 5; i++) {
-			pull.getRefreshableView().scrollListBy(-pull.getHeight());
-		}
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 400; y += 30) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static Dialog updateDialog(Dialog other) {

@@ -3,8 +3,6 @@ package com.belvitra.assistant.activity.refunding;
 import static com.belvitra.assistant.activity.dealing.DealingTest.choose;
 import static com.belvitra.assistant.activity.dealing.DealingTest.list;
 import static com.belvitra.assistant.activity.dealing.DealingTest.picture;
-import static com.belvitra.assistant.activity.dealing.DealingTest.text;
-import static com.belvitra.assistant.activity.dealing.DealingTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,9 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 public class RefundingTest extends AppTest {
 
@@ -117,11 +110,8 @@ public class RefundingTest extends AppTest {
 	@Test
 	public void searchByRecommenderOpensTheDetail() {
 		RefundingTabActivity list = openRefunds("退款确认(2)");
-		click(list, R.id.search_btn);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Dialog search = ShadowDialog.getLatestDialog();
-		((EditText) search.findViewById(R.id.search_edit)).setText("刘强");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		Dialog search = openSearch(list);
+		typeSearch(search, "刘强");
 		waitFor("no client of that name", () -> search.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
 
 		search.findViewById(R.id.ll_title).performClick();

@@ -6,19 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.AppTest;
@@ -27,11 +20,6 @@ import com.example.haowu_assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 
 public class SubscripTest extends AppTest {
 
@@ -41,8 +29,7 @@ public class SubscripTest extends AppTest {
 
 	private static String label(SubscripTabActivity tab, int index) {
 		TabHost host = (TabHost) tab.findViewById(android.R.id.tabhost);
-		return ((TextView) host.getTabWidget().getChildAt(index).findViewById(R.id.tab_widget_content)).getText()
-				.toString();
+		return text(host.getTabWidget().getChildAt(index), R.id.tab_widget_content);
 	}
 
 	/** The list of the tab at the index (0 合伙人, 1 C端, 2 自然, 3 其他), once loaded. */
@@ -69,21 +56,6 @@ public class SubscripTest extends AppTest {
 		return server().store.follow(followId).getJSONArray("bookeds").getJSONObject(index);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** The gallery hands back a picture; it is uploaded. */
-	private static void pickPicture(SubscripDetailActivity detail) throws Exception {
-		click(detail, R.id.iv_pic);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_b).performClick();
-		Intent gallery = shadowOf(detail).getNextStartedActivityForResult().intent;
-		File picture = File.createTempFile("subscrip", ".jpg");
-		Files.write(picture.toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3 });
-		shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		waitFor("the upload", () -> "上传成功".equals(lastToast()));
-	}
-
 	private static void submit(SubscripDetailActivity detail, String toast) {
 		click(detail, R.id.bt_submit);
 		waitFor(toast, () -> toast.equals(lastToast()));
@@ -108,26 +80,17 @@ public class SubscripTest extends AppTest {
 		follow.put("bookedWait", "1");
 		server().store.list("follows").add(follow);
 		// The user pulls the list down and lets go.
-		PullToRefreshListViewPinned ptr = page(tab, 0);
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 800; y += 50) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 800, 0));
+		pull(page(tab, 0), true);
 		waitFor("the refreshed count", () -> label(tab, 0).equals("合伙人(3)"));
 	}
 
 	@Test
 	public void searchByClientOrRecommenderOpensTheDetail() {
 		SubscripTabActivity tab = tabs("zhangsan");
-		click(tab, R.id.search_btn);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = openSearch(tab);
 		dialog.findViewById(R.id.ll_title).performClick();
 		shadowOf(tab.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_oldhouse).performClick();
-		((EditText) dialog.findViewById(R.id.search_edit)).setText("王经纪");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		typeSearch(dialog, "王经纪");
 		ListView results = dialog.findViewById(R.id.listview01);
 		tapClient(results, "赵一");
 		Intent intent = shadowOf(tab).getNextStartedActivity();
@@ -147,7 +110,7 @@ public class SubscripTest extends AppTest {
 		LinearLayout records = (LinearLayout) detail.findViewById(R.id.ll_records);
 		waitFor("the deposit", () -> records.getChildCount() == 1);
 		records.getChildAt(0).performClick();
-		assertEquals("89平两房", ((TextView) detail.findViewById(R.id.tv_housetype)).getText().toString());
+		assertEquals("89平两房", text(detail, R.id.tv_housetype));
 		type(detail, R.id.et_amount, "50000");
 		type(detail, R.id.et_build, "2幢");
 		type(detail, R.id.et_room, "302");
@@ -155,7 +118,7 @@ public class SubscripTest extends AppTest {
 		type(detail, R.id.et_roomtype, "两室一厅");
 		type(detail, R.id.et_idcard, "110101199001011234");
 		type(detail, R.id.et_remark, "首付三成");
-		pickPicture(detail);
+		addPicture(detail, R.id.iv_pic, false);
 		submit(detail, "提交成功");
 		assertTrue(detail.isFinishing());
 
@@ -181,9 +144,8 @@ public class SubscripTest extends AppTest {
 		SubscripTabActivity tab = tabs("zhangsan");
 		tapClient(page(tab, 0).getRefreshableView(), "钱二");
 		SubscripDetailActivity detail = next(tab, SubscripDetailActivity.class);
-		waitFor("the subscription", () -> "1201".equals(((EditText) detail.findViewById(R.id.et_room)).getText()
-				.toString()));
-		assertEquals("补充资料", ((TextView) detail.findViewById(R.id.bt_submit)).getText().toString());
+		waitFor("the subscription", () -> "1201".equals(text(detail, R.id.et_room)));
+		assertEquals("补充资料", text(detail, R.id.bt_submit));
 		type(detail, R.id.et_build, "5");
 		type(detail, R.id.et_room, "801");
 		submit(detail, "该房号已被认购");
@@ -193,7 +155,7 @@ public class SubscripTest extends AppTest {
 		assertFalse(detail.isFinishing());
 		assertEquals("", booked("6002", 0).getString("bookedProtocol"));
 
-		pickPicture(detail);
+		addPicture(detail, R.id.iv_pic, false);
 		type(detail, R.id.et_idcard, "110101198001011234");
 		submit(detail, "提交成功");
 		assertEquals("110101198001011234", booked("6002", 0).getString("idcardNo"));

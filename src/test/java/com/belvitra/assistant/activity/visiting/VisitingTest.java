@@ -8,12 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.hardware.Camera;
-import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,7 +22,6 @@ import com.belvitra.assistant.reqdatamode.ReqItemVisited;
 import com.belvitra.assistant.zxing.CommonScanActivity;
 import com.example.haowu_assistant.R;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
@@ -35,11 +29,8 @@ import com.handmark.pulltorefresh.library.extras.PinnedSectionListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +50,7 @@ public class VisitingTest extends AppTest {
 		TabWidget tabs = (TabWidget) tab.findViewById(android.R.id.tabs);
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < tabs.getChildCount(); i++) {
-			l.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tab_widget_content)).getText().toString());
+			l.add(text(tabs.getChildAt(i), R.id.tab_widget_content));
 		}
 		return l;
 	}
@@ -107,20 +98,9 @@ public class VisitingTest extends AppTest {
 		return server().store.follow(id);
 	}
 
-	/** The host's camera: the preview surface comes up, then the camera hands over a frame showing the QR code. */
+	/** The host's camera shows the scan screen the QR code. */
 	private static void show(CommonScanActivity scan, String code) throws Exception {
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
-			cb.surfaceCreated(holder);
-		}
-		BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
-		byte[] nv21 = new byte[640 * 480 * 3 / 2];
-		for (int i = 0; i < nv21.length; i++) {
-			int x = i % 640 - 170, y = i / 640 - 90;
-			nv21[i] = (byte) (i >= 640 * 480 ? 128 : x >= 0 && y >= 0 && x < 300 && y < 300 && qr.get(x, y) ? 16 : 235);
-		}
-		Camera camera = ReflectionHelpers.getField(scan, "camera");
-		shadowOf(camera).invokePreviewCallback(nv21);
+		showCode(scan, new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300));
 	}
 
 	@Test
@@ -179,12 +159,9 @@ public class VisitingTest extends AppTest {
 	@Test
 	public void searchByClientThenRecommenderOpensTheDetail() {
 		VisitedTabActivity tab = open();
-		click(tab, R.id.search_btn);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = openSearch(tab);
 		ListView results = (ListView) dialog.findViewById(R.id.listview01);
-		((EditText) dialog.findViewById(R.id.search_edit)).setText("周");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		typeSearch(dialog, "周");
 		waitFor("the clients found", () -> results.getAdapter() != null && names(results).equals(asList("周晓明")));
 		dialog.findViewById(R.id.ll_title).performClick();
 		PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -192,14 +169,13 @@ public class VisitingTest extends AppTest {
 		// The switch sends "周" again; its reply must be in before the next word, since all search
 		// replies share one apiUrl.
 		settle(2000);
-		((EditText) dialog.findViewById(R.id.search_edit)).setText("林芳");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		typeSearch(dialog, "林芳");
 		waitFor("the recommender's clients", () -> names(results).equals(asList("吴海燕", "刘洋")));
 		assertEquals("合伙人", ((ReqItemVisited) results.getAdapter().getItem(0)).getText());
 		results.performItemClick(null, row(results, "刘洋"), 0);
 		VisitlingDetailActivity detail = next(tab, VisitlingDetailActivity.class);
-		assertEquals("刘洋", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("再次到访", ((Button) detail.findViewById(R.id.bt_confirm)).getText().toString());
+		assertEquals("刘洋", text(detail, R.id.tv_name));
+		assertEquals("再次到访", text(detail, R.id.bt_confirm));
 	}
 
 	@Test
@@ -210,7 +186,7 @@ public class VisitingTest extends AppTest {
 		VisitlingDetailActivity detail = next(tab, VisitlingDetailActivity.class);
 		LinearLayout recommenders = (LinearLayout) detail.findViewById(R.id.ll_recommend);
 		waitFor("the detail", () -> recommenders.getChildCount() == 1);
-		assertEquals("13833334444", ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("13833334444", text(detail, R.id.tv_phone));
 		assertEquals(true, ((TextView) recommenders.getChildAt(0)).getText().toString().startsWith("郑凯  13833334444  C端用户"));
 		click(detail, R.id.bt_confirm);
 		waitFor("the detail to close", detail::isFinishing);
