@@ -136,6 +136,13 @@ public class FastTest extends AppTest {
 		d.findViewById(R.id.bt_submit).performClick();
 	}
 
+	/** Looks the client up by phone on the relate screen; waits for the name it finds. */
+	private static void clientByPhone(RelateOneActivity one, String phone, String name) {
+		click(one, R.id.tv_phone);
+		phoneDialog(phone);
+		waitFor(name, () -> name.equals(text(one, R.id.et_name)));
+	}
+
 	private static EditText addPosRow(Activity a, int button, int container) {
 		click(a, button);
 		ViewGroup rows = (ViewGroup) a.findViewById(container);
@@ -247,9 +254,7 @@ public class FastTest extends AppTest {
 		FastCollectionListActivity list = openTile(login(), 180, FastCollectionListActivity.class);
 		click(list, R.id.btn_relation);
 		RelateOneActivity one = next(list, RelateOneActivity.class);
-		click(one, R.id.tv_phone);
-		phoneDialog("13800001001");
-		waitFor("the client", () -> "赵敏".equals(text(one, R.id.et_name)));
+		clientByPhone(one, "13800001001", "赵敏");
 		assertEquals("合伙人 钱多多", text(one, R.id.tv_channel) + " " + text(one, R.id.tv_recommend));
 		type(one.findViewById(R.id.et_one_pos), "300110000001");
 		type(addPosRow(one, R.id.ib_posadd, R.id.ll_pos), "300110000002");
@@ -380,15 +385,11 @@ public class FastTest extends AppTest {
 	public void aClientOrSwipeAlreadyRelatedIsRefused() {
 		login();
 		RelateOneActivity one = start(RelateOneActivity.class);
-		click(one, R.id.tv_phone);
-		phoneDialog("13800001002");
-		waitFor("the client", () -> "孙丽".equals(text(one, R.id.et_name)));
+		clientByPhone(one, "13800001002", "孙丽");
 		type(one.findViewById(R.id.et_one_pos), "300110000001");
 		click(one, R.id.bt_next);
 		assertEquals("该客户已关联", lastToast());
-		click(one, R.id.tv_phone);
-		phoneDialog("13800001001");
-		waitFor("another client", () -> "赵敏".equals(text(one, R.id.et_name)));
+		clientByPhone(one, "13800001001", "赵敏");
 		type(one.findViewById(R.id.et_one_pos), "300110000003");
 		click(one, R.id.bt_next);
 		waitFor("the refusal", () -> "POS参考号300110000003已关联".equals(lastToast()));
@@ -399,9 +400,7 @@ public class FastTest extends AppTest {
 	public void aRepeatedPosNumberIsRefused() {
 		login();
 		RelateOneActivity one = start(RelateOneActivity.class);
-		click(one, R.id.tv_phone);
-		phoneDialog("13800001001");
-		waitFor("the client", () -> "赵敏".equals(text(one, R.id.et_name)));
+		clientByPhone(one, "13800001001", "赵敏");
 		type(one.findViewById(R.id.et_one_pos), "300110000001");
 		type(addPosRow(one, R.id.ib_posadd, R.id.ll_pos), "300110000001");
 		click(one, R.id.bt_next);
