@@ -89,8 +89,7 @@ class BookingApi {
 				found.add(item);
 			}
 		}
-		JSONObject data = CoreApi.content(
-				c.param("page") == null ? found : Store.page(found, c.intParam("page", 0), c.intParam("size", 10)));
+		JSONObject data = CoreApi.content(c.param("page") == null ? found : c.page(found));
 		data.put("total", String.valueOf(waiting));
 		return data;
 	}

@@ -12,6 +12,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Call {
@@ -190,6 +191,11 @@ public class Call {
 		} catch (NumberFormatException e) {
 			throw new BadRequest("参数 " + name + " 不是数字");
 		}
+	}
+
+	/** The page of the records the request asks for (page from 0, size 10 when not sent). */
+	public <T> List<T> page(List<T> all) throws BadRequest {
+		return Store.page(all, intParam("page", 0), intParam("size", 10));
 	}
 
 	/** The project the session works on now. */

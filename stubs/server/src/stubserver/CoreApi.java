@@ -41,6 +41,32 @@ class CoreApi {
 		return data;
 	}
 
+	/** A section of the pinned lists: {time: its header, clients: [...]}. */
+	static JSONObject section(String time, List<?> clients) {
+		JSONObject section = new JSONObject(true);
+		section.put("time", time);
+		section.put("clients", clients);
+		return section;
+	}
+
+	/**
+	 * The searches' keyword match: the client's name or phone holds the keyword, or, by recommender
+	 * (queryType "2"), a recommender's name or phone does.
+	 */
+	static boolean matches(JSONObject follow, String keyword, boolean byRecommender) {
+		if (!byRecommender) {
+			return follow.getString("clientName").contains(keyword) || follow.getString("clientPhone").contains(keyword);
+		}
+		JSONArray rs = follow.getJSONArray("recommenders");
+		for (int i = 0; rs != null && i < rs.size(); i++) {
+			if (rs.getJSONObject(i).getString("brokerName").contains(keyword)
+					|| rs.getJSONObject(i).getString("brokerPhone").contains(keyword)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static Object login(Call c) throws Exception {
 		JSONObject user = c.store.user(c.required("account"));
 		if (user == null || !user.getString("password").equals(c.required("password"))) {

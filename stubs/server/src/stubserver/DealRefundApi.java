@@ -53,7 +53,7 @@ class DealRefundApi {
 		String keyword = c.param("keyword", "");
 		boolean byRecommender = "2".equals(c.param("queryType"));
 		List<JSONObject> found = c.store.filter("follows", f -> pid.equals(f.getString("projectId"))
-				&& "waiting".equals(f.getString(status)) && matches(f, keyword, byRecommender));
+				&& "waiting".equals(f.getString(status)) && CoreApi.matches(f, keyword, byRecommender));
 		found.sort((a, b) -> Long.compare(b.getLongValue(since), a.getLongValue(since)));
 		String over = status.equals("dealStatus") ? "deal" : "refund";
 		Map<String, JSONArray> sections = new LinkedHashMap<String, JSONArray>();
@@ -81,29 +81,11 @@ class DealRefundApi {
 		}
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (Map.Entry<String, JSONArray> e : sections.entrySet()) {
-			JSONObject section = new JSONObject(true);
-			section.put("time", e.getKey());
-			section.put("clients", e.getValue());
-			list.add(section);
+			list.add(CoreApi.section(e.getKey(), e.getValue()));
 		}
 		JSONObject data = new JSONObject(true);
 		data.put(listName, list);
 		return data;
-	}
-
-	/** queryType "2" looks in the recommenders' names and phones, else in the client's. */
-	private static boolean matches(JSONObject f, String keyword, boolean byRecommender) {
-		if (!byRecommender) {
-			return f.getString("clientName").contains(keyword) || f.getString("clientPhone").contains(keyword);
-		}
-		JSONArray rs = f.getJSONArray("recommenders");
-		for (int i = 0; rs != null && i < rs.size(); i++) {
-			if (rs.getJSONObject(i).getString("brokerName").contains(keyword)
-					|| rs.getJSONObject(i).getString("brokerPhone").contains(keyword)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The records as the list knows them: each one's over status from the map the app sends. */

@@ -126,7 +126,7 @@ class FastApi {
 				records.add(swipeRecord(c, s));
 			}
 		}
-		return groups(Store.page(records, c.intParam("page", 0), c.intParam("size", 10)), "receiptFastRecordList");
+		return groups(c.page(records), "receiptFastRecordList");
 	}
 
 	private static Object productSwipes(Call c) throws Exception {
@@ -423,7 +423,7 @@ class FastApi {
 				records.add(r);
 			}
 		}
-		return groups(Store.page(records, c.intParam("page", 0), c.intParam("size", 10)), "fastVisitRecordList");
+		return groups(c.page(records), "fastVisitRecordList");
 	}
 
 	private static Object visitOfFollow(Call c) throws Exception {

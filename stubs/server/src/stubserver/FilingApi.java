@@ -45,10 +45,7 @@ class FilingApi {
 			o.put("fillingStatus", status);
 			clients.add(o);
 		}
-		JSONObject section = new JSONObject(true);
-		section.put("time", status);
-		section.put("clients", clients);
-		return section;
+		return CoreApi.section(status, clients);
 	}
 
 	private static Object list(Call c) throws Exception {
@@ -57,7 +54,7 @@ class FilingApi {
 			return Reply.fail("报备状态不正确");
 		}
 		List<JSONObject> all = reports(c, STATUSES[type], f -> true);
-		List<JSONObject> page = Store.page(all, c.intParam("page", 0), c.intParam("size", 10));
+		List<JSONObject> page = c.page(all);
 		List<JSONObject> sections = new ArrayList<JSONObject>();
 		sections.add(section(STATUSES[type], page));
 		JSONObject data = CoreApi.content(sections);
@@ -71,24 +68,9 @@ class FilingApi {
 		boolean byRecommender = "2".equals(c.param("queryType"));
 		List<JSONObject> sections = new ArrayList<JSONObject>();
 		for (String status : STATUSES) {
-			sections.add(section(status, reports(c, status, f -> {
-				if (!byRecommender) {
-					return holds(f, "clientName", "clientPhone", keyword);
-				}
-				JSONArray recommenders = f.getJSONArray("recommenders");
-				for (int i = 0; recommenders != null && i < recommenders.size(); i++) {
-					if (holds(recommenders.getJSONObject(i), "brokerName", "brokerPhone", keyword)) {
-						return true;
-					}
-				}
-				return false;
-			})));
+			sections.add(section(status, reports(c, status, f -> CoreApi.matches(f, keyword, byRecommender))));
 		}
 		return CoreApi.content(sections);
-	}
-
-	private static boolean holds(JSONObject o, String name, String phone, String keyword) {
-		return o.getString(name).contains(keyword) || o.getString(phone).contains(keyword);
 	}
 
 	/**

@@ -84,7 +84,7 @@ class MeApi {
 	private static Object dealList(Call c) throws Exception {
 		String projectName = c.project().getString("houseName");
 		JSONArray list = new JSONArray();
-		for (JSONObject d : Store.page(deals(c), c.intParam("page", 0), c.intParam("size", 10))) {
+		for (JSONObject d : c.page(deals(c))) {
 			JSONObject item = new JSONObject(true);
 			item.put("id", d.getString("followId"));
 			item.put("status", settled(d) ? "1" : "3");
@@ -104,7 +104,7 @@ class MeApi {
 		List<JSONObject> all = c.store.filter("messages", m -> pid.equals(m.getString("projectId")));
 		all.sort(Comparator.comparing((JSONObject m) -> m.getLongValue("pushTime")).reversed());
 		JSONArray list = new JSONArray();
-		for (JSONObject m : Store.page(all, c.intParam("page", 0), c.intParam("size", 10))) {
+		for (JSONObject m : c.page(all)) {
 			JSONObject item = new JSONObject(true);
 			item.put("pushTime", m.getString("pushTime"));
 			item.put("pushContent", m.getString("pushContent"));

@@ -76,6 +76,7 @@ class SubscripApi {
 		String pid = c.projectId();
 		String status = c.param("status");
 		String keyword = c.param("keyword", "");
+		boolean byRecommender = "2".equals(c.param("queryType", "1"));
 		JSONArray sections = new JSONArray();
 		for (int w = 0; w < WAYS.length; w++) {
 			String way = WAYS[w];
@@ -85,7 +86,8 @@ class SubscripApi {
 			JSONArray clients = new JSONArray();
 			for (JSONObject f : c.store.filter("follows", f -> pid.equals(f.getString("projectId"))
 					&& "1".equals(f.getString("bookedWait")) && way.equals(f.getString("sourceWay")))) {
-				if (status == null && !matches(f, keyword, c.param("queryType", "1"))) {
+				// The search finds nothing for an empty keyword.
+				if (status == null && (keyword.isEmpty() || !CoreApi.matches(f, keyword, byRecommender))) {
 					continue;
 				}
 				JSONObject item = new JSONObject(true);
@@ -99,33 +101,12 @@ class SubscripApi {
 				clients.add(item);
 			}
 			if (status != null || !clients.isEmpty()) {
-				JSONObject section = new JSONObject(true);
-				section.put("time", WAY_NAMES[w]);
-				section.put("clients", clients);
-				sections.add(section);
+				sections.add(CoreApi.section(WAY_NAMES[w], clients));
 			}
 		}
 		JSONObject data = new JSONObject(true);
 		data.put("clients", sections);
 		return data;
-	}
-
-	private static boolean matches(JSONObject f, String keyword, String queryType) {
-		if (keyword.isEmpty()) {
-			return false;
-		}
-		if (!"2".equals(queryType)) {
-			return f.getString("clientName").contains(keyword) || f.getString("clientPhone").contains(keyword);
-		}
-		JSONArray rs = f.getJSONArray("recommenders");
-		for (int i = 0; rs != null && i < rs.size(); i++) {
-			JSONObject r = rs.getJSONObject(i);
-			if (String.valueOf(r.getString("brokerName")).contains(keyword)
-					|| String.valueOf(r.getString("brokerPhone")).contains(keyword)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static JSONObject missingPapers(JSONObject follow) {

@@ -72,10 +72,7 @@ class VisitingApi {
 		for (JSONObject f : clients) {
 			items.add(item(f));
 		}
-		JSONObject sec = new JSONObject(true);
-		sec.put("time", title);
-		sec.put("clients", items);
-		return sec;
+		return CoreApi.section(title, items);
 	}
 
 	/** status: the list; sections by day, the latest first. */
@@ -97,13 +94,7 @@ class VisitingApi {
 		for (String[] l : LISTS) {
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject f : clients(c, l[0])) {
-				boolean hit = !byRecommender && (f.getString("clientName").contains(word) || f.getString("clientPhone").contains(word));
-				JSONArray rs = f.getJSONArray("recommenders");
-				for (int i = 0; byRecommender && rs != null && i < rs.size(); i++) {
-					hit |= rs.getJSONObject(i).getString("brokerName").contains(word)
-							|| rs.getJSONObject(i).getString("brokerPhone").contains(word);
-				}
-				if (hit) {
+				if (CoreApi.matches(f, word, byRecommender)) {
 					found.add(f);
 				}
 			}
