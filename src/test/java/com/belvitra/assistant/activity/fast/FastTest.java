@@ -149,6 +149,17 @@ public class FastTest extends AppTest {
 		return (EditText) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.bookingForm_pos_editText);
 	}
 
+	/** Fills the other-POS screen's first row and a second row it adds; returns the second row's number field. */
+	private static EditText twoPosRows(FastMoneyOtherActivity other, String pos1, String money1, String pos2,
+			String money2) {
+		type(other.findViewById(R.id.one_bookingForm_pos_editText), pos1);
+		type(other.findViewById(R.id.et_money), money1);
+		EditText second = addPosRow(other, R.id.ib_posadd, R.id.bookingForm_layout_extraRowsContainer);
+		type(second, pos2);
+		type(((View) second.getParent()).findViewById(R.id.et_money), money2);
+		return second;
+	}
+
 	private static JSONObject find(String list, String field, String value) {
 		return server().store.find(list, field, value);
 	}
@@ -234,11 +245,7 @@ public class FastTest extends AppTest {
 		FastMoneyOtherActivity other = next(add, FastMoneyOtherActivity.class);
 		assertEquals("10000", text(other, R.id.tv_money));
 		assertNotNull(find("receipts", "receiptNo", text(other, R.id.tv_shoucode)));
-		type(other.findViewById(R.id.one_bookingForm_pos_editText), "88001");
-		type(other.findViewById(R.id.et_money), "6000");
-		EditText second = addPosRow(other, R.id.ib_posadd, R.id.bookingForm_layout_extraRowsContainer);
-		type(second, "88002");
-		type(((View) second.getParent()).findViewById(R.id.et_money), "4000");
+		twoPosRows(other, "88001", "6000", "88002", "4000");
 		click(other, R.id.bookingForm_button_submit);
 		waitFor("the saved amounts", () -> "提交成功".equals(lastToast()));
 		assertEquals("4000 302", find("swipes", "poseNo", "88002").getString("amount") + " "
@@ -409,11 +416,7 @@ public class FastTest extends AppTest {
 		int swipes = server().store.list("swipes").size();
 		FastMoneyOtherActivity other = start(FastMoneyOtherActivity.class, new Intent().putExtra("invoiceNo", "77002")
 				.putExtra("projectTypeId", "301").putExtra("totalMoney", "30000"));
-		type(other.findViewById(R.id.one_bookingForm_pos_editText), "88003");
-		type(other.findViewById(R.id.et_money), "100");
-		EditText second = addPosRow(other, R.id.ib_posadd, R.id.bookingForm_layout_extraRowsContainer);
-		type(second, "88003");
-		type(((View) second.getParent()).findViewById(R.id.et_money), "200");
+		EditText second = twoPosRows(other, "88003", "100", "88003", "200");
 		click(other, R.id.bookingForm_button_submit);
 		assertEquals("88003是重复的POS参考号", lastToast());
 		type(second, "300110000001");
