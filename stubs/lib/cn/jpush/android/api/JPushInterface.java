@@ -1,11 +1,13 @@
 /*
  * Stand-in for the push service's SDK (cn.jpush.android.api), which is not served: it keeps the
- * state the app sets (started, stopped, tags) and answers the tag callback. Messages reach the app
- * as the service's broadcast ACTION_MESSAGE_RECEIVED, which the host (or a test) sends.
+ * state the app sets (stopped, tags) and answers the tag callback. Messages reach the app as the
+ * service's broadcast ACTION_MESSAGE_RECEIVED, which the host (or a test) sends only while the push
+ * is not stopped. A stop is kept in the app's storage, through init and restarts, until resumePush.
  */
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,23 +22,29 @@ public class JPushInterface {
 	public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
 
 	private static boolean debugMode;
-	private static boolean stopped = true;
 	private static Set<String> tags = Collections.emptySet();
 
 	public static void setDebugMode(boolean debug) {
 		debugMode = debug;
 	}
 
+	private static SharedPreferences state(Context context) {
+		return context.getSharedPreferences("push_service", Context.MODE_PRIVATE);
+	}
+
 	public static void init(Context context) {
-		stopped = false;
 	}
 
 	public static void stopPush(Context context) {
-		stopped = true;
+		state(context).edit().putBoolean("stopped", true).commit();
+	}
+
+	public static void resumePush(Context context) {
+		state(context).edit().putBoolean("stopped", false).commit();
 	}
 
 	public static boolean isPushStopped(Context context) {
-		return stopped;
+		return state(context).getBoolean("stopped", false);
 	}
 
 	/** A null set leaves the tags as they are; an empty set clears them. Code 0 means success. */

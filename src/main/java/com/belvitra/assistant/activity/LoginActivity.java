@@ -21,9 +21,11 @@ import com.belvitra.assistant.utility.Utils;
 import com.belvitra.assistant.widget.LoadingDialog;
 import com.example.haowu_assistant.R;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * 登录: account and password to login.do; a good reply keeps the user and project in AppPref and
- * opens the home screen.
+ * opens the home screen, with the push service (stopped by logout) running again.
  */
 public class LoginActivity extends BaseActivity implements ITextResponseListener {
 	private static final String TAG = "LoginActivity";
@@ -102,6 +104,8 @@ public class LoginActivity extends BaseActivity implements ITextResponseListener
 		AppPref.saveNoCooperativeHouseId(this, user.getHouseId());
 		AppPref.saveNgUpOfferId(this, user.getNgUpOfferId());
 		AppPref.saveKey(this, data.getString("key"));
+		// Logout stops the push service; a new login takes it up again.
+		JPushInterface.resumePush(getApplicationContext());
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}

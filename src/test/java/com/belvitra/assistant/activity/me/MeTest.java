@@ -242,7 +242,7 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
-	public void logoutClearsTheLoginAndReturnsToIt() {
+	public void logoutClearsTheLoginAndTheNextLoginTakesUpThePush() {
 		PersonalSettingActivity s = settings();
 		click(s, R.id.bt_logout);
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -254,19 +254,35 @@ public class MeTest extends AppTest {
 		assertTrue(JPushInterface.isPushStopped(s));
 		LoginActivity login = start(LoginActivity.class, back);
 		assertEquals("", text(login, R.id.et_account));
+
+		// The next login takes the push up again: a message brings its notification and badge.
+		login("zhaoliu", "123456");
+		push("客户王芳已到访");
+		assertEquals(1, shadowOf(notifications()).size());
+		assertEquals(1, BadgeUtil.sum);
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** The push service sends a message to the project's tag, as it does only while the push is not stopped. */
+	private static void push(String text) {
+		Context app = RuntimeEnvironment.getApplication();
+		if (!JPushInterface.isPushStopped(app) && JPushInterface.getTags().contains(AppPref.getProjectId(app))) {
+			app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
+					.putExtra(JPushInterface.EXTRA_MESSAGE, text));
+		}
+		settle(100);
 	}
 
 	/** Each pushed message is a notification opening 我的消息 and one more on the badge; opening clears both. */
 	@Test
 	public void pushMessagesNotifyAndOpenTheMessages() {
 		login("zhaoliu", "123456");
-		Context app = RuntimeEnvironment.getApplication();
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (String text : new String[] { "客户王芳已到访", "本月成交排行已更新" }) {
-			app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
-					.putExtra(JPushInterface.EXTRA_MESSAGE, text));
-		}
-		settle(100);
+		NotificationManager nm = notifications();
+		push("客户王芳已到访");
+		push("本月成交排行已更新");
 		assertEquals(2, shadowOf(nm).size());
 		assertEquals(2, BadgeUtil.sum);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
