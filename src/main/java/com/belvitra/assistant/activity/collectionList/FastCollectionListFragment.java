@@ -186,8 +186,10 @@ public class FastCollectionListFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		if (MyApplication.refreshFastCollectionList) {
-			// The flag is cleared before reloading, so one request to refresh causes one reload.
+			// The flag is cleared before reloading, so one request to refresh causes one reload,
+			// from the first page.
 			MyApplication.refreshFastCollectionList = false;
+			pageNumber = 0;
 			getData(poseNo);
 		}
 	}

@@ -182,9 +182,10 @@ public class FastVisitListFragment extends Fragment implements
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Set by FastVisitActivity after a successful submit. The flag is cleared once the reload
-		// is requested.
+		// Set by FastVisitActivity after a successful submit. The reload starts at the first page;
+		// the flag is cleared once it is requested.
 		if(MyApplication.refreshFastVisitList){
+			pageNumber=0;
 			getData(phone);
 			MyApplication.refreshFastVisitList=false;
 		}

@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** 快速收款 and 快收到访: each job from the home screen's tile, then the rules they rest on. */
@@ -104,6 +106,18 @@ public class FastTest extends AppTest {
 	private static boolean ended(PullToRefreshListViewPinned list) {
 		ListAdapter a = list.getRefreshableView().getAdapter();
 		return a.getItem(a.getCount() - 1) != null;
+	}
+
+	/** The laid-out, visible row of the visit with the phone; null if there is none. */
+	private static View shownVisit(PullToRefreshListViewPinned list, String phone) {
+		ListView lv = list.getRefreshableView();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.tv_phone);
+			if (t != null && t.isShown() && t.getHeight() > 0 && phone.equals(t.getText().toString())) {
+				return lv.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** Opens the search dialog and types the key once its hidden first load is in; returns the dialog. */
@@ -241,6 +255,9 @@ public class FastTest extends AppTest {
 	public void addCollectionWithOtherPos() {
 		FastCollectionListActivity list = openTile(login(), 180, FastCollectionListActivity.class);
 		PullToRefreshListViewPinned records = pinned(list.findViewById(android.R.id.content));
+		waitFor("the first page", () -> rows(records).size() == 10);
+		scrollToEnd(records);
+		waitFor("the second page", () -> rows(records).size() == 12);
 		FastCollectionAddActivity add = addScreen(list, 1, R.id.dialog_paymentPick_button_posAndCash);
 		FastMoneyOtherActivity other = next(add, FastMoneyOtherActivity.class);
 		assertEquals("10000", text(other, R.id.tv_money));
@@ -253,7 +270,12 @@ public class FastTest extends AppTest {
 		assertTrue(other.isFinishing());
 		assertTrue(add.isFinishing());
 		back(list);
-		waitFor("the list reloaded", () -> rows(records).size() == 10 && rows(records).contains("88001"));
+		// Reloaded from its first page; the pending row at the bottom then asks for the second.
+		waitFor("the list reloaded", () -> {
+			scrollToEnd(records);
+			return ended(records) && rows(records).size() == 14 && rows(records).contains("88001");
+		});
+		assertEquals(14, new HashSet<String>(rows(records)).size());
 	}
 
 	@Test
@@ -331,6 +353,8 @@ public class FastTest extends AppTest {
 		assertTrue(ended(records));
 		Dialog first = search(visits, "13800001003");
 		waitFor("the search", () -> rows(pinned(first.getWindow().getDecorView())).equals(List.of("13800001003")));
+		idleFor(100);
+		assertNotNull("the result row is laid out and visible", shownVisit(pinned(first.getWindow().getDecorView()), "13800001003"));
 		first.dismiss();
 		idleFor(1000);
 		Dialog again = search(visits, "1380000100");
@@ -345,17 +369,20 @@ public class FastTest extends AppTest {
 
 	@Test
 	public void confirmAVisitWithAnotherBroker() {
+		// Ten newer visits of 吴昊 put 周杰's visit on the second page.
+		for (int i = 0; i < 10; i++) {
+			JSONObject v = (JSONObject) find("fastVisits", "id", "602").clone();
+			v.put("id", "61" + i);
+			v.put("createTime", String.valueOf(1736700000000L + i));
+			server().store.list("fastVisits").add(v);
+		}
 		FastVisitListActivity visits = openTile(login(), 181, FastVisitListActivity.class);
 		PullToRefreshListViewPinned records = pinned(visits.findViewById(android.R.id.content));
-		waitFor("the visits", () -> rows(records).size() == 2);
-		idleFor(100);
-		ListView lv = records.getRefreshableView();
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView phone = (TextView) lv.getChildAt(i).findViewById(R.id.tv_phone);
-			if (phone != null && phone.isShown() && "13800001003".equals(phone.getText().toString())) {
-				lv.getChildAt(i).findViewById(R.id.bt_visit).performClick();
-			}
-		}
+		waitFor("the first page", () -> rows(records).size() == 10);
+		scrollToEnd(records);
+		waitFor("the second page", () -> rows(records).size() == 12);
+		scrollToEnd(records);
+		shownVisit(records, "13800001003").findViewById(R.id.bt_visit).performClick();
 		FastVisitActivity visit = next(visits, FastVisitActivity.class);
 		waitFor("the visit", () -> "周杰".equals(text(visit, R.id.tv_name)));
 		assertEquals("10000 钱多多", text(visit, R.id.tv_money) + " " + text(visit, R.id.tv_recommend_name));
@@ -369,7 +396,10 @@ public class FastTest extends AppTest {
 		assertEquals("1 802", find("fastVisits", "id", "601").getString("confirmed") + " "
 				+ find("fastVisits", "id", "601").getString("brokerId"));
 		back(visits);
-		waitFor("the list reloaded", () -> rows(records).equals(List.of("13800001004")));
+		waitFor("the list reloaded", () -> {
+			scrollToEnd(records);
+			return ended(records) && rows(records).equals(Collections.nCopies(11, "13800001004"));
+		});
 	}
 
 	@Test
