@@ -3,8 +3,8 @@
  * (认购) and the subscriptions the assistant enters, changes or completes with their papers.
  *
  * Fields of a follow record kept by this part:
- *   bookedWait   "1" while the client waits for a subscription (it is on the list); a new
- *                subscription that leaves no deposit waiting sets it "0"
+ *   bookedWait   "1" while the client waits for a subscription or its papers (it is on the
+ *                list); a save that leaves no deposit waiting and no papers missing sets it "0"
  *   bookeds      the client's subscriptions: [{bookedId, groupBuyId (the deposit's insOfferVasId, or
  *                ""), projectTypeId, projectTypeName, bookedAmount, bookedTime, buildNo, roomNo,
  *                roomArea, roomType, idcardNo, remark, brokerId, protocolId, bookedProtocol (the
@@ -241,9 +241,9 @@ class SubscripApi {
 			b.put("projectTypeId", deposit == null ? c.param("projectTypeId", "") : deposit.getString("projectTypeId"));
 			b.put("projectTypeName", deposit == null ? "" : deposit.getString("projectTypeName"));
 			bookeds(f).add(b);
-			if (waitBookedCount(f) == 0) {
-				f.put("bookedWait", "0");
-			}
+		}
+		if (waitBookedCount(f) == 0 && missingPapers(f) == null) {
+			f.put("bookedWait", "0");
 		}
 		return b.getString("bookedId");
 	}

@@ -164,7 +164,34 @@ public class SubscripTest extends AppTest {
 	}
 
 	@Test
-	public void theGateKeepsAClientWithNothingWaitingClosedSaveInAType2Project() {
+	public void aSubscriptionWithoutPapersStaysListedTillTheyCome() throws Exception {
+		SubscripTabActivity tab = tabs("zhangsan");
+		ListView others = page(tab, 3).getRefreshableView();
+		tapClient(others, "吴五");
+		SubscripDetailActivity detail = next(tab, SubscripDetailActivity.class);
+		LinearLayout records = (LinearLayout) detail.findViewById(R.id.ll_records);
+		waitFor("the deposit", () -> records.getChildCount() == 1);
+		records.getChildAt(0).performClick();
+		type(detail, R.id.et_amount, "10000");
+		type(detail, R.id.et_build, "11");
+		type(detail, R.id.et_room, "602");
+		submit(detail, "提交成功");
+
+		pull(page(tab, 3), true);
+		waitFor("待补充资料", () -> others.getAdapter().getCount() == 2
+				&& "2".equals(((ReqItemSubscrip) others.getAdapter().getItem(1)).getWaitClientItem().getFlag()));
+		tapClient(others, "吴五");
+		SubscripDetailActivity papers = next(tab, SubscripDetailActivity.class);
+		waitFor("the subscription", () -> "602".equals(text(papers, R.id.et_room)));
+		addPicture(papers, R.id.iv_pic, false);
+		submit(papers, "提交成功");
+
+		pull(page(tab, 3), true);
+		waitFor("the empty tab", () -> label(tab, 3).equals("其他"));
+	}
+
+	@Test
+	public void theGateKeepsAClientWithNothingWaitingClosedSaveInAType2Project() throws Exception {
 		SubscripTabActivity tab = tabs("zhangsan");
 		tapClient(page(tab, 1).getRefreshableView(), "孙三");
 		settle(200);
@@ -176,6 +203,7 @@ public class SubscripTest extends AppTest {
 		type(detail, R.id.et_amount, "20000");
 		type(detail, R.id.et_build, "1");
 		type(detail, R.id.et_room, "101");
+		addPicture(detail, R.id.iv_pic, false);
 		submit(detail, "提交成功");
 		assertEquals("0", server().store.follow("6007").getString("bookedWait"));
 	}
