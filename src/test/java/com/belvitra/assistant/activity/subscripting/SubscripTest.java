@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -164,7 +165,7 @@ public class SubscripTest extends AppTest {
 	}
 
 	@Test
-	public void aSubscriptionWithoutPapersStaysListedTillTheyCome() throws Exception {
+	public void aSubscriptionWithoutPapersStaysListedTillTheyComeAndAnEmptyTabSaysSo() throws Exception {
 		SubscripTabActivity tab = tabs("zhangsan");
 		ListView others = page(tab, 3).getRefreshableView();
 		tapClient(others, "吴五");
@@ -188,6 +189,7 @@ public class SubscripTest extends AppTest {
 
 		pull(page(tab, 3), true);
 		waitFor("the empty tab", () -> label(tab, 3).equals("其他"));
+		assertEquals(View.VISIBLE, others.getEmptyView().getVisibility());
 	}
 
 	@Test

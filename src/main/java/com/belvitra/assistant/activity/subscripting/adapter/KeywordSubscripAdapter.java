@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Rows of a subscription list (the search results and each tab's list): a pinned header per
- * section, then its clients. A section with null clients is skipped.
+ * section, then its clients. A section with null or no clients is skipped.
  */
 public class KeywordSubscripAdapter extends SectionAdapter<ReqItemSubscrip> {
 
@@ -22,7 +22,7 @@ public class KeywordSubscripAdapter extends SectionAdapter<ReqItemSubscrip> {
 		super(context, R.layout.view_subscrip_listview_item);
 		int listPosition = 0;
 		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).getClients() == null) {
+			if (list.get(i).getClients() == null || list.get(i).getClients().isEmpty()) {
 				continue;
 			}
 			ReqItemSubscrip section = new ReqItemSubscrip(1, list.get(i).getTime());
