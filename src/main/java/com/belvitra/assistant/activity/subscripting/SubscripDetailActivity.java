@@ -140,9 +140,17 @@ public class SubscripDetailActivity extends BaseActivity implements View.OnClick
 					if (!TextUtils.isEmpty(info.getBookedId())) {
 						loadBooked(info.getBookedId());
 					} else {
-						// 对这笔下定新增认购
+						// 对这笔下定新增认购，从空表单开始（户型取自下定）
 						groupBuyId = info.getInsOfferVasId();
 						bookedId = null;
+						bookedProtocol = null;
+						bookedFileName = null;
+						iv_pic.setImageResource(R.drawable.pic_small);
+						for (EditText et : new EditText[] { et_amount, et_build, et_room, et_area, et_roomtype,
+								et_idcard, et_remark }) {
+							et.setText("");
+						}
+						et_time.setText(Utils.nowTime());
 						setFlag("0");
 					}
 				}

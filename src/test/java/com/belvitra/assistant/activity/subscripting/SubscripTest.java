@@ -193,6 +193,26 @@ public class SubscripTest extends AppTest {
 	}
 
 	@Test
+	public void aDepositChosenAfterASubscriptionStartsFromAnEmptyForm() throws Exception {
+		booked("6002", 0).put("bookedProtocol", server().store.putFile("p.jpg", new byte[1], new JSONObject()).id);
+		SubscripTabActivity tab = tabs("zhangsan");
+		tapClient(page(tab, 0).getRefreshableView(), "钱二");
+		SubscripDetailActivity detail = next(tab, SubscripDetailActivity.class);
+		LinearLayout records = (LinearLayout) detail.findViewById(R.id.ll_records);
+		waitFor("the records", () -> records.getChildCount() == 2);
+		records.getChildAt(0).performClick();
+		waitFor("the subscription", () -> "1201".equals(text(detail, R.id.et_room)));
+		records.getChildAt(1).performClick();
+		assertEquals("89平两房", text(detail, R.id.tv_housetype));
+		assertEquals("", text(detail, R.id.et_area));
+		type(detail, R.id.et_amount, "20000");
+		type(detail, R.id.et_build, "3");
+		type(detail, R.id.et_room, "1202");
+		submit(detail, "提交成功");
+		assertEquals("", booked("6002", 1).getString("bookedProtocol"));
+	}
+
+	@Test
 	public void theGateKeepsAClientWithNothingWaitingClosedSaveInAType2Project() throws Exception {
 		SubscripTabActivity tab = tabs("zhangsan");
 		tapClient(page(tab, 1).getRefreshableView(), "孙三");
