@@ -13,7 +13,7 @@
  *                shown to the list as they are
  * The deposits are the follow's detailInfoList (shared; {insOfferVasId, receiptNo, offerName,
  * projectTypeId, projectTypeName, tgbBuyTime}). Derived for the list: waitBookedCount (deposits
- * without a subscription), isBookedCount (subscriptions), flag ("2" while a subscription lacks its
+ * without a subscription, plus one while a subscription lacks its picture), isBookedCount (subscriptions), flag ("2" while a subscription lacks its
  * picture, else "0") and isButtJoint (the project's).
  */
 package stubserver;
@@ -94,7 +94,8 @@ class SubscripApi {
 				for (String field : PASSED) {
 					item.put(field, f.getString(field) == null ? "" : f.getString(field));
 				}
-				item.put("waitBookedCount", String.valueOf(waitBookedCount(f)));
+				// A subscription still lacking its papers waits too, so the list opens the client.
+				item.put("waitBookedCount", String.valueOf(waitBookedCount(f) + (missingPapers(f) == null ? 0 : 1)));
 				item.put("isBookedCount", String.valueOf(bookeds(f).size()));
 				item.put("flag", missingPapers(f) == null ? "0" : "2");
 				item.put("isButtJoint", c.project().getString("isButtJoint"));
