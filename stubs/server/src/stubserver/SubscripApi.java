@@ -3,8 +3,8 @@
  * (认购) and the subscriptions the assistant enters, changes or completes with their papers.
  *
  * Fields of a follow record kept by this part:
- *   bookedWait   "1" while the client waits for a subscription (it is on the list); a new
- *                subscription that leaves no deposit waiting sets it "0"
+ *   bookedWait   "1" while the client waits for a subscription or its papers (it is on the
+ *                list); a save that leaves no deposit waiting and no papers missing sets it "0"
  *   bookeds      the client's subscriptions: [{bookedId, groupBuyId (the deposit's insOfferVasId, or
  *                ""), projectTypeId, projectTypeName, bookedAmount, bookedTime, buildNo, roomNo,
  *                roomArea, roomType, idcardNo, remark, brokerId, protocolId, bookedProtocol (the
@@ -13,7 +13,7 @@
  *                shown to the list as they are
  * The deposits are the follow's detailInfoList (shared; {insOfferVasId, receiptNo, offerName,
  * projectTypeId, projectTypeName, tgbBuyTime}). Derived for the list: waitBookedCount (deposits
- * without a subscription), isBookedCount (subscriptions), flag ("2" while a subscription lacks its
+ * without a subscription, plus one while a subscription lacks its picture), isBookedCount (subscriptions), flag ("2" while a subscription lacks its
  * picture, else "0") and isButtJoint (the project's).
  */
 package stubserver;
@@ -94,7 +94,8 @@ class SubscripApi {
 				for (String field : PASSED) {
 					item.put(field, f.getString(field) == null ? "" : f.getString(field));
 				}
-				item.put("waitBookedCount", String.valueOf(waitBookedCount(f)));
+				// A subscription still lacking its papers waits too, so the list opens the client.
+				item.put("waitBookedCount", String.valueOf(waitBookedCount(f) + (missingPapers(f) == null ? 0 : 1)));
 				item.put("isBookedCount", String.valueOf(bookeds(f).size()));
 				item.put("flag", missingPapers(f) == null ? "0" : "2");
 				item.put("isButtJoint", c.project().getString("isButtJoint"));
@@ -241,9 +242,9 @@ class SubscripApi {
 			b.put("projectTypeId", deposit == null ? c.param("projectTypeId", "") : deposit.getString("projectTypeId"));
 			b.put("projectTypeName", deposit == null ? "" : deposit.getString("projectTypeName"));
 			bookeds(f).add(b);
-			if (waitBookedCount(f) == 0) {
-				f.put("bookedWait", "0");
-			}
+		}
+		if (waitBookedCount(f) == 0 && missingPapers(f) == null) {
+			f.put("bookedWait", "0");
 		}
 		return b.getString("bookedId");
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -164,7 +165,55 @@ public class SubscripTest extends AppTest {
 	}
 
 	@Test
-	public void theGateKeepsAClientWithNothingWaitingClosedSaveInAType2Project() {
+	public void aSubscriptionWithoutPapersStaysListedTillTheyComeAndAnEmptyTabSaysSo() throws Exception {
+		SubscripTabActivity tab = tabs("zhangsan");
+		ListView others = page(tab, 3).getRefreshableView();
+		tapClient(others, "吴五");
+		SubscripDetailActivity detail = next(tab, SubscripDetailActivity.class);
+		LinearLayout records = (LinearLayout) detail.findViewById(R.id.ll_records);
+		waitFor("the deposit", () -> records.getChildCount() == 1);
+		records.getChildAt(0).performClick();
+		type(detail, R.id.et_amount, "10000");
+		type(detail, R.id.et_build, "11");
+		type(detail, R.id.et_room, "602");
+		submit(detail, "提交成功");
+
+		pull(page(tab, 3), true);
+		waitFor("待补充资料", () -> others.getAdapter().getCount() == 2
+				&& "2".equals(((ReqItemSubscrip) others.getAdapter().getItem(1)).getWaitClientItem().getFlag()));
+		tapClient(others, "吴五");
+		SubscripDetailActivity papers = next(tab, SubscripDetailActivity.class);
+		waitFor("the subscription", () -> "602".equals(text(papers, R.id.et_room)));
+		addPicture(papers, R.id.iv_pic, false);
+		submit(papers, "提交成功");
+
+		pull(page(tab, 3), true);
+		waitFor("the empty tab", () -> label(tab, 3).equals("其他"));
+		assertEquals(View.VISIBLE, others.getEmptyView().getVisibility());
+	}
+
+	@Test
+	public void aDepositChosenAfterASubscriptionStartsFromAnEmptyForm() throws Exception {
+		booked("6002", 0).put("bookedProtocol", server().store.putFile("p.jpg", new byte[1], new JSONObject()).id);
+		SubscripTabActivity tab = tabs("zhangsan");
+		tapClient(page(tab, 0).getRefreshableView(), "钱二");
+		SubscripDetailActivity detail = next(tab, SubscripDetailActivity.class);
+		LinearLayout records = (LinearLayout) detail.findViewById(R.id.ll_records);
+		waitFor("the records", () -> records.getChildCount() == 2);
+		records.getChildAt(0).performClick();
+		waitFor("the subscription", () -> "1201".equals(text(detail, R.id.et_room)));
+		records.getChildAt(1).performClick();
+		assertEquals("89平两房", text(detail, R.id.tv_housetype));
+		assertEquals("", text(detail, R.id.et_area));
+		type(detail, R.id.et_amount, "20000");
+		type(detail, R.id.et_build, "3");
+		type(detail, R.id.et_room, "1202");
+		submit(detail, "提交成功");
+		assertEquals("", booked("6002", 1).getString("bookedProtocol"));
+	}
+
+	@Test
+	public void theGateKeepsAClientWithNothingWaitingClosedSaveInAType2Project() throws Exception {
 		SubscripTabActivity tab = tabs("zhangsan");
 		tapClient(page(tab, 1).getRefreshableView(), "孙三");
 		settle(200);
@@ -176,6 +225,7 @@ public class SubscripTest extends AppTest {
 		type(detail, R.id.et_amount, "20000");
 		type(detail, R.id.et_build, "1");
 		type(detail, R.id.et_room, "101");
+		addPicture(detail, R.id.iv_pic, false);
 		submit(detail, "提交成功");
 		assertEquals("0", server().store.follow("6007").getString("bookedWait"));
 	}
