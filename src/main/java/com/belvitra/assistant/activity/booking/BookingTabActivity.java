@@ -32,8 +32,8 @@ import java.util.Arrays;
 
 /**
  * 下定确认列表: the clients waiting for a deposit (待下定) and those booked (已下定), ten a page,
- * searched by client or recommender. A waiting client opens the booking form, a booked one the
- * booking detail.
+ * searched by client or recommender. A waiting client opens the booking form, or the supplement
+ * screen when its payType is "3" (paid at signing); a booked one the booking detail.
  */
 public class BookingTabActivity extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, CommonEndlessAdapter.ILoadNextListener {
@@ -200,6 +200,13 @@ public class BookingTabActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("clientName", client.getClientName());
 			intent.putExtra("clientPhone", client.getClientPhone());
 			intent.putExtra("followId", client.getFollowId());
+		} else if ("3".equals(client.getPayType())) {// 待补缴: 同扫码, 签约补缴
+			intent.setClass(this, BookingSupplementActivity.class);
+			intent.putExtra("name", client.getClientName());
+			intent.putExtra("phone", client.getClientPhone());
+			intent.putExtra("followId", client.getFollowId());
+			intent.putExtra("buyOver", client.getBuyOver());
+			intent.putExtra("supplement", client.getBuyOver());
 		} else {
 			intent.setClass(this, BookingFormActivity.class);
 			intent.putExtra("name", client.getClientName());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -130,12 +129,11 @@ public class BookingTest extends AppTest {
 		assertEquals("推荐人", text(tab, R.id.text_title));
 		type(tab, R.id.search_edit, "李经纪");
 		waitFor("the search", () -> rows(tab) == 1);
-		BookingFormActivity form = openRow(tab, "赵敏", BookingFormActivity.class);
-		Intent intent = form.getIntent();
-		assertEquals("4603", intent.getStringExtra("followId"));
-		assertEquals("2", intent.getStringExtra("buyOver"));
-		assertEquals(2, intent.getIntExtra("sourceWay", 0));
-		assertEquals("3", intent.getStringExtra("payType"));
+		// payType "3": the supplement at signing, as the scan opens it
+		BookingSupplementActivity supplement = openRow(tab, "赵敏", BookingSupplementActivity.class);
+		assertEquals("4603", supplement.getIntent().getStringExtra("followId"));
+		assertEquals("2", supplement.getIntent().getStringExtra("supplement"));
+		waitFor("her booking", () -> "2万抵5万".equals(text(supplement, R.id.textHint_houseType)));
 
 		click(tab, R.id.search_btn);
 		click(tab, R.id.tv_booked);
@@ -312,6 +310,7 @@ public class BookingTest extends AppTest {
 	public void formRefusesBadInputAndAUsedCoupon() throws Exception {
 		MainActivity main = login();
 		AppPref.saveProjectState(main, "0"); // another setting, not the deposit's
+		follow("4603").getJSONObject("groupBuy").put("payType", "2"); // the rest due at signing, by POS
 		BookingTabActivity tab = openTab(main);
 		BookingFormActivity form = openRow(tab, "赵敏", BookingFormActivity.class);
 		waitFor("the booking", () -> "2万抵5万".equals(text(form, R.id.textHint_houseType)));
@@ -322,7 +321,6 @@ public class BookingTest extends AppTest {
 		deposit.setText(".");
 		assertEquals("", deposit.getText().toString());
 		deposit.setText("20000");
-		pickPayment(form, R.id.dialog_paymentPick_button_posAndCash);
 
 		click(form, R.id.bookingForm_button_submit);
 		assertEquals("请上传服务合同图片", lastToast());
