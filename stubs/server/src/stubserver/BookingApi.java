@@ -74,7 +74,7 @@ class BookingApi {
 			waiting += booked ? 0 : 1;
 			JSONArray rs = f.getJSONArray("recommenders");
 			JSONObject r = rs == null || rs.isEmpty() ? new JSONObject() : rs.getJSONObject(0);
-			boolean match = byRecommender
+			boolean match = byRecommender && !keyword.isEmpty()
 					? contains(r.getString("brokerName"), keyword) || contains(r.getString("brokerPhone"), keyword)
 					: contains(f.getString("clientName"), keyword) || contains(f.getString("clientPhone"), keyword);
 			if (match && (status.isEmpty() || status.equals(booked ? "1" : "0"))) {

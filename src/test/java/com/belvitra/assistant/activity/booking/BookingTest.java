@@ -135,7 +135,8 @@ public class BookingTest extends AppTest {
 		assertEquals("2", supplement.getIntent().getStringExtra("supplement"));
 		waitFor("her booking", () -> "2万抵5万".equals(text(supplement, R.id.textHint_houseType)));
 
-		click(tab, R.id.search_btn);
+		click(tab, R.id.search_btn); // closed: every client again, with or without a recommender
+		waitFor("every client", () -> rows(tab) >= 10);
 		click(tab, R.id.tv_booked);
 		waitFor("the booked clients", () -> rows(tab) == 1);
 		BookDetailActivity detail = openRow(tab, "孙磊", BookDetailActivity.class);
