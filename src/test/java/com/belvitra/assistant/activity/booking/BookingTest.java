@@ -167,6 +167,18 @@ public class BookingTest extends AppTest {
 		}
 	}
 
+	/** 周婷 came through the C端 app with a coupon (payType "4"): her form loads her booking and takes it. */
+	@Test
+	public void cClientsBookingGoesThrough() {
+		BookingTabActivity tab = openTab(login());
+		BookingFormActivity form = openRow(tab, "周婷", BookingFormActivity.class);
+		waitFor("her booking", () -> "2万抵5万".equals(text(form, R.id.textHint_houseType)));
+		assertEquals("CD2016005", text(form, R.id.coupon_editText_contractNum));
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the submit", () -> form.isFinishing());
+		assertEquals("17000.00", follow("4605").getJSONObject("groupBuy").getString("receivedAmount"));
+	}
+
 	@Test
 	public void formMakesTheReceiptNumber() throws Exception {
 		BookingTabActivity tab = openTab(login());
