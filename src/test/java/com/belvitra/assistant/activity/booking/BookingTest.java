@@ -256,6 +256,18 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void kuaiqianPosRefreshesWhenTheEmptyListIsPulled() {
+		BookingTabActivity tab = openTab(login());
+		BookingFormTwoActivity pos = submitForm(tab, "陈静", R.id.dialog_paymentPick_button_multipos,
+				BookingFormTwoActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) pos.findViewById(R.id.mListView);
+		settle(300);
+		swipe(pos.getIntent().getStringExtra("invoiceNo"), "20000");
+		pull(list, true);
+		waitFor("the swipe", () -> !list.getRefreshableView().getAdapter().isEmpty());
+	}
+
+	@Test
 	public void otherPosTakesTheReferenceNumbersAndTheSlip() throws Exception {
 		BookingTabActivity tab = openTab(login());
 		BookingFormActivity form = openRow(tab, "刘洋", BookingFormActivity.class);
