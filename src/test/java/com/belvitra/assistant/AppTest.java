@@ -234,7 +234,10 @@ public abstract class AppTest {
 		waitFor("the upload", () -> ShadowToast.shownToastCount() > toasts && "上传成功".equals(lastToast()));
 	}
 
-	/** The host's camera under the scan screen: the preview comes up, then a frame shows the code, centred. */
+	/**
+	 * The host's camera under the scan screen: the preview comes up, then a frame shows the code,
+	 * centred. The frame spends the screen's one-shot preview callback, as a phone's camera does.
+	 */
 	protected static void showCode(CommonScanActivity scan, BitMatrix code) {
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.preview_view))
 				.getFakeSurfaceHolder();
@@ -250,6 +253,7 @@ public abstract class AppTest {
 		}
 		Camera camera = ReflectionHelpers.getField(scan, "camera");
 		shadowOf(camera).invokePreviewCallback(nv21);
+		camera.setOneShotPreviewCallback(null);
 	}
 
 	/** The text of the last toast shown, the app's own (tv_toast) or a plain one; null if none. */

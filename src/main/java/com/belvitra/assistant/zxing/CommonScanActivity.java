@@ -204,6 +204,12 @@ public class CommonScanActivity extends BaseActivity implements ScanListener, Su
 		} else {
 			BookingScanHelper h = new BookingScanHelper(this);
 			h.setReceiptNo(result.getText());
+			h.setIConfirmVisit(new BookingScanHelper.IConfirmVisit() {
+				@Override
+				public void confirmVisit() {
+					requestFrame();
+				}
+			});
 			h.showDialog();
 		}
 	}

@@ -108,6 +108,8 @@ public class BookingScanHelper implements ITextResponseListener {
 			else { // 服务端返回为准
 				ApplicationUtils.showToastShortError(mContext,
 						bookingInfoMode.getDetail());
+				// 收据号不对：扫码页继续扫
+				iConfirmVisit.confirmVisit();
 			}
 		}
 		else{ // 处理网络问题

@@ -27,6 +27,7 @@ import com.belvitra.assistant.widget.TimePicker;
 import com.belvitra.assistant.zxing.CommonScanActivity;
 import com.example.haowu_assistant.R;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -107,9 +108,13 @@ public class BookingTest extends AppTest {
 		click(tab, R.id.bt_scan);
 		CommonScanActivity scan = next(tab, CommonScanActivity.class);
 		assertEquals(0x100, scan.getIntent().getIntExtra("ScanMode", 0));
-		showCode(scan, new Code128Writer().encode(receiptNo, BarcodeFormat.CODE_128, 400, 100));
+		showCode(scan, receipt(receiptNo));
 		waitFor("the booking of " + receiptNo, () -> scan.isFinishing());
 		return next(scan, screen);
+	}
+
+	private static BitMatrix receipt(String receiptNo) throws Exception {
+		return new Code128Writer().encode(receiptNo, BarcodeFormat.CODE_128, 400, 100);
 	}
 
 	@Test
@@ -299,6 +304,18 @@ public class BookingTest extends AppTest {
 		assertFalse(form.findViewById(R.id.accountsmoney_editText_contractNum).isEnabled());
 		BookDetailActivity detail = scan(tab, "84604", BookDetailActivity.class);
 		assertEquals("4604", detail.getIntent().getStringExtra("followId"));
+	}
+
+	@Test
+	public void scanGoesOnAfterAnUnknownReceipt() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		click(tab, R.id.bt_scan);
+		CommonScanActivity scan = next(tab, CommonScanActivity.class);
+		showCode(scan, receipt("99999"));
+		waitFor("the refusal", () -> "收据号不存在".equals(lastToast()));
+		showCode(scan, receipt("84602"));
+		waitFor("the booking", () -> scan.isFinishing());
+		next(scan, BookingFormActivity.class);
 	}
 
 	@Test
