@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,6 +27,7 @@ import com.belvitra.assistant.widget.TimePicker;
 import com.belvitra.assistant.zxing.CommonScanActivity;
 import com.example.haowu_assistant.R;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -108,9 +108,13 @@ public class BookingTest extends AppTest {
 		click(tab, R.id.bt_scan);
 		CommonScanActivity scan = next(tab, CommonScanActivity.class);
 		assertEquals(0x100, scan.getIntent().getIntExtra("ScanMode", 0));
-		showCode(scan, new Code128Writer().encode(receiptNo, BarcodeFormat.CODE_128, 400, 100));
+		showCode(scan, receipt(receiptNo));
 		waitFor("the booking of " + receiptNo, () -> scan.isFinishing());
 		return next(scan, screen);
+	}
+
+	private static BitMatrix receipt(String receiptNo) throws Exception {
+		return new Code128Writer().encode(receiptNo, BarcodeFormat.CODE_128, 400, 100);
 	}
 
 	@Test
@@ -130,14 +134,14 @@ public class BookingTest extends AppTest {
 		assertEquals("推荐人", text(tab, R.id.text_title));
 		type(tab, R.id.search_edit, "李经纪");
 		waitFor("the search", () -> rows(tab) == 1);
-		BookingFormActivity form = openRow(tab, "赵敏", BookingFormActivity.class);
-		Intent intent = form.getIntent();
-		assertEquals("4603", intent.getStringExtra("followId"));
-		assertEquals("2", intent.getStringExtra("buyOver"));
-		assertEquals(2, intent.getIntExtra("sourceWay", 0));
-		assertEquals("3", intent.getStringExtra("payType"));
+		// payType "3": the supplement at signing, as the scan opens it
+		BookingSupplementActivity supplement = openRow(tab, "赵敏", BookingSupplementActivity.class);
+		assertEquals("4603", supplement.getIntent().getStringExtra("followId"));
+		assertEquals("2", supplement.getIntent().getStringExtra("supplement"));
+		waitFor("her booking", () -> "2万抵5万".equals(text(supplement, R.id.textHint_houseType)));
 
-		click(tab, R.id.search_btn);
+		click(tab, R.id.search_btn); // closed: every client again, with or without a recommender
+		waitFor("every client", () -> rows(tab) >= 10);
 		click(tab, R.id.tv_booked);
 		waitFor("the booked clients", () -> rows(tab) == 1);
 		BookDetailActivity detail = openRow(tab, "孙磊", BookDetailActivity.class);
@@ -166,6 +170,18 @@ public class BookingTest extends AppTest {
 			assertEquals("吴芳" + i, text(form, R.id.bookingForm_textView_identifer));
 			assertEquals("生成收据号", text(form, R.id.bookingForm_button_submit));
 		}
+	}
+
+	/** 周婷 came through the C端 app with a coupon (payType "4"): her form loads her booking and takes it. */
+	@Test
+	public void cClientsBookingGoesThrough() {
+		BookingTabActivity tab = openTab(login());
+		BookingFormActivity form = openRow(tab, "周婷", BookingFormActivity.class);
+		waitFor("her booking", () -> "2万抵5万".equals(text(form, R.id.textHint_houseType)));
+		assertEquals("CD2016005", text(form, R.id.coupon_editText_contractNum));
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the submit", () -> form.isFinishing());
+		assertEquals("17000.00", follow("4605").getJSONObject("groupBuy").getString("receivedAmount"));
 	}
 
 	@Test
@@ -245,6 +261,18 @@ public class BookingTest extends AppTest {
 	}
 
 	@Test
+	public void kuaiqianPosRefreshesWhenTheEmptyListIsPulled() {
+		BookingTabActivity tab = openTab(login());
+		BookingFormTwoActivity pos = submitForm(tab, "陈静", R.id.dialog_paymentPick_button_multipos,
+				BookingFormTwoActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) pos.findViewById(R.id.mListView);
+		settle(300);
+		swipe(pos.getIntent().getStringExtra("invoiceNo"), "20000");
+		pull(list, true);
+		waitFor("the swipe", () -> !list.getRefreshableView().getAdapter().isEmpty());
+	}
+
+	@Test
 	public void otherPosTakesTheReferenceNumbersAndTheSlip() throws Exception {
 		BookingTabActivity tab = openTab(login());
 		BookingFormActivity form = openRow(tab, "刘洋", BookingFormActivity.class);
@@ -276,6 +304,18 @@ public class BookingTest extends AppTest {
 		assertFalse(form.findViewById(R.id.accountsmoney_editText_contractNum).isEnabled());
 		BookDetailActivity detail = scan(tab, "84604", BookDetailActivity.class);
 		assertEquals("4604", detail.getIntent().getStringExtra("followId"));
+	}
+
+	@Test
+	public void scanGoesOnAfterAnUnknownReceipt() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		click(tab, R.id.bt_scan);
+		CommonScanActivity scan = next(tab, CommonScanActivity.class);
+		showCode(scan, receipt("99999"));
+		waitFor("the refusal", () -> "收据号不存在".equals(lastToast()));
+		showCode(scan, receipt("84602"));
+		waitFor("the booking", () -> scan.isFinishing());
+		next(scan, BookingFormActivity.class);
 	}
 
 	@Test
@@ -312,6 +352,7 @@ public class BookingTest extends AppTest {
 	public void formRefusesBadInputAndAUsedCoupon() throws Exception {
 		MainActivity main = login();
 		AppPref.saveProjectState(main, "0"); // another setting, not the deposit's
+		follow("4603").getJSONObject("groupBuy").put("payType", "2"); // the rest due at signing, by POS
 		BookingTabActivity tab = openTab(main);
 		BookingFormActivity form = openRow(tab, "赵敏", BookingFormActivity.class);
 		waitFor("the booking", () -> "2万抵5万".equals(text(form, R.id.textHint_houseType)));
@@ -322,7 +363,6 @@ public class BookingTest extends AppTest {
 		deposit.setText(".");
 		assertEquals("", deposit.getText().toString());
 		deposit.setText("20000");
-		pickPayment(form, R.id.dialog_paymentPick_button_posAndCash);
 
 		click(form, R.id.bookingForm_button_submit);
 		assertEquals("请上传服务合同图片", lastToast());
