@@ -209,7 +209,8 @@ public class FastTest extends AppTest {
 
 		Dialog first = search(list, "3001100000");
 		PullToRefreshListViewPinned found = pinned(first.getWindow().getDecorView());
-		waitFor("the search results", () -> rows(found).size() == 10);
+		// The hidden first load held ten rows too, the new swipe among them.
+		waitFor("the search results", () -> rows(found).size() == 10 && !rows(found).contains(swiped));
 		scrollToEnd(found);
 		waitFor("their second page", () -> rows(found).size() == 12);
 		typeSearch(first, "300110000005");
