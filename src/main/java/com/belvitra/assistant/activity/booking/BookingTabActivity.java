@@ -200,15 +200,10 @@ public class BookingTabActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("clientName", client.getClientName());
 			intent.putExtra("clientPhone", client.getClientPhone());
 			intent.putExtra("followId", client.getFollowId());
-		} else if ("3".equals(client.getPayType())) {// 待补缴: 同扫码, 签约补缴
-			intent.setClass(this, BookingSupplementActivity.class);
-			intent.putExtra("name", client.getClientName());
-			intent.putExtra("phone", client.getClientPhone());
-			intent.putExtra("followId", client.getFollowId());
-			intent.putExtra("buyOver", client.getBuyOver());
+		} else {// 待补缴 (payType "3") 同扫码: 签约补缴
+			intent.setClass(this, "3".equals(client.getPayType()) ? BookingSupplementActivity.class
+					: BookingFormActivity.class);
 			intent.putExtra("supplement", client.getBuyOver());
-		} else {
-			intent.setClass(this, BookingFormActivity.class);
 			intent.putExtra("name", client.getClientName());
 			intent.putExtra("phone", client.getClientPhone());
 			intent.putExtra("followId", client.getFollowId());
