@@ -13,8 +13,9 @@
  *                shown to the list as they are
  * The deposits are the follow's detailInfoList (shared; {insOfferVasId, receiptNo, offerName,
  * projectTypeId, projectTypeName, tgbBuyTime}). Derived for the list: waitBookedCount (deposits
- * without a subscription, plus one while a subscription lacks its picture), isBookedCount (subscriptions), flag ("2" while a subscription lacks its
- * picture, else "0") and isButtJoint (the project's).
+ * without a subscription, plus one while a subscription lacks its picture), isBookedCount
+ * (subscriptions), flag ("2" while a subscription lacks its picture, else "0") and isButtJoint
+ * (the project's).
  */
 package stubserver;
 
