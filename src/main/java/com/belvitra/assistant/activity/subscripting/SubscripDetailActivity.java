@@ -176,6 +176,8 @@ public class SubscripDetailActivity extends BaseActivity implements View.OnClick
 		bookedFileName = bean.getBookedFileName();
 		if (!TextUtils.isEmpty(bookedProtocol)) {
 			ImageUtil.showPicture(this, iv_pic, bookedProtocol, 0);
+		} else { // 没有认购书：不留上一笔的照片
+			iv_pic.setImageResource(R.drawable.pic_small);
 		}
 		setFlag(TextUtils.isEmpty(bookedProtocol) ? "2" : "1");
 	}

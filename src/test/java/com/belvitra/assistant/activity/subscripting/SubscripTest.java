@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -193,7 +194,7 @@ public class SubscripTest extends AppTest {
 	}
 
 	@Test
-	public void aDepositChosenAfterASubscriptionStartsFromAnEmptyForm() throws Exception {
+	public void aChosenRecordShowsItsOwnFieldsAndPictureOnly() throws Exception {
 		booked("6002", 0).put("bookedProtocol", server().store.putFile("p.jpg", new byte[1], new JSONObject()).id);
 		SubscripTabActivity tab = tabs("zhangsan");
 		tapClient(page(tab, 0).getRefreshableView(), "钱二");
@@ -210,6 +211,18 @@ public class SubscripTest extends AppTest {
 		type(detail, R.id.et_room, "1202");
 		submit(detail, "提交成功");
 		assertEquals("", booked("6002", 1).getString("bookedProtocol"));
+
+		// The other subscription's picture, then the new one's: none, so the placeholder.
+		tapClient(page(tab, 0).getRefreshableView(), "钱二");
+		SubscripDetailActivity again = next(tab, SubscripDetailActivity.class);
+		ImageView picture = (ImageView) again.findViewById(R.id.iv_pic);
+		LinearLayout both = (LinearLayout) again.findViewById(R.id.ll_records);
+		waitFor("the records", () -> both.getChildCount() == 2);
+		both.getChildAt(0).performClick();
+		waitFor("its picture", () -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.pic_small);
+		both.getChildAt(1).performClick();
+		waitFor("the new subscription", () -> "1202".equals(text(again, R.id.et_room)));
+		assertEquals(R.drawable.pic_small, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
