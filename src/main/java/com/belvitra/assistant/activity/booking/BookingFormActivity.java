@@ -877,15 +877,15 @@ public class BookingFormActivity extends BaseActivity implements
 	private boolean isSupplement = false;//签约交定 补缴
 	@Override
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
-		// Bodies that are empty or not wrapped in braces are dropped here, before the loading
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		// Bodies that are empty or not wrapped in braces are dropped here, after the loading
 		// dialog is dismissed and before any branch runs.
 		if (TextUtils.isEmpty(responseString)  || (!responseString.startsWith("{") ||  !responseString.endsWith("}"))) {
 			return;
 		}
 		
-		if (dialog != null) {
-			dialog.dismiss();
-		}
 		// Responses are routed by comparing apiUrl with the URL stored when each request was sent,
 		// so every request method must save its returned URL in its own field. Any URL not matched
 		// below falls through to the final branch and is parsed as the form-submission result.

@@ -835,6 +835,9 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 
 	@Override
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		// A body that does not start with "{" and end with "}" is treated as an error before any
 		// JSON parsing.
 		if (TextUtils.isEmpty(responseString) || !responseString.startsWith("{")
@@ -842,9 +845,6 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 			ApplicationUtils.showToastShortError(MyApplication.getInstance(),
 					null);
 			return;
-		}
-		if (dialog != null) {
-			dialog.dismiss();
 		}
 		BaseReqMode rbm = JSONObject.parseObject(responseString,
 				BaseReqMode.class);

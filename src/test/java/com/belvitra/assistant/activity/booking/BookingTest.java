@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -34,9 +35,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+
+import stubserver.Reply;
 
 /** 下定确认: the list, a new client, the form and its payments, the detail, and their rules. */
 public class BookingTest extends AppTest {
@@ -413,5 +417,26 @@ public class BookingTest extends AppTest {
 		waitFor("the refusal", () -> "POS参考号120004已被使用".equals(lastToast()));
 		assertFalse(other.isFinishing());
 		assertEquals("1", follow("4601").getString("buyOver"));
+	}
+
+	/** An empty reply closes the loading dialog: the form's house types, then the other POS screen's submit. */
+	@Test
+	public void emptyRepliesCloseTheLoadingDialog() throws Exception {
+		BookingTabActivity tab = openTab(login());
+		BookingFormActivity form = openRow(tab, "刘洋", BookingFormActivity.class);
+		waitFor("the booking", () -> "1万抵3万".equals(text(form, R.id.textHint_houseType)));
+		server().on("getProjectTypeList.do", call -> Reply.raw(new byte[0], "text/plain"));
+		click(form, R.id.relativieLayout_houseType);
+		Dialog types = ShadowDialog.getLatestDialog();
+		waitFor("the house types' dialog to close", () -> !types.isShowing());
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
+		BookingFormTwoOtherActivity other = next(form, BookingFormTwoOtherActivity.class);
+		type(other, R.id.one_bookingForm_pos_editText, "300001");
+		addPicture(other, R.id.iv_head, false);
+		server().on("submitReceiptInfo.do", call -> Reply.raw(new byte[0], "text/plain"));
+		click(other, R.id.bookingForm_button_submit);
+		Dialog submit = ShadowDialog.getLatestDialog();
+		waitFor("the submit's dialog to close", () -> !submit.isShowing());
 	}
 }
