@@ -105,12 +105,12 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
 		// Enabled again whatever the response holds.
 		bt_submit.setEnabled(true);
-		// Only a non-empty body that starts with { and ends with } is parsed. Any other body is
-		// ignored here.
+		if (showLoadingDialog != null && showLoadingDialog.isShowing()) {
+			showLoadingDialog.dismiss();
+		}
+		// Only a non-empty body that starts with { and ends with } is parsed. Any other body shows
+		// the default error.
 		if (!TextUtils.isEmpty(responseString)&&responseString.startsWith("{")&&responseString.endsWith("}")) {			
-			if (showLoadingDialog != null && showLoadingDialog.isShowing()) {
-				showLoadingDialog.dismiss();
-			}
 			CouponMode couponMode = JSONObject.parseObject(responseString,CouponMode.class);
 			if(couponMode != null){
 				// An ok response without data, and a failed one, both show the server's detail
@@ -131,11 +131,16 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 			}else {
 				ApplicationUtils.showToastShortError(this, null);
 			}
-		}	
+		}else {
+			ApplicationUtils.showToastShortError(this, null);
+		}
 	}
 	@Override
 	public void onFailure(String apiUrl, int statusCode, String responseString) {
 		bt_submit.setEnabled(true);
+		if (showLoadingDialog != null && showLoadingDialog.isShowing()) {
+			showLoadingDialog.dismiss();
+		}
 	}
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,

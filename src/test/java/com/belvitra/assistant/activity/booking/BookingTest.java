@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -438,5 +439,16 @@ public class BookingTest extends AppTest {
 		click(other, R.id.bookingForm_button_submit);
 		Dialog submit = ShadowDialog.getLatestDialog();
 		waitFor("the submit's dialog to close", () -> !submit.isShowing());
+	}
+
+	@Test
+	public void couponCheckThatFailsClosesTheLoadingDialog() {
+		CouponActivity coupon = start(CouponActivity.class, new Intent().putExtra("followId", "4601"));
+		type(coupon, R.id.et_coupon, "YH2016001");
+		server().stop();
+		click(coupon, R.id.bt_submit);
+		Dialog check = ShadowDialog.getLatestDialog();
+		waitFor("the failure", () -> coupon.findViewById(R.id.bt_submit).isEnabled());
+		assertFalse(check.isShowing());
 	}
 }
