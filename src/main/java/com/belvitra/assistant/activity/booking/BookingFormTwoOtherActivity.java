@@ -150,7 +150,6 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 		init();
 		initPos();
 
-		bookingFormExtraRowsContainerLayout.removeAllViews();
 		if (tempEMap != null && tempEMap.size() > 0) {
 			setAddView(tempEMap);
 		}

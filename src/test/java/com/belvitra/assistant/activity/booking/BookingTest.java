@@ -34,7 +34,9 @@ import com.google.zxing.oned.Code128Writer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -450,5 +452,23 @@ public class BookingTest extends AppTest {
 		Dialog check = ShadowDialog.getLatestDialog();
 		waitFor("the failure", () -> coupon.findViewById(R.id.bt_submit).isEnabled());
 		assertFalse(check.isShowing());
+	}
+
+	/** A booking with two POS numbers on the server: the second stays on the screen when it is made again (turned). */
+	@Test
+	public void otherPosKeepsTheServersRowsWhenMadeAgain() {
+		MainActivity main = login();
+		follow("4602").getJSONObject("groupBuy").getJSONArray("posList").addAll(JSON.parseArray("[{recordId:'4811',"
+				+ " posNo:'300011', invoiceAmount:'5000', payOfSelf:'1'}, {recordId:'4812', posNo:'300012', invoiceAmount:'5000'}]"));
+		BookingFormActivity form = openRow(openTab(main), "刘洋", BookingFormActivity.class);
+		waitFor("the booking", () -> "1万抵3万".equals(text(form, R.id.textHint_houseType)));
+		click(form, R.id.bookingForm_button_submit);
+		waitFor("the receipt number", () -> shadowOf(form).peekNextStartedActivity() != null);
+		ActivityController<BookingFormTwoOtherActivity> other = Robolectric
+				.buildActivity(BookingFormTwoOtherActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+		other.recreate();
+		ViewGroup rows = (ViewGroup) other.get().findViewById(R.id.bookingForm_layout_extraRowsContainer);
+		assertEquals(1, rows.getChildCount());
+		assertEquals("300012", text(rows.getChildAt(0), R.id.bookingForm_pos_editText));
 	}
 }
