@@ -218,8 +218,8 @@ public class BookingFormActivity extends BaseActivity implements
 			
 		paymentLayout = (RelativeLayout) findViewById(R.id.bookingForm_layout_payment);
 		paymentLayout.setOnClickListener(this);
-		// This sets houseTypeLayout's enabled state again, so for both payType branches it takes
-		// precedence over checkIsUseCoupon above.
+		// payType "4" locks houseTypeLayout whatever checkIsUseCoupon above set; any other payType
+		// keeps checkIsUseCoupon's coupon lock.
 		if("4".equals(payType)){
 			paymentLayout.setVisibility(View.GONE);
 			houseTypeLayout.setEnabled(false);
@@ -227,7 +227,7 @@ public class BookingFormActivity extends BaseActivity implements
 			nameNphoneTextView.setCompoundDrawables(null, null, null, null);
 		}else{
 			paymentLayout.setVisibility(View.VISIBLE);
-			houseTypeLayout.setEnabled(true);
+			checkIsUseCoupon();
 			nameNphoneTextView.setFocusable(true);
 			Drawable nav_up = getResources().getDrawable(R.drawable.edit_shape);
 			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),nav_up.getMinimumHeight());
