@@ -218,8 +218,8 @@ public class BookingFormActivity extends BaseActivity implements
 			
 		paymentLayout = (RelativeLayout) findViewById(R.id.bookingForm_layout_payment);
 		paymentLayout.setOnClickListener(this);
-		// This sets houseTypeLayout's enabled state again, so for both payType branches it takes
-		// precedence over checkIsUseCoupon above.
+		// payType "4" locks houseTypeLayout whatever checkIsUseCoupon above set; any other payType
+		// keeps checkIsUseCoupon's coupon lock.
 		if("4".equals(payType)){
 			paymentLayout.setVisibility(View.GONE);
 			houseTypeLayout.setEnabled(false);
@@ -227,7 +227,7 @@ public class BookingFormActivity extends BaseActivity implements
 			nameNphoneTextView.setCompoundDrawables(null, null, null, null);
 		}else{
 			paymentLayout.setVisibility(View.VISIBLE);
-			houseTypeLayout.setEnabled(true);
+			checkIsUseCoupon();
 			nameNphoneTextView.setFocusable(true);
 			Drawable nav_up = getResources().getDrawable(R.drawable.edit_shape);
 			nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),nav_up.getMinimumHeight());
@@ -877,15 +877,15 @@ public class BookingFormActivity extends BaseActivity implements
 	private boolean isSupplement = false;//签约交定 补缴
 	@Override
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
-		// Bodies that are empty or not wrapped in braces are dropped here, before the loading
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		// Bodies that are empty or not wrapped in braces are dropped here, after the loading
 		// dialog is dismissed and before any branch runs.
 		if (TextUtils.isEmpty(responseString)  || (!responseString.startsWith("{") ||  !responseString.endsWith("}"))) {
 			return;
 		}
 		
-		if (dialog != null) {
-			dialog.dismiss();
-		}
 		// Responses are routed by comparing apiUrl with the URL stored when each request was sent,
 		// so every request method must save its returned URL in its own field. Any URL not matched
 		// below falls through to the final branch and is parsed as the form-submission result.
