@@ -48,7 +48,7 @@ public class HideTestActivity extends BaseActivity {
 		AppPref.saveDeBugState(this, debug);
 		AppPref.saveCustomeIP(this, ip);
 		// The same choice MyApplication.onCreate makes.
-		HttpUtil.REMOTE_HOST = debug ? ip : "http://service.api.example:85";
+		HttpUtil.REMOTE_HOST = debug ? ip : "https://service.api.example:85";
 		ApplicationUtils.showToastShort(this, "已保存");
 		finish();
 	}

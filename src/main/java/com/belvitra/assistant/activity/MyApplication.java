@@ -123,7 +123,7 @@ public class MyApplication extends Application {
 		if (AppPref.getDeBugState(this)) {
 			HttpUtil.REMOTE_HOST = AppPref.getCustomeIP(this);
 		} else {
-			HttpUtil.REMOTE_HOST = "http://service.api.example:85";
+			HttpUtil.REMOTE_HOST = "https://service.api.example:85";
 			/** 崩溃异常记录 */
 			CrashHandler crashHandler = CrashHandler.getInstance();
 			crashHandler.init(getApplicationContext());

@@ -36,7 +36,7 @@ public class HttpUtil {
 
 	public static final String HTTP_CHARSET = "UTF-8";
 
-	public static final String DEFAULT_HOST = "http://service.example:85";
+	public static final String DEFAULT_HOST = "https://service.example:85";
 	public static final String HOST_ROOT_DIR = "/hoss-projectAssistant/hoss/projectAssistant";
 
 	// 版本号
