@@ -49,6 +49,10 @@ public class AppUpdateUtils {
                     @Override
                     public void onSuccess(String apiUrl, int statusCode, String responseString) {
                         ForceUpdateObj cObj = JSONObject.parseObject(responseString, ForceUpdateObj.class);
+                        if (cObj == null) {
+                            onFailure(apiUrl, statusCode, responseString);
+                            return;
+                        }
                         ForceUpdateObj.ForceUpdateData forceUpdateData = cObj.getData();
                         if (cObj.isOk() && forceUpdateData != null) {
                             // 获取服务器上的APP版本信息
