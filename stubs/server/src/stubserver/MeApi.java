@@ -5,7 +5,8 @@
  * awardMoney (the assistant's commission, default "0") and awardStatus ("1" 已结, else 待结 "3").
  * Messages: the list "messages" {projectId, pushTime (epoch ms), pushContent}. The projects a user
  * may switch to are the user's projectIds; changeProject.do moves the session. update/package.do
- * serves the release's package (see CoreApi's release check), from a Range start if one is sent.
+ * serves the release's package (see CoreApi's release check), from a Range start if one is sent
+ * (HTTP 206).
  */
 package stubserver;
 
@@ -156,7 +157,8 @@ class MeApi {
 		byte[] bytes = packageBytes(c.store.obj("release").getIntValue("versionCode"));
 		String range = c.headers.getFirst("Range");
 		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-		return Reply.raw(Arrays.copyOfRange(bytes, Math.min(from, bytes.length), bytes.length),
-				"application/vnd.android.package-archive");
+		byte[] rest = Arrays.copyOfRange(bytes, Math.min(from, bytes.length), bytes.length);
+		String type = "application/vnd.android.package-archive";
+		return range == null ? Reply.raw(rest, type) : Reply.partial(rest, type);
 	}
 }

@@ -10,6 +10,8 @@ public class Reply {
 	final Object data;
 	final byte[] bytes;
 	final String contentType;
+	/** The HTTP status of a raw reply. */
+	int httpStatus = 200;
 
 	private Reply(String status, String detail, Object data, byte[] bytes, String contentType) {
 		this.status = status;
@@ -34,5 +36,12 @@ public class Reply {
 
 	public static Reply raw(byte[] bytes, String contentType) {
 		return new Reply(null, null, null, bytes, contentType);
+	}
+
+	/** Raw bytes from a Range start: HTTP 206, as a server that honours Range answers. */
+	public static Reply partial(byte[] bytes, String contentType) {
+		Reply reply = raw(bytes, contentType);
+		reply.httpStatus = 206;
+		return reply;
 	}
 }

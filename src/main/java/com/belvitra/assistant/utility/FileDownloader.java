@@ -10,17 +10,19 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class FileDownloader {
 
 	private static final String SP_NAME = "file_download_sp_assistant";
-	public static List<String> downloadingList = new ArrayList<String>();
-	private boolean pause = false;
+	public static List<String> downloadingList = Collections.synchronizedList(new ArrayList<String>());
+	private volatile boolean pause = false;
 	private Context context;
 	private SharedPreferences mPreferences;
 	private Handler handler;
@@ -43,10 +45,13 @@ public class FileDownloader {
 	public void startDownload(final String destUrl, final String fileName,
 			final DownloadListener listener) {
 		pause = false;
-		if (downloadingList.contains(destUrl)) {
-			Toast.makeText(context, "文件已经正在下载中。。。", Toast.LENGTH_SHORT)
-					.show();
-			return;
+		synchronized (downloadingList) {
+			if (downloadingList.contains(destUrl)) {
+				Toast.makeText(context, "文件已经正在下载中。。。", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
+			downloadingList.add(destUrl);
 		}
 		new Thread() {
 			public void run() {
@@ -58,10 +63,12 @@ public class FileDownloader {
 						}
 					});
 				}
+				HttpURLConnection urlConnection = null;
+				BufferedInputStream bis = null;
+				RandomAccessFile accessFile = null;
 				try {
-					downloadingList.add(destUrl);
 					URL url = new URL(destUrl);
-					HttpURLConnection urlConnection = (HttpURLConnection) url
+					urlConnection = (HttpURLConnection) url
 							.openConnection();
 					urlConnection.setConnectTimeout(5000);
 					urlConnection.setRequestMethod("GET");
@@ -79,12 +86,15 @@ public class FileDownloader {
 							+ lastPos + "-");
 					urlConnection.setRequestProperty("Accept-Encoding",
 							"identity");
+					if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						lastPos = 0;// 服务器未按Range续传，从头写起
+					}
 					final int totalSize = urlConnection.getContentLength()
 							+ lastPos;// 获取连接中带返回的请求内容长度
 					log("urlConnection.getContentLength():"
 							+ totalSize);
 					urlConnection.connect();
-					BufferedInputStream bis = new BufferedInputStream(
+					bis = new BufferedInputStream(
 							urlConnection.getInputStream());
 					log("bis.available():" + bis.available());
 					if (!fileExists) {
@@ -93,10 +103,11 @@ public class FileDownloader {
 						}
 						file.createNewFile();
 					}
-					RandomAccessFile accessFile = new RandomAccessFile(file,
+					accessFile = new RandomAccessFile(file,
 							"rwd");
 
-					// 设置文件指针的位置，从当前位置开始写入
+					// 截去续传位置之后的旧内容，设置文件指针的位置，从当前位置开始写入
+					accessFile.setLength(lastPos);
 					accessFile.seek(lastPos);
 					log("正在获取链接[" + destUrl + "]的内容...\n" + "将其保存为文件[" + fileName
 							+ "]");
@@ -136,6 +147,19 @@ public class FileDownloader {
 					}
 				} catch (final Exception e) {
 					e.printStackTrace();
+					try {
+						if (accessFile != null) {
+							accessFile.close();
+						}
+						if (bis != null) {
+							bis.close();
+						}
+					} catch (IOException closing) {
+						closing.printStackTrace();
+					}
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 					if (listener != null && !"pause error".equals(e.getMessage())) {
 						handler.post(new Runnable() {
 							@Override
