@@ -55,12 +55,12 @@ public class NewMessageNotification {
 		final String title = " " + res.getString(R.string.app_name, exampleString);
 		final String text = exampleString;
 
-		// Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
-		// PendingIntent. Tapping an older notification opens the extras of the latest msgIntent.
+		// Each notification's request code is its own id, so it keeps a PendingIntent of its own and
+		// tapping an older notification opens its own msgIntent, not the latest one.
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(title).setContentText(text).setPriority(NotificationCompat.PRIORITY_DEFAULT)
-				.setContentIntent(PendingIntent.getActivity(context, 0, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+				.setContentIntent(PendingIntent.getActivity(context, id, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 				.setAutoCancel(true);
 
 		notify(context, builder.build()); // 显示通知
