@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements ITextResponseListener 
 
 			initMainItem(false, false);
 
-			big_title.setText(AppPref.getHouseName(this));
+			big_title.setText(houseName);
 			AppPref.saveIsChange(false);
 			getProductUrl = VisitedClient.getFastCollectionProducts(
 					getApplicationContext(), btrh);
