@@ -1,6 +1,7 @@
 package com.belvitra.assistant.reqclient;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.asyncloopj.http.AsyncHttpResponseHandler;
@@ -371,12 +372,11 @@ public class VisitedClient extends ApiRequestClient {
     public static String getClientIdentifyCode(Context context, AsyncHttpResponseHandler responseHandler,
     		String followId,String clientPhone) {
     	
-    	// Values are joined into the URL as they are, with no encoding. followId and clientPhone
-    	// must therefore hold only characters that are legal in a query string; a "&" or a space
-    	// would change the query. The key comes from the passed context, not the application
+    	// followId and clientPhone are URL-encoded into the query, so a "&" or a space in them
+    	// stays part of the value. The key comes from the passed context, not the application
     	// instance. The returned string is the full URL, key included.
-    	String pathurl = HttpUtil.REMOTE_HOST+HttpUtil.GET_CLIENT_IDENTIFYCODE+"?followId="+followId+
-    			"&clientPhone="+clientPhone+"&key="+AppPref.getKey(context);
+    	String pathurl = HttpUtil.REMOTE_HOST+HttpUtil.GET_CLIENT_IDENTIFYCODE+"?followId="+Uri.encode(followId)+
+    			"&clientPhone="+Uri.encode(clientPhone)+"&key="+AppPref.getKey(context);
     	get(context, pathurl, null, responseHandler);
         MyLog.d("test", "请求上行验证码"+pathurl);
         return pathurl;
@@ -387,8 +387,8 @@ public class VisitedClient extends ApiRequestClient {
      */
     public static String getIdentifyCodePhone(Context context, AsyncHttpResponseHandler responseHandler,
     		String clientPhone) {
-    	// Same raw concatenation as getClientIdentifyCode, and this request sends no session key.
-    	String pathurl = HttpUtil.REMOTE_HOST+HttpUtil.GET_CLIENT_UPPERSIDECODE+"?clientPhone="+clientPhone;
+    	// clientPhone is URL-encoded as in getClientIdentifyCode; this request sends no session key.
+    	String pathurl = HttpUtil.REMOTE_HOST+HttpUtil.GET_CLIENT_UPPERSIDECODE+"?clientPhone="+Uri.encode(clientPhone);
     	get(context, pathurl, null, responseHandler);
         MyLog.d("test", "请求上行验证码电话号码"+pathurl);
         return pathurl;
