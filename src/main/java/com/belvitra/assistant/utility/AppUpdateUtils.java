@@ -158,6 +158,7 @@ public class AppUpdateUtils {
                     @Override
                     public void onFailure(Exception e) {
                         FileDownloader.log("onFailure" + e.getMessage());
+                        ApplicationUtils.showToastLong(context, "下载失败!");
                     }
 
                     @Override
