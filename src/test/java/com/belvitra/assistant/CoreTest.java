@@ -1,11 +1,20 @@
 package com.belvitra.assistant;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
@@ -27,16 +36,32 @@ import com.belvitra.assistant.api.ApiRequestClient;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;
 import com.belvitra.assistant.db.OnlineDataBase2Help;
+import com.belvitra.assistant.jpush.NewMessageNotification;
 import com.belvitra.assistant.utility.AppPref;
+import com.belvitra.assistant.utility.AppUpdateUtils;
+import com.belvitra.assistant.utility.FileConstans;
+import com.belvitra.assistant.utility.FileDownloader;
 import com.belvitra.assistant.utility.HttpUtil;
 import com.example.haowu_assistant.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubserver.Reply;
 import stubserver.StubServer;
 
 /** Log in, the home screen's tiles, the hidden test screen, and the reply handling they rest on. */
@@ -184,5 +209,142 @@ public class CoreTest extends AppTest {
 		assertTrue(ok.get(root + "/getProvinceList.do?versionCode=1").contains("江苏省"));
 		assertTrue(ok.get(root + "/update/getReleaseInfo.do").contains("\"needed\":\"Y\""));
 		assertEquals(Integer.valueOf(404), failed.get(root + "/noSuchCall.do"));
+	}
+
+	/** A release check whose reply is empty fails as one the server refused, and closes its dialog. */
+	@Test
+	public void anEmptyReleaseReplyIsAFailedCheck() {
+		MainActivity main = login();
+		settle(500);
+		server().onOpen("update/getReleaseInfo.do", c -> Reply.raw(new byte[0], "application/json"));
+		AppUpdateUtils.checkUpdate(main, true);
+		Dialog checking = ShadowDialog.getLatestDialog();
+		waitFor("the failure", () -> "检查失败!".equals(lastToast()));
+		assertFalse(checking.isShowing());
+	}
+
+	/** An upload that cannot reach the server ends with the handler's failure (what 1). */
+	@Test
+	public void anUploadWithoutTheServerFails() throws Exception {
+		server().stop();
+		File picture = File.createTempFile("picture", ".jpg");
+		List<Integer> got = new ArrayList<Integer>();
+		HttpUtil.uploadFile(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		}, "4601", HttpUtil.UPLOADFILE_TYPE_CONTRACT, picture.getPath(), "1");
+		waitFor("the failure", () -> got.equals(Arrays.asList(1)));
+	}
+
+	/** Two messages, two notifications: each opens the intent it was posted with. */
+	@Test
+	public void eachNotificationOpensItsOwnMessage() {
+		Context app = RuntimeEnvironment.getApplication();
+		for (String text : new String[] { "客户王芳已到访", "本月成交排行已更新" }) {
+			NewMessageNotification.notify(app, text, 0, new Intent(app, MainActivity.class).putExtra("message", text));
+		}
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(2, shown.size());
+		for (Notification n : shown) {
+			assertEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString(),
+					shadowOf(n.contentIntent).getSavedIntent().getStringExtra("message"));
+		}
+	}
+
+	/** A package served whole, whatever Range the download asks for; returns its bytes. */
+	private static byte[] servePackageWhole() {
+		byte[] whole = new byte[64 * 1024];
+		new Random(22).nextBytes(whole);
+		server().onOpen("update/package.do", c -> Reply.raw(whole, "application/vnd.android.package-archive"));
+		return whole;
+	}
+
+	/** Starts the download; the list holds what its listener heard: start, success, failure, finish. */
+	private static List<String> download(FileDownloader downloader, File file) {
+		List<String> heard = new ArrayList<String>();
+		downloader.startDownload(server().getUrl() + ROOT + "update/package.do", file.getPath(),
+				new FileDownloader.DownloadListener() {
+					@Override
+					public void onStart() {
+						heard.add("start");
+					}
+
+					@Override
+					public void onSuccess() {
+						heard.add("success");
+					}
+
+					@Override
+					public void onDownloading(int percent) {
+					}
+
+					@Override
+					public void onFinish() {
+						heard.add("finish");
+					}
+
+					@Override
+					public void onFailure(Exception e) {
+						heard.add("failure");
+					}
+				});
+		return heard;
+	}
+
+	private static void downloaded(List<String> heard) {
+		waitFor("the download's end", () -> heard.contains("finish") && FileDownloader.downloadingList.isEmpty());
+	}
+
+	/** A download started twice at once runs once, and leaves no bytes of a longer file it replaces. */
+	@Test
+	public void aDownloadRunsOnceAndReplacesTheWholeFile() throws Exception {
+		byte[] whole = servePackageWhole();
+		File apk = new File(FileConstans.DOWNLOAD_FOLOER, "示例助手AppV22.apk");
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), new byte[whole.length + 1000]);
+		FileDownloader downloader = new FileDownloader(RuntimeEnvironment.getApplication());
+		List<String> heard = download(downloader, apk);
+		List<String> again = download(downloader, apk);
+		assertEquals("文件已经正在下载中。。。", lastToast());
+		downloaded(heard);
+		assertEquals("[start, success, finish]", heard.toString());
+		assertTrue(again.isEmpty());
+		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
+	}
+
+	/** The paths of the files this JVM holds open. */
+	private static List<String> openFiles() throws IOException {
+		List<String> open = new ArrayList<String>();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					open.add(Files.readSymbolicLink(fd).toString());
+				} catch (IOException closed) {
+					// closed while listed
+				}
+			}
+		}
+		return open;
+	}
+
+	/** A paused download lets go of its file; resumed from a server that ignores Range, it starts over. */
+	@Test
+	public void aPausedDownloadClosesItsFileAndResumesWhole() throws Exception {
+		byte[] whole = servePackageWhole();
+		File apk = new File(FileConstans.DOWNLOAD_FOLOER, "示例助手AppV23.apk");
+		apk.delete();
+		FileDownloader downloader = new FileDownloader(RuntimeEnvironment.getApplication());
+		List<String> heard = download(downloader, apk);
+		downloader.stopDownloading();
+		downloaded(heard);
+		assertEquals("[start, finish]", heard.toString());
+		assertTrue(apk.length() > 0 && apk.length() < whole.length);
+		assertFalse(openFiles().contains(apk.getCanonicalPath()));
+
+		downloaded(download(downloader, apk));
+		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
 	}
 }
