@@ -95,13 +95,11 @@ public class FastCouponActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onSuccess(String stringUrl, int statusCode, String content) {
 		bt_submit.setEnabled(true);
-		// Only a body wrapped in braces is parsed; any other body is left alone after the button
-		// is re-enabled.
+		if (showLoadingDialog != null && showLoadingDialog.isShowing()) {
+			showLoadingDialog.dismiss();
+		}
+		// Only a body wrapped in braces is parsed; any other body shows the default error.
 		if (!TextUtils.isEmpty(content) && content.startsWith("{") && content.endsWith("}")) {
-			if (showLoadingDialog != null && showLoadingDialog.isShowing()) {
-				showLoadingDialog.dismiss();
-			}
-
 			MyLog.d("devtag", "使用优惠券" + content);
 
 			FastCouponMode couponMode = JSONObject.parseObject(content, FastCouponMode.class);
@@ -129,12 +127,17 @@ public class FastCouponActivity extends BaseActivity implements View.OnClickList
 				ApplicationUtils.showToastShortError(this, null);
 			}
 
+		} else {
+			ApplicationUtils.showToastShortError(this, null);
 		}
 	}
 
 	@Override
 	public void onFailure(String stringUrl, int statusCode, String content) {
 		bt_submit.setEnabled(true);
+		if (showLoadingDialog != null && showLoadingDialog.isShowing()) {
+			showLoadingDialog.dismiss();
+		}
 	}
 
 	@Override

@@ -49,6 +49,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import stubserver.Reply;
+
 /** 快速收款 and 快收到访: each job from the home screen's tile, then the rules they rest on. */
 public class FastTest extends AppTest {
 
@@ -344,6 +346,23 @@ public class FastTest extends AppTest {
 		assertEquals("钱七 nature", client.getString("clientName") + " " + client.getString("sourceWay"));
 		assertEquals(client.getString("followId"), two.getIntent().getStringExtra("followId"));
 		assertEquals("404", two.getIntent().getStringExtra("posId"));
+	}
+
+	@Test
+	public void aCouponCheckWithoutAnAnswerClosesItsDialog() {
+		login();
+		FastCouponActivity coupon = start(FastCouponActivity.class, new Intent().putExtra("followId", "9301"));
+		type(coupon.findViewById(R.id.et_coupon), "KQ2025001");
+		server().on("getCouponShip.do", c -> Reply.raw(new byte[0], "text/plain"));
+		click(coupon, R.id.bt_submit);
+		Dialog empty = ShadowDialog.getLatestDialog();
+		waitFor("the empty reply", () -> !empty.isShowing());
+		assertEquals("数据异常，请稍后再试", lastToast());
+		server().stop();
+		click(coupon, R.id.bt_submit);
+		Dialog failed = ShadowDialog.getLatestDialog();
+		waitFor("the failure", () -> !failed.isShowing());
+		assertFalse(coupon.isFinishing());
 	}
 
 	@Test
