@@ -327,6 +327,8 @@ public class RelateOneActivity extends BaseActivity implements View.OnClickListe
 						AddNatureMode.AddNatureBean addNatureBean = reqBaseMode.getBean();
 						if(addNatureBean!=null){
 							followId = addNatureBean.getFollowId();
+							// The visitor has a follow record now; a second next uses it.
+							isNature = false;
 							Intent intent = new Intent();
 							intent.putExtra("posId", posId);
 							intent.putExtra("followId", followId);
@@ -422,17 +424,6 @@ public class RelateOneActivity extends BaseActivity implements View.OnClickListe
 		// Every failed request shows a network error and closes the loading dialog.
 		ApplicationUtils.showToastNetWorkErrorShort();
 		dismissDialog();
-		if(apiUrl.equals(verifyPosUrl)){
-			if(isNature){
-				addNature();
-			}
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		isNature = false;
 	}
 
 	private boolean isShow = false;

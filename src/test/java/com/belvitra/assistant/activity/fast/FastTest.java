@@ -337,6 +337,7 @@ public class FastTest extends AppTest {
 		click(one, R.id.tv_phone);
 		phoneDialog("13800009999");
 		waitFor("a walk-in", () -> "自然来访".equals(text(one, R.id.tv_channel)));
+		back(one);
 		type(one.findViewById(R.id.et_name), "钱七");
 		type(one.findViewById(R.id.et_one_pos), "300110000004");
 		click(one, R.id.bt_next);
@@ -346,6 +347,23 @@ public class FastTest extends AppTest {
 		assertEquals("钱七 nature", client.getString("clientName") + " " + client.getString("sourceWay"));
 		assertEquals(client.getString("followId"), two.getIntent().getStringExtra("followId"));
 		assertEquals("404", two.getIntent().getStringExtra("posId"));
+	}
+
+	@Test
+	public void aWalkInWhosePosCheckFailsGoesNoFurther() {
+		login();
+		RelateOneActivity one = start(RelateOneActivity.class);
+		click(one, R.id.tv_phone);
+		phoneDialog("13800009999");
+		waitFor("a walk-in", () -> "自然来访".equals(text(one, R.id.tv_channel)));
+		type(one.findViewById(R.id.et_name), "钱七");
+		type(one.findViewById(R.id.et_one_pos), "300110000004");
+		server().on("findSwipeCardByPoseNo.do", null); // the POS check fails (no such path)
+		click(one, R.id.bt_next);
+		waitFor("the failure", () -> "网络异常，请检查网络连接".equals(lastToast()));
+		settle(500);
+		assertNull(shadowOf(one).getNextStartedActivity());
+		assertNull(find("follows", "clientPhone", "13800009999"));
 	}
 
 	@Test
