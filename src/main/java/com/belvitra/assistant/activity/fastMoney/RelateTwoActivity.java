@@ -238,7 +238,7 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
 		case R.id.bt_relate://完成关联
 			if(verify()){
 				// Disabled to block a second submit while requests are in flight. It is re-enabled
-				// by onFailure and by the relateTwo branch of onSuccess.
+				// by onFailure, by a refused or unreadable reply and by the relateTwo branch of onSuccess.
 				bt_relate.setClickable(false);
 				relate();
 			}
@@ -490,7 +490,7 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
 		// Only bodies that start with "{" and end with "}" are parsed. Anything else, including an
-		// empty body, just closes the loading dialog.
+		// empty body, just closes the loading dialog and re-enables the submit button.
 		if (!TextUtils.isEmpty(responseString)
 				&& responseString.startsWith("{")&&responseString.endsWith("}")) {
 			MyLog.d("liyong","关联第二步"+responseString);
@@ -544,10 +544,12 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
 						// branch.
 						VisitedClient.relateTwo(this, btrh,followId,projectTypeId,posIds);
 					}else{
+						bt_relate.setClickable(true);
 						dismissDialog();
 						ApplicationUtils.showToastShortError(this, reqBaseMode.getDetail());
 					}
 				}else{
+					bt_relate.setClickable(true);
 					dismissDialog();
 					ApplicationUtils.showToastShortError(this, null);
 				}
@@ -589,6 +591,7 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		}else{
+			bt_relate.setClickable(true);
 			dismissDialog();
 		}
 	}

@@ -367,6 +367,27 @@ public class FastTest extends AppTest {
 	}
 
 	@Test
+	public void aRefusedOrUnreadableOrderSaveCanBeSentAgain() throws Exception {
+		login();
+		RelateTwoActivity two = start(RelateTwoActivity.class, new Intent().putExtra("followId", "9301")
+				.putExtra("posId", "401").putExtra("poseNos", "300110000001").putExtra("money", 30000d));
+		click(two, R.id.rl_houseType);
+		pickProduct(0);
+		addPicture(two, R.id.rl_contract, true);
+		type(two.findViewById(R.id.et_contractNum), "HT2025009");
+		server().on("saveOrder.do", c -> Reply.fail("合同号已存在"));
+		click(two, R.id.bt_relate);
+		waitFor("the refusal", () -> "合同号已存在".equals(lastToast()));
+		assertTrue(two.findViewById(R.id.bt_relate).isClickable());
+		server().on("saveOrder.do", c -> Reply.raw("<html>502</html>".getBytes(), "text/html"));
+		click(two, R.id.bt_relate);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the unreadable reply", () -> !loading.isShowing());
+		assertTrue(two.findViewById(R.id.bt_relate).isClickable());
+		assertFalse(two.isFinishing());
+	}
+
+	@Test
 	public void aCouponCheckWithoutAnAnswerClosesItsDialog() {
 		login();
 		FastCouponActivity coupon = start(FastCouponActivity.class, new Intent().putExtra("followId", "9301"));
