@@ -76,6 +76,14 @@ public class FastCollectionListSearchFragment extends Fragment implements androi
 		}
 		
 	};
+
+	/** A search still waiting when the view goes is dropped with it. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * 监听搜索框的输入
 	 * 

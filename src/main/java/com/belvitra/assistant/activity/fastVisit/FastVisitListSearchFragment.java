@@ -79,6 +79,13 @@ public class FastVisitListSearchFragment extends Fragment implements AbsListView
 		}
 	};
 	
+	/** A search still waiting when the view goes is dropped with it. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
+	
 	/**
 	 * Debounces typing: each change cancels the pending search and schedules a new one.
 	 */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.AppTest;
+import com.belvitra.assistant.activity.MainActivity;
 import com.belvitra.assistant.activity.booking.BigImageActivity;
 import com.belvitra.assistant.activity.collectionList.FastCollectionAddActivity;
 import com.belvitra.assistant.activity.collectionList.FastCollectionListActivity;
@@ -402,6 +403,21 @@ public class FastTest extends AppTest {
 		Dialog failed = ShadowDialog.getLatestDialog();
 		waitFor("the failure", () -> !failed.isShowing());
 		assertFalse(coupon.isFinishing());
+	}
+
+	@Test
+	public void aSearchLeftWithinItsWaitIsDropped() {
+		MainActivity main = login();
+		FastVisitListActivity visits = openTile(main, 181, FastVisitListActivity.class);
+		Dialog visit = openSearch(visits);
+		type(visit.findViewById(R.id.search_edit), "13800001003");
+		visit.dismiss();
+		idleFor(1000);
+		FastCollectionListActivity list = openTile(main, 180, FastCollectionListActivity.class);
+		Dialog collection = openSearch(list);
+		type(collection.findViewById(R.id.search_edit), "300110000005");
+		collection.dismiss();
+		idleFor(1000);
 	}
 
 	@Test
