@@ -190,7 +190,10 @@ public class FastVisitActivity extends BaseActivity implements View.OnClickListe
 			nameDialog.dismiss();
 			break;
 		case R.id.bt_next:
-			if (localverify()) {
+			// Without a loaded record (no followId, or its load failed) there is nothing to confirm.
+			if (fastVisitListChildBean == null) {
+				ApplicationUtils.showToastShortError(this, null);
+			} else if (localverify()) {
 				showDialog();
 				// The URL is not stored, so its reply falls into the last branch of onSuccess.
 				VisitedClient.updSureVisitBroker(this, btrh, brokerId, fastVisitListChildBean.getId());

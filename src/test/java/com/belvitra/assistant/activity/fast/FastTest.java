@@ -494,6 +494,19 @@ public class FastTest extends AppTest {
 	}
 
 	@Test
+	public void aVisitWhoseRecordDidNotLoadIsNotSent() {
+		login();
+		FastVisitActivity visit = start(FastVisitActivity.class, new Intent().putExtra("followId", "9305"));
+		waitFor("the failed load", () -> "到访记录不存在".equals(lastToast()));
+		click(visit, R.id.tv_recommend_phone);
+		phoneDialog("13900002002");
+		waitFor("the broker", () -> "李经纪".equals(text(visit, R.id.tv_recommend_name)));
+		click(visit, R.id.bt_next);
+		assertEquals("数据异常，请稍后再试", lastToast());
+		assertFalse(visit.isFinishing());
+	}
+
+	@Test
 	public void aClientOrSwipeAlreadyRelatedIsRefused() {
 		login();
 		RelateOneActivity one = start(RelateOneActivity.class);
