@@ -189,12 +189,14 @@ public class FastMoneyKuaiqianActivity extends Activity implements View.OnClickL
 							 adapter.notifyDataSetChanged();
 					}else {
 						relativieLayout_houseType.setVisibility(View.GONE);
+						adapter.notifyDataSetChanged();
 						if (emptyView!=null) {
 							emptyView.setDisplayedChild(1);
 						}
 					}
 					
 				}else  {
+					emptyView.setDisplayedChild(1);
 					ApplicationUtils.showToastShortError(this, collectionDetailsMode.getDetail());
 				}
 			}else {
@@ -220,6 +222,7 @@ public class FastMoneyKuaiqianActivity extends Activity implements View.OnClickL
 		}
 		ApplicationUtils.showToastNetWorkErrorShort();
 		relativieLayout_houseType.setVisibility(View.GONE);
+		emptyView.setDisplayedChild(1);
 	}
 
 }

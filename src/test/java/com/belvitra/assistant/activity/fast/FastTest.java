@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.AppTest;
@@ -246,6 +247,10 @@ public class FastTest extends AppTest {
 		String poseNo = JSONObject.parseObject(swipe(receiptNo, "30000")).getJSONObject("data").getString("poseNo");
 		pull(swipes, true);
 		waitFor("the new swipe on top", () -> swipes(swipes).size() == 7 && poseNo.equals(swipes(swipes).get(0)));
+		server().on("queryBuyMakeReceiptFast.do", c -> JSONObject.parseObject("{\"content\":[]}"));
+		pull(swipes, true);
+		ViewSwitcher empty = (ViewSwitcher) pos.findViewById(R.id.empty_view);
+		waitFor("the rows gone", () -> empty.getVisibility() == View.VISIBLE && empty.getDisplayedChild() == 1);
 
 		click(pos, R.id.iv_code);
 		BigImageActivity big = next(pos, BigImageActivity.class);
