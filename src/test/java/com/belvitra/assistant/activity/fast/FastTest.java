@@ -17,9 +17,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.AppTest;
+import com.belvitra.assistant.activity.MainActivity;
 import com.belvitra.assistant.activity.booking.BigImageActivity;
 import com.belvitra.assistant.activity.collectionList.FastCollectionAddActivity;
 import com.belvitra.assistant.activity.collectionList.FastCollectionListActivity;
@@ -48,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+
+import stubserver.Reply;
 
 /** 快速收款 and 快收到访: each job from the home screen's tile, then the rules they rest on. */
 public class FastTest extends AppTest {
@@ -243,6 +247,10 @@ public class FastTest extends AppTest {
 		String poseNo = JSONObject.parseObject(swipe(receiptNo, "30000")).getJSONObject("data").getString("poseNo");
 		pull(swipes, true);
 		waitFor("the new swipe on top", () -> swipes(swipes).size() == 7 && poseNo.equals(swipes(swipes).get(0)));
+		server().on("queryBuyMakeReceiptFast.do", c -> JSONObject.parseObject("{\"content\":[]}"));
+		pull(swipes, true);
+		ViewSwitcher empty = (ViewSwitcher) pos.findViewById(R.id.empty_view);
+		waitFor("the rows gone", () -> empty.getVisibility() == View.VISIBLE && empty.getDisplayedChild() == 1);
 
 		click(pos, R.id.iv_code);
 		BigImageActivity big = next(pos, BigImageActivity.class);
@@ -335,6 +343,7 @@ public class FastTest extends AppTest {
 		click(one, R.id.tv_phone);
 		phoneDialog("13800009999");
 		waitFor("a walk-in", () -> "自然来访".equals(text(one, R.id.tv_channel)));
+		back(one);
 		type(one.findViewById(R.id.et_name), "钱七");
 		type(one.findViewById(R.id.et_one_pos), "300110000004");
 		click(one, R.id.bt_next);
@@ -344,6 +353,76 @@ public class FastTest extends AppTest {
 		assertEquals("钱七 nature", client.getString("clientName") + " " + client.getString("sourceWay"));
 		assertEquals(client.getString("followId"), two.getIntent().getStringExtra("followId"));
 		assertEquals("404", two.getIntent().getStringExtra("posId"));
+	}
+
+	@Test
+	public void aWalkInWhosePosCheckFailsGoesNoFurther() {
+		login();
+		RelateOneActivity one = start(RelateOneActivity.class);
+		click(one, R.id.tv_phone);
+		phoneDialog("13800009999");
+		waitFor("a walk-in", () -> "自然来访".equals(text(one, R.id.tv_channel)));
+		type(one.findViewById(R.id.et_name), "钱七");
+		type(one.findViewById(R.id.et_one_pos), "300110000004");
+		server().on("findSwipeCardByPoseNo.do", null); // the POS check fails (no such path)
+		click(one, R.id.bt_next);
+		waitFor("the failure", () -> "网络异常，请检查网络连接".equals(lastToast()));
+		settle(500);
+		assertNull(shadowOf(one).getNextStartedActivity());
+		assertNull(find("follows", "clientPhone", "13800009999"));
+	}
+
+	@Test
+	public void aRefusedOrUnreadableOrderSaveCanBeSentAgain() throws Exception {
+		login();
+		RelateTwoActivity two = start(RelateTwoActivity.class, new Intent().putExtra("followId", "9301")
+				.putExtra("posId", "401").putExtra("poseNos", "300110000001").putExtra("money", 30000d));
+		click(two, R.id.rl_houseType);
+		pickProduct(0);
+		addPicture(two, R.id.rl_contract, true);
+		type(two.findViewById(R.id.et_contractNum), "HT2025009");
+		server().on("saveOrder.do", c -> Reply.fail("合同号已存在"));
+		click(two, R.id.bt_relate);
+		waitFor("the refusal", () -> "合同号已存在".equals(lastToast()));
+		assertTrue(two.findViewById(R.id.bt_relate).isClickable());
+		server().on("saveOrder.do", c -> Reply.raw("<html>502</html>".getBytes(), "text/html"));
+		click(two, R.id.bt_relate);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the unreadable reply", () -> !loading.isShowing());
+		assertTrue(two.findViewById(R.id.bt_relate).isClickable());
+		assertFalse(two.isFinishing());
+	}
+
+	@Test
+	public void aCouponCheckWithoutAnAnswerClosesItsDialog() {
+		login();
+		FastCouponActivity coupon = start(FastCouponActivity.class, new Intent().putExtra("followId", "9301"));
+		type(coupon.findViewById(R.id.et_coupon), "KQ2025001");
+		server().on("getCouponShip.do", c -> Reply.raw(new byte[0], "text/plain"));
+		click(coupon, R.id.bt_submit);
+		Dialog empty = ShadowDialog.getLatestDialog();
+		waitFor("the empty reply", () -> !empty.isShowing());
+		assertEquals("数据异常，请稍后再试", lastToast());
+		server().stop();
+		click(coupon, R.id.bt_submit);
+		Dialog failed = ShadowDialog.getLatestDialog();
+		waitFor("the failure", () -> !failed.isShowing());
+		assertFalse(coupon.isFinishing());
+	}
+
+	@Test
+	public void aSearchLeftWithinItsWaitIsDropped() {
+		MainActivity main = login();
+		FastVisitListActivity visits = openTile(main, 181, FastVisitListActivity.class);
+		Dialog visit = openSearch(visits);
+		type(visit.findViewById(R.id.search_edit), "13800001003");
+		visit.dismiss();
+		idleFor(1000);
+		FastCollectionListActivity list = openTile(main, 180, FastCollectionListActivity.class);
+		Dialog collection = openSearch(list);
+		type(collection.findViewById(R.id.search_edit), "300110000005");
+		collection.dismiss();
+		idleFor(1000);
 	}
 
 	@Test
@@ -417,6 +496,19 @@ public class FastTest extends AppTest {
 		settle(300);
 		assertFalse(visit.isFinishing());
 		assertEquals("0", find("fastVisits", "id", "602").getString("confirmed"));
+	}
+
+	@Test
+	public void aVisitWhoseRecordDidNotLoadIsNotSent() {
+		login();
+		FastVisitActivity visit = start(FastVisitActivity.class, new Intent().putExtra("followId", "9305"));
+		waitFor("the failed load", () -> "到访记录不存在".equals(lastToast()));
+		click(visit, R.id.tv_recommend_phone);
+		phoneDialog("13900002002");
+		waitFor("the broker", () -> "李经纪".equals(text(visit, R.id.tv_recommend_name)));
+		click(visit, R.id.bt_next);
+		assertEquals("数据异常，请稍后再试", lastToast());
+		assertFalse(visit.isFinishing());
 	}
 
 	@Test
