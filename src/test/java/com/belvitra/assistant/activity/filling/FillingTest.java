@@ -21,7 +21,9 @@ import com.example.haowu_assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,6 +108,24 @@ public class FillingTest extends AppTest {
 		pull(ptr(tab, 1), true);
 		waitFor("the reloaded list", () -> label(tab, 1).equals("报备成功(1)"));
 		assertEquals(Arrays.asList("[报备成功]", "吴磊"), rows(list(tab, 1)));
+	}
+
+	/** Recreated (turned, or brought back after the system let it go), the screen keeps its tab and list places. */
+	@Test
+	public void recreatedScreenKeepsItsTabAndListPlaceAndStillFiles() {
+		login();
+		ActivityController<FillingTabActivity> screen = Robolectric.buildActivity(FillingTabActivity.class).setup();
+		waitFor("the waiting list", () -> rows(list(screen.get(), 0)).size() == 11);
+		list(screen.get(), 0).setSelection(5);
+		((TabHost) screen.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
+		screen.recreate();
+		FillingTabActivity tab = screen.get();
+		waitFor("the reloaded list", () -> rows(list(tab, 0)).size() == 11);
+		idleFor(100);
+		assertEquals(2, ((TabHost) tab.findViewById(android.R.id.tabhost)).getCurrentTab());
+		assertEquals(5, list(tab, 0).getFirstVisiblePosition());
+		row(list(tab, 0), "李雷").findViewById(R.id.bt_filing).performClick();
+		waitFor("the lists after filing", () -> label(tab, 0).equals("等待报备(10)") && label(tab, 1).equals("报备成功(3)"));
 	}
 
 	@Test
