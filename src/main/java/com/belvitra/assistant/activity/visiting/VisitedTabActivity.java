@@ -494,8 +494,8 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
 						int count = 0;
 						int sectionsNumber = visitingObjData.size();
 						for (int i = 0; i < sectionsNumber; i++) {
-							int itemsNumber = visitingObjData.get(i).getClients()
-									.size();
+							int itemsNumber = visitingObjData.get(i).getClients() == null ? 0
+									: visitingObjData.get(i).getClients().size();
 							if (itemsNumber == 0) {
 								count=count+1;
 							}

@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.Reply;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +120,32 @@ public class VisitingTest extends AppTest {
 		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<PinnedSectionListView>>getField(ptr, "mOnRefreshListener").onRefresh(ptr);
 		waitFor("the pulled list", () -> labels(tab).get(0).equals("合伙人(3)"));
 		assertEquals(asList("周晓明", "吴海燕", "马超"), names(page(tab, 0)));
+	}
+
+	/** The server answers the list (or search) with the given content, e.g. "[{time:'6月1日'}]". */
+	private static void answer(String endpoint, String content) {
+		server().on(endpoint, c -> Reply.ok(JSONObject.parseObject("{content:" + content + "}")));
+	}
+
+	/** A section without a client list crashes no list; sections with no clients empty the tab. */
+	@Test
+	public void sectionsWithoutClientsNeitherCrashNorKeepTheLastRows() {
+		VisitedTabActivity tab = open();
+		String zheng = "{followId:'7303',clientName:'郑凯',clientPhone:'13833334444',time:'1717398000000'}";
+		answer("getVisitingClients.do", "[{time:'06-01',clients:[" + zheng + "]},{time:'06-02'}]");
+		pull(pull(tab, 0), true);
+		waitFor("the list of one", () -> labels(tab).get(0).equals("合伙人(1)"));
+		assertEquals(asList("郑凯"), names(page(tab, 0)));
+		answer("getVisitingClients.do", "[{time:'06-01',clients:[]}]");
+		pull(pull(tab, 0), true);
+		waitFor("the emptied list", () -> labels(tab).get(0).equals("合伙人"));
+		assertEquals(0, page(tab, 0).getAdapter().getCount());
+
+		answer("getVisitingClientsSearching.do", "[{time:'合伙人'},{time:'C端',clients:[" + zheng + "]}]");
+		Dialog dialog = openSearch(tab);
+		ListView results = (ListView) dialog.findViewById(R.id.listview01);
+		typeSearch(dialog, "郑");
+		waitFor("the client found", () -> results.getAdapter() != null && names(results).equals(asList("郑凯")));
 	}
 
 	@Test

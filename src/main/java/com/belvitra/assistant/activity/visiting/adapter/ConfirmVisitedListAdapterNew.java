@@ -174,7 +174,9 @@ PinnedSectionListView.PinnedSectionListAdapter
 					if (v != null && v.size() > 0) {
 						
 						for (RepVisitingMode.VisitingObjData VisitingObj2 : v) {
-							groupData.addAll(VisitingObj2.getClients());
+							if (VisitingObj2.getClients() != null) {
+								groupData.addAll(VisitingObj2.getClients());
+							}
 						}
 						sectionsNumber = v.size();
 						this.prepareSections(sectionsNumber);
@@ -189,10 +191,13 @@ PinnedSectionListView.PinnedSectionListAdapter
 							if(mPullRefreshListView != null){
 								mPullRefreshListView.onRefreshComplete();
 							}	
+							// Returning here skips the empty-view check below, which only the no-data
+							// path needs.
+							return;
 						}
-						// Returning here skips the empty-view check below, which only the no-data
-						// path needs.
-						return;
+						// Sections without clients: the rows of the last load go, as with no sections.
+						listItem0.clear();
+						notifyDataSetChanged();
 					}else {
 						if (listItem0.size()>0) {
 							listItem0.clear();

@@ -14,13 +14,16 @@ import com.belvitra.assistant.reqdatamode.ReqItemVisited;
 import java.util.ArrayList;
 
 /**
- * 到访搜索结果：每组一个标题行(type 1，固定在顶部)，其后是该组客户(type 0)。
+ * 到访搜索结果：每组一个标题行(type 1，固定在顶部)，其后是该组客户(type 0)；没有客户列表的组略去。
  */
 public class VisitKeyWordAdapter extends SectionAdapter<ReqItemVisited> {
 
 	public VisitKeyWordAdapter(VisitedTabActivity context, ArrayList<RepVisitingMode.VisitingObjData> list) {
 		super(context, R.layout.item_visit_keyword);
 		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getClients() == null) {
+				continue;
+			}
 			ReqItemVisited section = new ReqItemVisited(1, list.get(i).getTime());
 			section.sectionPosition = i;
 			section.listPosition = items.size();
