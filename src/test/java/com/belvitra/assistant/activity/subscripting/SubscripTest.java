@@ -23,6 +23,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
 import org.junit.Test;
 
+import stubserver.Reply;
+
 public class SubscripTest extends AppTest {
 
 	private static SubscripTabActivity tabs(String account) {
@@ -102,6 +104,10 @@ public class SubscripTest extends AppTest {
 		assertEquals("0", intent.getStringExtra("flag"));
 		assertEquals("1", intent.getStringExtra("fillingStatus"));
 		assertEquals("", intent.getStringExtra("hasOtherRecommend"));
+		// A reply without its list finds nothing.
+		server().on("getBookedClients.do", c -> Reply.ok(new JSONObject()));
+		typeSearch(dialog, "赵");
+		waitFor("nothing found", () -> dialog.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
