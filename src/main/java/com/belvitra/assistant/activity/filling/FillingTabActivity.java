@@ -768,7 +768,7 @@ public class FillingTabActivity extends FragmentActivity implements
 						tv_no_data.setVisibility(View.VISIBLE);
 						listview01.setVisibility(View.GONE);
 						MyLog.d(TAG, "根据关键字获取报备列表成功个数为0=    "
-								+ clientObjData.size());
+								+ (clientObjData == null ? 0 : clientObjData.size()));
 						
 					}
 				}else{

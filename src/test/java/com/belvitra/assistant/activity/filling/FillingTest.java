@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.AppTest;
 import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.reqdatamode.ReqItem;
@@ -28,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.Reply;
 
 /** 报备确认 (tile 171) against the replacement server, seed stubs/server/seed/filing.json. */
 public class FillingTest extends AppTest {
@@ -202,6 +205,10 @@ public class FillingTest extends AppTest {
 		pickType(d, R.id.tv_newhouse);
 		waitFor("the client search again", () -> result.getVisibility() == View.VISIBLE);
 		assertEquals(Arrays.asList("[报备失败]", "李华"), rows(result));
+		// A reply without its list finds nothing.
+		server().on("getFilingClientsSearching.do", c -> Reply.ok(new JSONObject()));
+		typeSearch(d, "李");
+		waitFor("nothing found", () -> noData.getVisibility() == View.VISIBLE);
 	}
 
 	@Test
