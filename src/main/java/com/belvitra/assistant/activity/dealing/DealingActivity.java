@@ -438,7 +438,7 @@ public class DealingActivity extends BaseActivity implements
 						// of a list.
 						int num=0;
 						for (int i = 0; i < clientObjData.size(); i++) {
-							int size=clientObjData.get(i).getClients().size();
+							int size=clientObjData.get(i).getClients()==null ? 0 : clientObjData.get(i).getClients().size();
 							if(size==0){
 								num++;
 							}

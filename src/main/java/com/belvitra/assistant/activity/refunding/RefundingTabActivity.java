@@ -519,8 +519,8 @@ public class RefundingTabActivity extends BaseActivity implements
                         int sectionsNumber = clientObjData.size();
 
                         for (int i = 0; i < sectionsNumber; i++) {
-                            int itemsNumber = clientObjData.get(i).getClients()
-                                    .size();
+                            int itemsNumber = clientObjData.get(i).getClients() == null ? 0
+                                    : clientObjData.get(i).getClients().size();
                             if (itemsNumber == 0)
                                 count++;
                         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
@@ -21,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Reply;
 
 public class DealingTest extends AppTest {
 
@@ -171,5 +174,9 @@ public class DealingTest extends AppTest {
 		waitFor("the results", () -> results.getAdapter() != null && results.getAdapter().getCount() == 2);
 		results.performItemClick(null, 1, 1);
 		assertEquals("陈丽", text(next(list, DealingDetailActivity.class), R.id.tv_name));
+		// A section without its client list finds nothing.
+		server().on("getDealingClients.do", c -> Reply.ok(JSONObject.parseObject("{clients:[{time:'x'}]}")));
+		typeSearch(search, "陈丽");
+		waitFor("nothing found", () -> search.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
 	}
 }

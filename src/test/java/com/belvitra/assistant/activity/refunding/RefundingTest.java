@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubserver.Reply;
+
 public class RefundingTest extends AppTest {
 
 	private static RefundingTabActivity openRefunds(String title) {
@@ -122,5 +124,9 @@ public class RefundingTest extends AppTest {
 				&& results.getAdapter() != null && results.getAdapter().getCount() == 2);
 		results.performItemClick(null, 1, 1);
 		assertEquals("孙芳", text(next(list, RefundingDetailActivity.class), R.id.tv_name));
+		// A section without its client list finds nothing.
+		server().on("getWaitRefundClients.do", c -> Reply.ok(JSONObject.parseObject("{content:[{time:'x'}]}")));
+		typeSearch(search, "孙芳");
+		waitFor("nothing found", () -> search.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
 	}
 }
