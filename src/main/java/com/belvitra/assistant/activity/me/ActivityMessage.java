@@ -101,13 +101,13 @@ public class ActivityMessage extends BaseActivity implements
 
 	@Override
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
+		if (pulllist_message != null) {
+			pulllist_message.onRefreshComplete();
+		}
 		if (!TextUtils.isEmpty(responseString)
 				&& responseString.startsWith("{")
 				&& responseString.endsWith("}")) {
 
-			if (pulllist_message != null) {
-				pulllist_message.onRefreshComplete();
-			}
 			MessageMode messageMode = JSONObject.parseObject(responseString,
 					MessageMode.class);
 			if (messageMode != null) {
@@ -147,6 +147,7 @@ public class ActivityMessage extends BaseActivity implements
 				ApplicationUtils.showToastShortError(this, null);
 			}
 		} else {
+			showError(0);
 			ApplicationUtils.showToastShortError(MyApplication.getInstance(),
 					null);
 		}

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.ViewSwitcher;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.AppTest;
@@ -47,6 +48,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import cn.jpush.android.api.JPushInterface;
+import stubserver.Reply;
 
 /** 个人设置 and each job it opens, as the seeded assistant 赵六 (project 103 金桂苑, may switch to 101). */
 public class MeTest extends AppTest {
@@ -164,6 +166,20 @@ public class MeTest extends AppTest {
 		server().store.list("messages").add(news);
 		pull(pull, true);
 		waitFor("the refreshed list", () -> "新消息".equals(((MessageObj) endless.getItem(0)).getPushContent()));
+	}
+
+	/** A reply that is no JSON ends the pull and tells of the error, as a failed one does. */
+	@Test
+	public void messagesReplyNotJsonEndsTheLoading() {
+		server().on("getProjectInfoList.do", c -> Reply.raw(new byte[0], "text/html"));
+		PersonalSettingActivity s = settings();
+		click(s, R.id.tv_message);
+		ActivityMessage m = next(s, ActivityMessage.class);
+		PullToRefreshListView pull = (PullToRefreshListView) m.findViewById(R.id.pulllist_message);
+		pull(pull, true);
+		waitFor("the error shown", () -> !pull.isRefreshing()
+				&& ((ViewSwitcher) m.findViewById(R.id.empty_view)).getDisplayedChild() == 1);
+		assertEquals("网络异常", text(m, R.id.text_status));
 	}
 
 	private static Dialog updateDialog(Dialog other) {
