@@ -295,6 +295,10 @@ public class AchievementActivity extends BaseActivity implements
 								} else {// 加载下一页为空时候
 									commonEndlessAdapter.appendDataEnd(false);
 									if (pageIndex == 0) {// 第一页
+										// The rows of an earlier load go too.
+										unBookingClientItemList.clear();
+										initData(unBookingClientItemList);
+										adapter.initDatalist(contentDatalist);
 										if (emptyvs != null) {
 											emptyvs.setDisplayedChild(1);
 											View headView = getmTopView(topview);

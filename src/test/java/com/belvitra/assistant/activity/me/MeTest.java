@@ -130,6 +130,12 @@ public class MeTest extends AppTest {
 		View first = endless.getWrappedAdapter().getView(1, null, list);
 		assertEquals("陈思远(13900000001)", text(first, R.id.tv_client));
 		assertEquals("金桂苑", text(first, R.id.tv_project));
+
+		// Pulled again when there are no deals any more, the list empties.
+		server().on("getCustomerDealStatusByList.do", c -> Reply.ok(JSONObject.parseObject("{content:[]}")));
+		pull((PullToRefreshListViewPinned) a.findViewById(R.id.achievement_endlessListview), true);
+		waitFor("the empty view", () -> ((ViewSwitcher) a.findViewById(R.id.empty_view)).getDisplayedChild() == 1);
+		assertEquals(0, endless.getWrappedAdapter().getCount());
 	}
 
 	/** Newest first, ten a page until a short page, past the first hundred; pull to refresh starts anew. */

@@ -152,8 +152,8 @@ public class AchievementAdapter extends BaseAdapter implements PinnedSectionList
 	protected void onSectionAdded(ReqItemAchievement section, int sectionPosition) {		
 	}
 	/**
-	 * Replaces the groups and collects every client into steadyData. listItems is rebuilt only
-	 * when at least one client exists.
+	 * Replaces the groups and collects every client into steadyData. listItems is rebuilt when at
+	 * least one client exists, and emptied otherwise.
 	 */
 	public void initDatalist(ArrayList<AchievementData> contentData ){
 		this.contentData = contentData;
@@ -167,6 +167,8 @@ public class AchievementAdapter extends BaseAdapter implements PinnedSectionList
 		prepareSections(sectionsNumber);
 		if(steadyData!=null&&steadyData.size()>0){
 			initListItemData();
+		}else{
+			listItems.clear();
 		}
 		this.notifyDataSetChanged();
 	}
