@@ -161,7 +161,9 @@ public class AchievementAdapter extends BaseAdapter implements PinnedSectionList
 			steadyData.clear();
 		}
 		for(AchievementData achvListData : contentData){
-			steadyData.addAll(achvListData.getClients());
+			if(achvListData.getClients()!=null){
+				steadyData.addAll(achvListData.getClients());
+			}
 		}
 		sectionsNumber = contentData.size();
 		prepareSections(sectionsNumber);
