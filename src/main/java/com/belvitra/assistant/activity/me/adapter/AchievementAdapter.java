@@ -131,13 +131,15 @@ public class AchievementAdapter extends BaseAdapter implements PinnedSectionList
 			}
 			holder.tv_client.setText(clientName+"("+date_item.getClientPhone()+")");
 			String status = date_item.getStatus();
-			// Status "1" gets a green settled label and "3" a pending one. Any other status sets
-			// no text here.
+			// Status "1" gets a green settled label and "3" a pending one. Any other status shows
+			// no amount.
 			if("1".equals(status)){
 				holder.tv_money.setText(Html.fromHtml("<font color=#339933>已结  </font>￥"+Utils.getMoney(date_item.getAwardMonery())));
 			}else if("3".equals(status)){
 				String s = "待结  ";
 				holder.tv_money.setText(s+"￥"+Utils.getMoney(date_item.getAwardMonery()));
+			}else{
+				holder.tv_money.setText("");
 			}
 			holder.tv_project.setText(date_item.getProjectName());
 		}
