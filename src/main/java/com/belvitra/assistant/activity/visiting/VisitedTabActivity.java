@@ -169,14 +169,14 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
 			}
 		});
         
-        mTabHost.getTabWidget().getChildAt(1).setOnClickListener(new View.OnClickListener() {
+        mTabHost.getTabWidget().getChildAt(2).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
 				MobclickAgent.onEvent(VisitedTabActivity.this, "click_visit_social_tab");
 				
-				mTabHost.setCurrentTab(1);
+				mTabHost.setCurrentTab(2);
 			}
 		});
 	}
@@ -252,10 +252,10 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// tempKeyWord stays null until the search is opened, so no request is sent on first
-		// launch; afterwards, returning from a detail screen repeats the last query.
-		if(tempKeyWord != null){
-			httpForHint(tempKeyWord);
+		// While the search dialog is open, returning from a detail screen repeats the last query,
+		// with getkeywordlist's checks.
+		if(dialog != null && dialog.isShowing()){
+			getkeywordlist();
 		}
 	}
 
