@@ -136,11 +136,12 @@ public class DealingActivity extends BaseActivity implements
      */
     @Override
 	public void setNum(String numStr) {
-		// "0" resets the empty-state text and the plain title; null or empty input changes
-		// nothing. Any other value is shown in both the header and the title, e.g. "5" gives
-		// "成交确认(5)".
+		// "0" resets the empty-state text, the header and the plain title; null or empty input
+		// changes nothing. Any other value is shown in both the header and the title, e.g. "5"
+		// gives "成交确认(5)".
 		if("0".equals(numStr)){
 			textStatus.setText("暂无客户等待成交");
+			headerTextView.setText("暂无客户等待成交");
 			titleTextView.setText("成交确认");
 			
 		}
@@ -335,8 +336,8 @@ public class DealingActivity extends BaseActivity implements
 	            adapter.reloadData();
 	     }
 		/** 刷新数据*/
-		if(tempKeyWord!=null){
-			httpForHint(tempKeyWord);
+		if(dialog!=null && dialog.isShowing()){
+			getkeywordlist();
 		}
 		MobclickAgent.onResume(this); //友盟日志
 	}
