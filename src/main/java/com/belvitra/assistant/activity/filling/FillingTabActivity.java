@@ -791,12 +791,11 @@ public class FillingTabActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// tempKeyWord stays null until the search button is used, so only then does resuming
-		// repeat the last query. It calls httpForHint directly, so the empty and single-digit
-		// checks in getkeywordlist do not apply here.
-		if (tempKeyWord != null) {
+		// While the search dialog is open (e.g. back from a result's detail), resuming repeats
+		// the last query through getkeywordlist, with its empty and single-digit checks.
+		if (dialog != null && dialog.isShowing()) {
 			MyLog.d("test", "关键字刷新");
-			httpForHint(tempKeyWord);
+			getkeywordlist();
 		}
 	}
 

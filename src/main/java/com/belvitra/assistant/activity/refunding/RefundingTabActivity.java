@@ -199,8 +199,7 @@ public class RefundingTabActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.search_btn:
-                // Opening search always starts from type "1" (customer). It also makes tempKeyWord
-                // non-null, so later resumes repeat the hint request.
+                // Opening search always starts from type "1" (customer) with an empty keyword.
                 queryType = "1";
                 tempKeyWord = "";
                 showSearch();
@@ -421,10 +420,10 @@ public class RefundingTabActivity extends BaseActivity implements
             MyLog.d("liyong", "onresume重新加载");
             adapter.reloadloadData();
         }
-        // tempKeyWord stays null until the search button is first used. Only then does resuming
-        // rerun the last keyword search.
-        if (tempKeyWord != null) {
-            httpForHint(tempKeyWord);
+        // While the search dialog is open, resuming reruns the last keyword search through
+        // getkeywordlist, with its checks.
+        if (dialog != null && dialog.isShowing()) {
+            getkeywordlist();
         }
         MobclickAgent.onResume(this);
     }
