@@ -311,6 +311,7 @@ public class FillingTabActivity extends FragmentActivity implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("tab", mTabHost.getCurrentTabTag());
 	}
 
@@ -767,7 +768,7 @@ public class FillingTabActivity extends FragmentActivity implements
 						tv_no_data.setVisibility(View.VISIBLE);
 						listview01.setVisibility(View.GONE);
 						MyLog.d(TAG, "根据关键字获取报备列表成功个数为0=    "
-								+ clientObjData.size());
+								+ (clientObjData == null ? 0 : clientObjData.size()));
 						
 					}
 				}else{
@@ -790,12 +791,11 @@ public class FillingTabActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// tempKeyWord stays null until the search button is used, so only then does resuming
-		// repeat the last query. It calls httpForHint directly, so the empty and single-digit
-		// checks in getkeywordlist do not apply here.
-		if (tempKeyWord != null) {
+		// While the search dialog is open (e.g. back from a result's detail), resuming repeats
+		// the last query through getkeywordlist, with its empty and single-digit checks.
+		if (dialog != null && dialog.isShowing()) {
 			MyLog.d("test", "关键字刷新");
-			httpForHint(tempKeyWord);
+			getkeywordlist();
 		}
 	}
 

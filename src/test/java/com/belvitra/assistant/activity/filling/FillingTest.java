@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belvitra.assistant.AppTest;
 import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.reqdatamode.ReqItem;
@@ -21,11 +22,15 @@ import com.example.haowu_assistant.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListViewPinned;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stubserver.Reply;
 
 /** 报备确认 (tile 171) against the replacement server, seed stubs/server/seed/filing.json. */
 public class FillingTest extends AppTest {
@@ -108,6 +113,24 @@ public class FillingTest extends AppTest {
 		assertEquals(Arrays.asList("[报备成功]", "吴磊"), rows(list(tab, 1)));
 	}
 
+	/** Recreated (turned, or brought back after the system let it go), the screen keeps its tab and list places. */
+	@Test
+	public void recreatedScreenKeepsItsTabAndListPlaceAndStillFiles() {
+		login();
+		ActivityController<FillingTabActivity> screen = Robolectric.buildActivity(FillingTabActivity.class).setup();
+		waitFor("the waiting list", () -> rows(list(screen.get(), 0)).size() == 11);
+		list(screen.get(), 0).setSelection(5);
+		((TabHost) screen.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
+		screen.recreate();
+		FillingTabActivity tab = screen.get();
+		waitFor("the reloaded list", () -> rows(list(tab, 0)).size() == 11);
+		idleFor(100);
+		assertEquals(2, ((TabHost) tab.findViewById(android.R.id.tabhost)).getCurrentTab());
+		assertEquals(5, list(tab, 0).getFirstVisiblePosition());
+		row(list(tab, 0), "李雷").findViewById(R.id.bt_filing).performClick();
+		waitFor("the lists after filing", () -> label(tab, 0).equals("等待报备(10)") && label(tab, 1).equals("报备成功(3)"));
+	}
+
 	@Test
 	public void fileWaitingReportFromItsRowReloadsAllTabs() {
 		FillingTabActivity tab = open();
@@ -182,6 +205,10 @@ public class FillingTest extends AppTest {
 		pickType(d, R.id.tv_newhouse);
 		waitFor("the client search again", () -> result.getVisibility() == View.VISIBLE);
 		assertEquals(Arrays.asList("[报备失败]", "李华"), rows(result));
+		// A reply without its list finds nothing.
+		server().on("getFilingClientsSearching.do", c -> Reply.ok(new JSONObject()));
+		typeSearch(d, "李");
+		waitFor("nothing found", () -> noData.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

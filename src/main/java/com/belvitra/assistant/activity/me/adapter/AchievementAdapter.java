@@ -131,13 +131,15 @@ public class AchievementAdapter extends BaseAdapter implements PinnedSectionList
 			}
 			holder.tv_client.setText(clientName+"("+date_item.getClientPhone()+")");
 			String status = date_item.getStatus();
-			// Status "1" gets a green settled label and "3" a pending one. Any other status sets
-			// no text here.
+			// Status "1" gets a green settled label and "3" a pending one. Any other status shows
+			// no amount.
 			if("1".equals(status)){
 				holder.tv_money.setText(Html.fromHtml("<font color=#339933>已结  </font>￥"+Utils.getMoney(date_item.getAwardMonery())));
 			}else if("3".equals(status)){
 				String s = "待结  ";
 				holder.tv_money.setText(s+"￥"+Utils.getMoney(date_item.getAwardMonery()));
+			}else{
+				holder.tv_money.setText("");
 			}
 			holder.tv_project.setText(date_item.getProjectName());
 		}
@@ -152,8 +154,8 @@ public class AchievementAdapter extends BaseAdapter implements PinnedSectionList
 	protected void onSectionAdded(ReqItemAchievement section, int sectionPosition) {		
 	}
 	/**
-	 * Replaces the groups and collects every client into steadyData. listItems is rebuilt only
-	 * when at least one client exists.
+	 * Replaces the groups and collects every client into steadyData. listItems is rebuilt when at
+	 * least one client exists, and emptied otherwise.
 	 */
 	public void initDatalist(ArrayList<AchievementData> contentData ){
 		this.contentData = contentData;
@@ -161,12 +163,16 @@ public class AchievementAdapter extends BaseAdapter implements PinnedSectionList
 			steadyData.clear();
 		}
 		for(AchievementData achvListData : contentData){
-			steadyData.addAll(achvListData.getClients());
+			if(achvListData.getClients()!=null){
+				steadyData.addAll(achvListData.getClients());
+			}
 		}
 		sectionsNumber = contentData.size();
 		prepareSections(sectionsNumber);
 		if(steadyData!=null&&steadyData.size()>0){
 			initListItemData();
+		}else{
+			listItems.clear();
 		}
 		this.notifyDataSetChanged();
 	}
