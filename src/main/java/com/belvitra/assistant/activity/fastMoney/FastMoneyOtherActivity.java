@@ -49,7 +49,7 @@ public class FastMoneyOtherActivity extends BaseActivity implements View.OnClick
     private BaseTextResponserHandle btrh;
     private String followId;
     private Dialog dialog;
-    private int i = 0;
+    private int addedRows = 0;
     private String productId;
     private EditText et_money;
     private EditText one_bookingForm_pos_editText;
@@ -116,10 +116,10 @@ public class FastMoneyOtherActivity extends BaseActivity implements View.OnClick
 		if (viewId == R.id.ib_posadd) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.view_confirmingbooking_item_posnum, null);
-			i++;
+			addedRows++;
 			LinearLayout ll_money = (LinearLayout) view.findViewById(R.id.ll_money);
 			ll_money.setVisibility(View.VISIBLE);
-			EditText eText3 = (EditText) view.findViewById(R.id.bookingForm_pos_editText);
+			EditText posEditText = (EditText) view.findViewById(R.id.bookingForm_pos_editText);
 			CheckBox filingListView_item_checkBox = (CheckBox) view.findViewById(R.id.filingListView_item_checkBox);
 			filingListView_item_checkBox.setVisibility(View.GONE);
 			TextView tv_white = (TextView) view.findViewById(R.id.tv_white);
@@ -129,25 +129,25 @@ public class FastMoneyOtherActivity extends BaseActivity implements View.OnClick
 			
 			EditText et_money =(EditText) view.findViewById(R.id.et_money);
 			
-			ImageButton removeButton3 = (ImageButton) view.findViewById(R.id.bookForm_remove_pos_button);
+			ImageButton removeButton = (ImageButton) view.findViewById(R.id.bookForm_remove_pos_button);
 
-			removeButton3.setOnClickListener(this);
+			removeButton.setOnClickListener(this);
 
 			// The tag is the row's POS field, which is the eMap key, so the remove branch can drop
 			// the row's pair without searching.
-			removeButton3.setTag(eText3);
+			removeButton.setTag(posEditText);
 
-			viewMap.put(removeButton3, view);
+			viewMap.put(removeButton, view);
 			
-			eMap.put(eText3,et_money);
+			eMap.put(posEditText,et_money);
 
 			bookingFormExtraRowsContainerLayout.addView(view);
 
 		} else if (viewId == R.id.bookForm_remove_pos_button) {
 			// The row view, the button entry and the field pair all go together, so a removed row
 			// is never validated or submitted.
-			View vv = viewMap.get(v);
-			bookingFormExtraRowsContainerLayout.removeView(vv);
+			View rowView = viewMap.get(v);
+			bookingFormExtraRowsContainerLayout.removeView(rowView);
 			viewMap.remove(v);
 			eMap.remove(v.getTag());
 		}else if (viewId == R.id.bookingForm_button_submit) {
@@ -188,16 +188,16 @@ public class FastMoneyOtherActivity extends BaseActivity implements View.OnClick
 			Iterator<EditText> iter1 = eMap.keySet().iterator();
 			int i = 0;
 			while (iter1.hasNext()) {
-				EditText ee = iter1.next();
-				String ss = ee.getText().toString().trim();
-				String kk;
-				if (TextUtils.isEmpty(ss)) {
+				EditText posEditText = iter1.next();
+				String poseNo = posEditText.getText().toString().trim();
+				String amount;
+				if (TextUtils.isEmpty(poseNo)) {
 					ApplicationUtils.showToastShort(this, "请输入POS参考号");
 					return null;
 				}else{
-					EditText ee1  =eMap.get(ee);
-					kk  = ee1.getText().toString().trim();
-					if (TextUtils.isEmpty(kk)) {
+					EditText amountEditText  =eMap.get(posEditText);
+					amount  = amountEditText.getText().toString().trim();
+					if (TextUtils.isEmpty(amount)) {
 						ApplicationUtils.showToastShort(this, "请输入金额");
 						return null;
 					}
@@ -208,9 +208,9 @@ public class FastMoneyOtherActivity extends BaseActivity implements View.OnClick
 					Iterator<EditText> iter2 = eMap.keySet().iterator();
 					int j = 0;
 					while (iter2.hasNext()) {
-						String sss  = iter2.next().getText().toString().trim();
-						if (sss.equals(ss)&&i!=j) {
-							ApplicationUtils.showToastShort(this, sss+"是重复的POS参考号");
+						String otherPoseNo  = iter2.next().getText().toString().trim();
+						if (otherPoseNo.equals(poseNo)&&i!=j) {
+							ApplicationUtils.showToastShort(this, otherPoseNo+"是重复的POS参考号");
 							return null;
 						}
 						j++;
@@ -220,8 +220,8 @@ public class FastMoneyOtherActivity extends BaseActivity implements View.OnClick
 				
 				// The indexes follow HashMap iteration order, so they need not match the on-screen
 				// row order. Every row gets the same projectTypeId.
-				params.put("projectFastAmountList[" + i + "].poseNo", ss);
-				params.put("projectFastAmountList["+ i + "].amount", kk);
+				params.put("projectFastAmountList[" + i + "].poseNo", poseNo);
+				params.put("projectFastAmountList["+ i + "].amount", amount);
 				params.put("projectFastAmountList["+ i + "].projectTypeId",productId);
 				i++;
 			}
