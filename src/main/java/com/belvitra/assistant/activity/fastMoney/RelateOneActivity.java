@@ -45,7 +45,7 @@ public class RelateOneActivity extends BaseActivity implements View.OnClickListe
 	private String verifyPhoneUrl,verifyPosUrl;
 	private ArrayList<EditText> posList = new ArrayList<EditText>();
 	private Map<ImageButton, View> viewMap = new HashMap<ImageButton, View>();
-	private int j = 0;
+	private int addedRows = 0;
 	private String posStr = "";
 	private String followId;
 	private double money = 0;
@@ -124,25 +124,25 @@ public class RelateOneActivity extends BaseActivity implements View.OnClickListe
 			// Cleared on every open so the dialog starts empty.
 			et_phone.setText("");
 		} else if (id == R.id.ib_posadd) {
-			LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = inflater2.inflate(R.layout.view_confirmingbooking_item_posnum, null);
-			j++;
-			EditText eText3 = (EditText) view.findViewById(R.id.bookingForm_pos_editText);
+			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View view = inflater.inflate(R.layout.view_confirmingbooking_item_posnum, null);
+			addedRows++;
+			EditText posEditText = (EditText) view.findViewById(R.id.bookingForm_pos_editText);
 			CheckBox checkBox = (CheckBox) view.findViewById(R.id.filingListView_item_checkBox);
 			checkBox.setVisibility(View.GONE);
-			ImageButton removeButton3 = (ImageButton) view.findViewById(R.id.bookForm_remove_pos_button);
-			removeButton3.setOnClickListener(this);
+			ImageButton removeButton = (ImageButton) view.findViewById(R.id.bookForm_remove_pos_button);
+			removeButton.setOnClickListener(this);
 			// The tag holds the row's own field so removal can drop it from posList, while viewMap
 			// supplies the row view to take out of the layout.
-			removeButton3.setTag(eText3);
-			viewMap.put(removeButton3, view);
+			removeButton.setTag(posEditText);
+			viewMap.put(removeButton, view);
 			
-			posList.add(eText3);
+			posList.add(posEditText);
 			
 			ll_pos.addView(view);
 		} else if (id == R.id.bookForm_remove_pos_button) {
-			View vv = viewMap.get(v);
-			ll_pos.removeView(vv);
+			View rowView = viewMap.get(v);
+			ll_pos.removeView(rowView);
 			viewMap.remove(v);
 			posList.remove(v.getTag());
 		} else if (id == R.id.bt_next) {
