@@ -195,12 +195,12 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
 		ll_pos.removeAllViews();
 		// One disabled row is added per comma-separated number. An empty string still yields one
 		// empty row, and trailing empty entries are dropped by split.
-		String[] aa=poseNos.split(",");
-		for(int i=0;i<aa.length;i++){
+		String[] poseNoArray=poseNos.split(",");
+		for(int i=0;i<poseNoArray.length;i++){
 			View view = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_confirmingbooking_item_posnum, null);
-			EditText eText3 = (EditText)view.findViewById(R.id.bookingForm_pos_editText);
-			eText3.setEnabled(false);
-			eText3.setText(aa[i]);
+			EditText posEditText = (EditText)view.findViewById(R.id.bookingForm_pos_editText);
+			posEditText.setEnabled(false);
+			posEditText.setText(poseNoArray[i]);
 			
 			ImageButton bookForm_remove_pos_button = (ImageButton)view.findViewById(R.id.bookForm_remove_pos_button);
 			// The remove button and checkbox are hidden so the list stays read-only.
@@ -306,13 +306,13 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
 	 * @return
 	 */
 	private boolean verify(){
-		boolean b=false;
+		boolean result=false;
 		// Checks run in this order: contract image, product type, contract number. Only the first
 		// missing item is reported. A contract id of "0" counts as not uploaded.
 		if (!TextUtils.isEmpty(contractId)&&!"0".equals(contractId)) {
 			if(!TextUtils.isEmpty(projectTypeId)){
 				if(!TextUtils.isEmpty(et_contractNum.getText().toString().trim())){
-					b=true;
+					result=true;
 				}else{
 					ApplicationUtils.showToastShortError(this,"请输入服务合同号");
 				}
@@ -322,7 +322,7 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			ApplicationUtils.showToastShortError(this,"请上传服务合同图片");
 		}
-		return b;
+		return result;
 	}
 	
 	/**
