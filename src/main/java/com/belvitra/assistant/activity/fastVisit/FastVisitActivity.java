@@ -138,14 +138,14 @@ public class FastVisitActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void initPos(String  poseNos){  
 		ll_pos.removeAllViews();
-		String aa[]=poseNos.split(",");
-		for(int i=0;i<aa.length;i++){
+		String poseNoArray[]=poseNos.split(",");
+		for(int i=0;i<poseNoArray.length;i++){
 			View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.view_confirmingbooking_item_posnum, null);
-			EditText eText3 = (EditText) view
+			EditText posEditText = (EditText) view
 					.findViewById(R.id.bookingForm_pos_editText);
-			eText3.setEnabled(false);
-			eText3.setText(aa[i]);
+			posEditText.setEnabled(false);
+			posEditText.setText(poseNoArray[i]);
 			ImageButton bookForm_remove_pos_button= (ImageButton) view.findViewById(R.id.bookForm_remove_pos_button);
 			bookForm_remove_pos_button.setVisibility(View.GONE);
 			CheckBox filingListView_item_checkBox=(CheckBox) view.findViewById(R.id.filingListView_item_checkBox);
