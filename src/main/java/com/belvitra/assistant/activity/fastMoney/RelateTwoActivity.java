@@ -389,7 +389,7 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
 			}
 			// Request codes 168 and 169 are handled the same way. The image path is stored in
 			// ImageUtil.protraitPath and uploaded under the type saved in currentImage.
-			if (requestCode == 168)
+			if (requestCode == ImageUtil.REQUEST_CAMERA)
 			{
 				ImageUtil.protraitPath = ImageUtil.getNoCropPath(this, data);
 /**
@@ -397,7 +397,7 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
  * **/
 				uploadImage(ImageUtil.protraitPath,currentImage);
 			}
-			if (requestCode == 169)
+			if (requestCode == ImageUtil.REQUEST_GALLERY)
 			{
 				ImageUtil.protraitPath = ImageUtil.getNoCropPath(this, data);
 /**
@@ -411,7 +411,7 @@ public class RelateTwoActivity extends BaseActivity implements View.OnClickListe
 	/**上传图片**/
 	private void uploadImage(String url,int type) {
 		dialog = LoadingDialog.showLoadingDialog(this, null, "正在上传",false);
-		String businessType="fast_group_buy";//上传新请求需传的参数
+		String businessType=HttpUtil.FAST_GROUP_BUY;//上传新请求需传的参数
 	 	MyLog.d("test","上传图片"+type);
 		HttpUtil.uploadFile(this, new UploadHandler(),
 				followId, type, url, businessType);
