@@ -174,15 +174,15 @@ public class FastMoneyKuaiqianActivity extends Activity implements View.OnClickL
 			if (mPullToRefreshListView!=null) {
 				mPullToRefreshListView.onRefreshComplete();
 			}
-			KuaiQianMoneyMode collectionDetailsMode = JSONObject.parseObject(content, KuaiQianMoneyMode.class);
-			if (collectionDetailsMode != null) {
-				if (collectionDetailsMode.isOk()) {
+			KuaiQianMoneyMode kuaiQianMoneyMode = JSONObject.parseObject(content, KuaiQianMoneyMode.class);
+			if (kuaiQianMoneyMode != null) {
+				if (kuaiQianMoneyMode.isOk()) {
 					// dataList is the adapter's backing list. It is cleared on every OK response,
 					// so a refresh replaces rows instead of appending them.
 					if (dataList!=null) {
 						dataList.clear();
 					}
-					ArrayList<KuaiQianMoneyMode.KuaiQianMoneyBean> tempList = collectionDetailsMode.getBeanList();
+					ArrayList<KuaiQianMoneyMode.KuaiQianMoneyBean> tempList = kuaiQianMoneyMode.getBeanList();
 					if (tempList!=null && tempList.size()>0) {
 						     relativieLayout_houseType.setVisibility(View.VISIBLE);
 							 dataList.addAll(tempList);
@@ -197,7 +197,7 @@ public class FastMoneyKuaiqianActivity extends Activity implements View.OnClickL
 					
 				}else  {
 					emptyView.setDisplayedChild(1);
-					ApplicationUtils.showToastShortError(this, collectionDetailsMode.getDetail());
+					ApplicationUtils.showToastShortError(this, kuaiQianMoneyMode.getDetail());
 				}
 			}else {
 				ApplicationUtils.showToastShortError(this, null);
