@@ -89,7 +89,6 @@ public class FastMoneyKuaiqianActivity extends Activity implements View.OnClickL
 		MyLog.d("devtag", "pos图片"+url);
 		img.normalLoad(this, iv_code, url,12, R.drawable.ic_rectangle_loading);
     
-		ImageView iv_code = (ImageView) findViewById(R.id.iv_code);
 	    iv_code.setOnClickListener(this);
 		
 	    Button bookingForm_button_submit = (Button) findViewById(R.id.bookingForm_button_submit);
