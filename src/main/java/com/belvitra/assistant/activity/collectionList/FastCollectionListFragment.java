@@ -61,8 +61,7 @@ public class FastCollectionListFragment extends Fragment implements
 	}
 
 	public static FastCollectionListFragment getInstance() {
-		FastCollectionListFragment fastCollectionListFragment = new FastCollectionListFragment();
-		return fastCollectionListFragment;
+		return new FastCollectionListFragment();
 	}
 
 	@Override

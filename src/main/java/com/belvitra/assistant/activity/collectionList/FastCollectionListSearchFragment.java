@@ -27,8 +27,7 @@ public class FastCollectionListSearchFragment extends Fragment implements androi
 	private LinearLayout content;
 	private FastCollectionListFragment fastCollectionListFragment;
 	public static FastCollectionListSearchFragment getInstance() {
-		FastCollectionListSearchFragment fastCollectionListSearchFragment = new FastCollectionListSearchFragment();
-		return fastCollectionListSearchFragment;
+		return new FastCollectionListSearchFragment();
 	}
 
 	@Override

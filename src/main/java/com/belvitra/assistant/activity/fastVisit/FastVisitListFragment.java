@@ -60,8 +60,7 @@ public class FastVisitListFragment extends Fragment implements
 	private String phone;
 	
 	public static FastVisitListFragment getInstance() {
-		FastVisitListFragment fastCollectionListFragment = new FastVisitListFragment();
-		return fastCollectionListFragment;
+		return new FastVisitListFragment();
 	}
 
 	@Override

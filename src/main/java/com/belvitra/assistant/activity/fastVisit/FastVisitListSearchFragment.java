@@ -28,8 +28,7 @@ public class FastVisitListSearchFragment extends Fragment implements AbsListView
 	private EditText search_edit;
 	
 	public static FastVisitListSearchFragment getInstance() {
-		FastVisitListSearchFragment safariSearchListFragment=new FastVisitListSearchFragment();
-		return safariSearchListFragment;
+		return new FastVisitListSearchFragment();
 	}
 
 	@Override
