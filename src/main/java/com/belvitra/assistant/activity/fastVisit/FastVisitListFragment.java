@@ -51,7 +51,7 @@ public class FastVisitListFragment extends Fragment implements
 	private BaseTextResponserHandle btrh;
 
 	
-	private String fastCollectionList;
+	private String fastVisitList;
 	
 	/**
 	 * Last search phone, reused by refresh, paging and onResume. An empty string requests the
@@ -83,7 +83,7 @@ public class FastVisitListFragment extends Fragment implements
 		}
 		this.phone=phone;
 		// The URL is kept so onFailure can tell a failed list request from other failures.
-		fastCollectionList = VisitedClient.queryFastVisit(getActivity(), btrh,phone,pageNumber+"");
+		fastVisitList = VisitedClient.queryFastVisit(getActivity(), btrh,phone,pageNumber+"");
 	}
 	
 	private void initView(View view) {
@@ -159,7 +159,7 @@ public class FastVisitListFragment extends Fragment implements
 	@Override
 	public void onFailure(String apiUrl, int statusCode, String responseString) {
 		ApplicationUtils.showToastNetWorkErrorShort();
-		if(apiUrl.equals(fastCollectionList)){
+		if(apiUrl.equals(fastVisitList)){
 			if (pullToRefreshListView != null) {
 				pullToRefreshListView.onRefreshComplete();
 			}
