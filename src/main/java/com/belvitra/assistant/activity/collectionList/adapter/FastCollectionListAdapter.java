@@ -76,14 +76,12 @@ public class FastCollectionListAdapter extends BaseAdapter implements PinnedSect
         for(int i=0;i<size;i++){
             FastCollectionListMode.FastCollectionBean fastCollectionBean = fastCollectionListBeanAll.get(i);
 
-            FastCollectionList fastCollectionList = new FastCollectionList(0,fastCollectionBean.getTime());
-            fastCollectionListBeens.add(fastCollectionList);
+            fastCollectionListBeens.add(new FastCollectionList(0,fastCollectionBean.getTime()));
 
             ArrayList<FastCollectionListMode.FastCollectionChildListBean> fastcollectionList = fastCollectionBean.getReceiptFastRecordList();
             int jsize = fastcollectionList.size();
             for(int j=0;j<jsize;j++){
-                FastCollectionList fastCollectionList_j = new FastCollectionList(1,fastcollectionList.get(j));
-                fastCollectionListBeens.add(fastCollectionList_j);
+                fastCollectionListBeens.add(new FastCollectionList(1,fastcollectionList.get(j)));
                 sum++;
             }
         }

@@ -78,13 +78,11 @@ public class FastVisitListAdapter extends BaseAdapter implements PinnedSectionLi
             int size = fastVisitListBeanArrayList.size();
             for (int i = 0; i < size; i++) {
                 FastVisitListBean fastVisitListBean = fastVisitListBeanArrayList.get(i);
-                FastVisitList fastCollectionList = new FastVisitList(0, fastVisitListBean.getTime());
-                fastCollectionListBeens.add(fastCollectionList);
+                fastCollectionListBeens.add(new FastVisitList(0, fastVisitListBean.getTime()));
                 ArrayList<FastVisitListChildListBean> fastVisitRecordList = fastVisitListBean.getFastVisitRecordList();
                 int jsize = fastVisitRecordList.size();
                 for (int j = 0; j < jsize; j++) {
-                    FastVisitList fastCollectionList_j = new FastVisitList(1, fastVisitRecordList.get(j));
-                    fastCollectionListBeens.add(fastCollectionList_j);
+                    fastCollectionListBeens.add(new FastVisitList(1, fastVisitRecordList.get(j)));
                     sum += 1;
                 }
             }
