@@ -29,7 +29,7 @@ public class FastVisitListAdapter extends BaseAdapter implements PinnedSectionLi
      * Flattened rows that the list actually shows; rebuilt from fastVisitListBeanArrayList on
      * every resetData call.
      */
-    private ArrayList<FastVisitList> fastCollectionListBeens = new ArrayList<FastVisitList>();
+    private ArrayList<FastVisitList> fastVisitLists = new ArrayList<FastVisitList>();
     private Context mContext;
 
     /**
@@ -45,44 +45,44 @@ public class FastVisitListAdapter extends BaseAdapter implements PinnedSectionLi
      * Page 0 replaces all groups and later pages append. A null list leaves the data unchanged but
      * still notifies.
      */
-    public void resetData(ArrayList<FastVisitListBean> fastCollectionListBean, int pageNumber) {
+    public void resetData(ArrayList<FastVisitListBean> fastVisitListBeans, int pageNumber) {
 
-        if (null != fastCollectionListBean) {
+        if (null != fastVisitListBeans) {
             if (pageNumber == 0) {
                 fastVisitListBeanArrayList.clear();
             }
             if (fastVisitListBeanArrayList.isEmpty()) {
-                fastVisitListBeanArrayList.addAll(fastCollectionListBean);
+                fastVisitListBeanArrayList.addAll(fastVisitListBeans);
             } else {
-                if (fastCollectionListBean.isEmpty()) {
+                if (fastVisitListBeans.isEmpty()) {
                     // An empty later page returns here without rebuilding rows or notifying.
                     return;
                 }
                 // A page boundary can split one date. When the new first group has the same time
                 // as the last stored group, its records join that group so the date keeps a single
                 // header. E.g. stored [A:2] plus page [A:1, B:3] gives [A:3, B:3]: 8 rows, sum 6.
-                if (fastCollectionListBean.get(0).getTime().equals(fastVisitListBeanArrayList.get(fastVisitListBeanArrayList.size() - 1).getTime())) {
-                    fastVisitListBeanArrayList.get(fastVisitListBeanArrayList.size() - 1).getFastVisitRecordList().addAll(fastCollectionListBean.get(0).getFastVisitRecordList());
-                    if (fastCollectionListBean.size() > 1) {
+                if (fastVisitListBeans.get(0).getTime().equals(fastVisitListBeanArrayList.get(fastVisitListBeanArrayList.size() - 1).getTime())) {
+                    fastVisitListBeanArrayList.get(fastVisitListBeanArrayList.size() - 1).getFastVisitRecordList().addAll(fastVisitListBeans.get(0).getFastVisitRecordList());
+                    if (fastVisitListBeans.size() > 1) {
                         // Drop the merged group so it is not appended a second time; this also
                         // changes the caller's list.
-                        fastCollectionListBean.remove(0);
-                        fastVisitListBeanArrayList.addAll(fastCollectionListBean);
+                        fastVisitListBeans.remove(0);
+                        fastVisitListBeanArrayList.addAll(fastVisitListBeans);
                     }
                 } else {
-                    fastVisitListBeanArrayList.addAll(fastCollectionListBean);
+                    fastVisitListBeanArrayList.addAll(fastVisitListBeans);
                 }
             }
-            fastCollectionListBeens.clear();
+            fastVisitLists.clear();
             sum = 0;
             int size = fastVisitListBeanArrayList.size();
             for (int i = 0; i < size; i++) {
                 FastVisitListBean fastVisitListBean = fastVisitListBeanArrayList.get(i);
-                fastCollectionListBeens.add(new FastVisitList(0, fastVisitListBean.getTime()));
+                fastVisitLists.add(new FastVisitList(0, fastVisitListBean.getTime()));
                 ArrayList<FastVisitListChildListBean> fastVisitRecordList = fastVisitListBean.getFastVisitRecordList();
                 int jsize = fastVisitRecordList.size();
                 for (int j = 0; j < jsize; j++) {
-                    fastCollectionListBeens.add(new FastVisitList(1, fastVisitRecordList.get(j)));
+                    fastVisitLists.add(new FastVisitList(1, fastVisitRecordList.get(j)));
                     sum += 1;
                 }
             }
@@ -97,12 +97,12 @@ public class FastVisitListAdapter extends BaseAdapter implements PinnedSectionLi
 
     @Override
     public int getCount() {
-        return fastCollectionListBeens.size();
+        return fastVisitLists.size();
     }
 
     @Override
     public FastVisitList getItem(int position) {
-        return fastCollectionListBeens.get(position);
+        return fastVisitLists.get(position);
     }
 
     @Override
