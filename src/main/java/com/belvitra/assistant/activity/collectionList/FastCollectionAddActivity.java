@@ -28,6 +28,7 @@ import com.belvitra.assistant.reqdatamode.BaseReqMode;
 import com.belvitra.assistant.reqdatamode.HoseTypeMode;
 import com.belvitra.assistant.reqdatamode.ProductListMode;
 import com.belvitra.assistant.utility.ApplicationUtils;
+import com.belvitra.assistant.utility.HttpUtil;
 import com.belvitra.assistant.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -157,14 +158,14 @@ public class FastCollectionAddActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.dialog_paymentPick_button_multipos: // 快钱/通联POS机
-			payType = "1";
+			payType = HttpUtil.KUAIQIAN_POS;
 			tv_pay_type.setText("快钱/通联POS机");
 			if (payTypePop != null) {
 				payTypePop.dismiss();
 			}
 			break;
 		case R.id.dialog_paymentPick_button_posAndCash: // 其他POS机
-			payType = "2";
+			payType = HttpUtil.QITA_POS;
 			tv_pay_type.setText("其他POS机");
 			if (payTypePop != null) {
 				payTypePop.dismiss();
@@ -304,13 +305,13 @@ public class FastCollectionAddActivity extends BaseActivity implements
 			if (baseReqMode.isOk()) {
 				String poseNo = baseReqMode.data;
 				// Kuaiqian also receives the product name. Both screens get the amount.
-				if (payType.equals("1")) {
+				if (payType.equals(HttpUtil.KUAIQIAN_POS)) {
 					startActivity(new Intent(this,
 							FastMoneyKuaiqianActivity.class)
 							.putExtra("invoiceNo", poseNo)
 							.putExtra("projectTypeId", productType)
 							.putExtra("groupAmount", groupAmount).putExtra("projectTypeName", tv_product.getText().toString()));
-				} else if (payType.equals("2")) {
+				} else if (payType.equals(HttpUtil.QITA_POS)) {
 					startActivity(new Intent(this,
 							FastMoneyOtherActivity.class)
 							.putExtra("invoiceNo", poseNo)
