@@ -89,7 +89,6 @@ public class FastMoneyKuaiqianActivity extends Activity implements View.OnClickL
 		MyLog.d("devtag", "pos图片"+url);
 		img.normalLoad(this, iv_code, url,12, R.drawable.ic_rectangle_loading);
     
-		ImageView iv_code = (ImageView) findViewById(R.id.iv_code);
 	    iv_code.setOnClickListener(this);
 		
 	    Button bookingForm_button_submit = (Button) findViewById(R.id.bookingForm_button_submit);
@@ -174,15 +173,15 @@ public class FastMoneyKuaiqianActivity extends Activity implements View.OnClickL
 			if (mPullToRefreshListView!=null) {
 				mPullToRefreshListView.onRefreshComplete();
 			}
-			KuaiQianMoneyMode collectionDetailsMode = JSONObject.parseObject(content, KuaiQianMoneyMode.class);
-			if (collectionDetailsMode != null) {
-				if (collectionDetailsMode.isOk()) {
+			KuaiQianMoneyMode kuaiQianMoneyMode = JSONObject.parseObject(content, KuaiQianMoneyMode.class);
+			if (kuaiQianMoneyMode != null) {
+				if (kuaiQianMoneyMode.isOk()) {
 					// dataList is the adapter's backing list. It is cleared on every OK response,
 					// so a refresh replaces rows instead of appending them.
 					if (dataList!=null) {
 						dataList.clear();
 					}
-					ArrayList<KuaiQianMoneyMode.KuaiQianMoneyBean> tempList = collectionDetailsMode.getBeanList();
+					ArrayList<KuaiQianMoneyMode.KuaiQianMoneyBean> tempList = kuaiQianMoneyMode.getBeanList();
 					if (tempList!=null && tempList.size()>0) {
 						     relativieLayout_houseType.setVisibility(View.VISIBLE);
 							 dataList.addAll(tempList);
@@ -197,7 +196,7 @@ public class FastMoneyKuaiqianActivity extends Activity implements View.OnClickL
 					
 				}else  {
 					emptyView.setDisplayedChild(1);
-					ApplicationUtils.showToastShortError(this, collectionDetailsMode.getDetail());
+					ApplicationUtils.showToastShortError(this, kuaiQianMoneyMode.getDetail());
 				}
 			}else {
 				ApplicationUtils.showToastShortError(this, null);
