@@ -507,7 +507,7 @@ public class BookingFormActivity extends BaseActivity implements
 		// 购房类型
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View pop_view = inflater.inflate(R.layout.housetype_popwindow, null);
-		houseTypePop = new PopupWindow(pop_view,-1,
+		houseTypePop = new PopupWindow(pop_view,LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, false);
 		// A background drawable is set so that touching outside the popup dismisses it.
 		houseTypePop.setBackgroundDrawable(new BitmapDrawable());
@@ -533,7 +533,7 @@ public class BookingFormActivity extends BaseActivity implements
 		kuaiButton.setOnClickListener(this);
 		otherButton.setOnClickListener(this);
 
-		payTypePop = new PopupWindow(pickpayPopView, -1,
+		payTypePop = new PopupWindow(pickpayPopView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		payTypePop.setBackgroundDrawable(new BitmapDrawable());
 		payTypePop.setOutsideTouchable(true);
@@ -744,13 +744,13 @@ public class BookingFormActivity extends BaseActivity implements
 			// Requests 168 and 169 both lead to an upload of the chosen image as type 2, the type
 			// UploadHandler uses to store the contract picture id. Request 544 returns the coupon
 			// picked in CouponActivity.
-			if (requestcode == 168) {
+			if (requestcode == ImageUtil.REQUEST_CAMERA) {
 				path_contract = ImageUtil.getNoCropPath(this, data);
-				uploadImage(path_contract, 2);
+				uploadImage(path_contract, HttpUtil.UPLOADFILE_TYPE_CONTRACT);
 			}
-			if (requestcode == 169) {
+			if (requestcode == ImageUtil.REQUEST_GALLERY) {
 				path_contract = ImageUtil.getNoCropPath(this, data);
-				uploadImage(path_contract, 2);
+				uploadImage(path_contract, HttpUtil.UPLOADFILE_TYPE_CONTRACT);
 			}
 			if (requestcode == 544) {
 				couponBean = (CouponMode.CouponBean) data.getSerializableExtra("couponBean");
@@ -1199,7 +1199,7 @@ public class BookingFormActivity extends BaseActivity implements
 		// Called once before the popup is shown so the time text matches the picker's starting
 		// value.
 		getnexttime(tp_set, textView);
-		final PopupWindow popWindow = new PopupWindow(vPopWindow, -1, -1, true);
+		final PopupWindow popWindow = new PopupWindow(vPopWindow, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		popWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
 		popWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.color.popup_main_background));
