@@ -333,16 +333,16 @@ public class BookingSupplementActivity extends BaseActivity implements
     protected void onActivityResult(int requestcode, int resultcode, Intent data) {
         super.onActivityResult(requestcode, resultcode, data);
         MyLog.d("liyong", "\u8c03\u7528onActivityResult");
-        // -1 is Activity.RESULT_OK. Both request codes take the same path and upload with type 2,
-        // the only type UploadHandler stores as contractPicId.
-        if (resultcode == -1) {
-            if (requestcode == 168) {
+        // Both request codes take the same path and upload with type 2, the only type
+        // UploadHandler stores as contractPicId.
+        if (resultcode == RESULT_OK) {
+            if (requestcode == ImageUtil.REQUEST_CAMERA) {
                 path_contract = ImageUtil.getNoCropPath(this, data);
-                uploadImage(path_contract, 2);
+                uploadImage(path_contract, HttpUtil.UPLOADFILE_TYPE_CONTRACT);
             }
-            if (requestcode == 169) {
+            if (requestcode == ImageUtil.REQUEST_GALLERY) {
                 path_contract = ImageUtil.getNoCropPath(this, data);
-                uploadImage(path_contract, 2);
+                uploadImage(path_contract, HttpUtil.UPLOADFILE_TYPE_CONTRACT);
             }
         }
     }
