@@ -481,11 +481,11 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			// Request codes 168 and 169 are handled the same way: the image at the returned path
 			// is uploaded.
-			if (requestCode == 168) {
+			if (requestCode == ImageUtil.REQUEST_CAMERA) {
 				path_pos = ImageUtil.getNoCropPath(this, data);
 				uploadImage(path_pos, 2);
 			}
-			if (requestCode == 169) {
+			if (requestCode == ImageUtil.REQUEST_GALLERY) {
 				path_pos = ImageUtil.getNoCropPath(this, data);
 				uploadImage(path_pos, 2);
 			}
