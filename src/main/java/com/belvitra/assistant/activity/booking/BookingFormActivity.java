@@ -627,8 +627,7 @@ public class BookingFormActivity extends BaseActivity implements
 	private void setHeadIcon(){
 		String imgUrl = HttpUtil.REMOTE_HOST + HttpUtil.GET_PIC + "?"
 				+ "id=" + contractPicId;
-		ImageDisplayer img = new ImageDisplayer();
-		img.normalLoad(this, iv_head, imgUrl, 360, R.drawable.pic_small);
+		new ImageDisplayer().normalLoad(this, iv_head, imgUrl, 360, R.drawable.pic_small);
 	}
 	
 	private String canUseCouponUrl = "";
@@ -651,8 +650,7 @@ public class BookingFormActivity extends BaseActivity implements
 		case R.id.bookingForm_layout_payment:
 
 			// Posted so the scroll runs after the current click has been handled, not during it.
-			Handler m=new Handler(); 
-			m.post(new Runnable(){
+			new Handler().post(new Runnable(){
 			public void run(){
 				scrollView.fullScroll(ScrollView.FOCUS_DOWN); 
 			 } 
@@ -663,7 +661,6 @@ public class BookingFormActivity extends BaseActivity implements
 		case R.id.iv_head:
 			MobclickAgent.onEvent(MyApplication.getInstance(), "upload_book_contract");
 			Utils.hideSofeWord(this);
-			RelativeLayout layout = (RelativeLayout) findViewById(R.id.bookingForm_layout_container);
 			selectPicDialog(this, PICKIMAGETYPE_CONTRACT);
 			break;
 		case R.id.relativieLayout_houseType:
@@ -1022,9 +1019,6 @@ public class BookingFormActivity extends BaseActivity implements
 							String mfollowId = data.getFollowId();
 							posPicId = data.getOtherPayPosPicId();
 							ArrayList<CollectionDetailsMode.CollectionDetailsBean> receiptDetailResponses = data.getReceiptDetailResponses();
-							if(receiptDetailResponses != null && receiptDetailResponses.size() > 0){
-								int size = receiptDetailResponses.size();
-							}
 							// Large amounts may come back in scientific notation; BigDecimal
 							// rewrites "1.5E4" as "15000" before it is passed on.
 							if (!TextUtils.isEmpty(totalMoney)&& totalMoney.contains("E")) {
