@@ -204,8 +204,7 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(posPicId)) {
 			String imgUrl = HttpUtil.REMOTE_HOST + HttpUtil.GET_PIC + "?"
 					+ "id=" + posPicId;
-			ImageDisplayer img = new ImageDisplayer();
-			img.normalLoad(this, iv_head, imgUrl, 360, R.drawable.pic_small);
+			new ImageDisplayer().normalLoad(this, iv_head, imgUrl, 360, R.drawable.pic_small);
 		}
 
 		notificationLayout = (RelativeLayout) findViewById(R.id.bookingForm_notification_layout);
@@ -329,8 +328,6 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 		switch (view.getId()) {
 		case R.id.iv_head:
 			Utils.hideSofeWord(this);
-			RelativeLayout layoutHouseType = (RelativeLayout) this
-					.findViewById(R.id.bookingForm_layout_container);
 			selectPicDialog(this, PICKIMAGETYPE_CONTRACT);
 			break;
 		case R.id.bookingForm_button_submit:
@@ -420,8 +417,7 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 			break;
 		case R.id.bookForm_remove_pos_button:
 			MyLog.d("test", "删除前多少个1" + eMap.size());
-			View vv = viewMap.get(view);
-			bookingFormExtraRowsContainerLayout.removeView(vv);
+			bookingFormExtraRowsContainerLayout.removeView(viewMap.get(view));
 
 			eMap.remove(view.getTag());
 			tempEMap.remove(view.getTag());
@@ -495,17 +491,15 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 	private void setHeadIcon() {
 		String imgUrl = HttpUtil.REMOTE_HOST + HttpUtil.GET_PIC + "?" + "id="
 				+ posPicId;
-		ImageDisplayer img = new ImageDisplayer();
-		img.normalLoad(this, iv_head, imgUrl, 360, R.color.channel_color);
+		new ImageDisplayer().normalLoad(this, iv_head, imgUrl, 360, R.color.channel_color);
 	}
 
 	private void uploadImage(String path, final int type) {
 		notificationLayout.setVisibility(View.VISIBLE);
-		String p = String.valueOf(1);
 		dialog = LoadingDialog.showLoadingDialog(this, null, "正在上传", false);
 		// 12 is the upload category. UploadHandler only takes the returned id as posPicId when the
 		// reply's "type" is "12".
-		HttpUtil.uploadFile(this, new UploadHandler(), followId, 12, path, p);
+		HttpUtil.uploadFile(this, new UploadHandler(), followId, 12, path, "1");
 	}
 
 	private class UploadHandler extends Handler {
@@ -757,8 +751,7 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 				submitPos();
 			}
 		} else {
-			boolean dateCheck = dateCheck();
-			if (dateCheck) {
+			if (dateCheck()) {
 				submitPos();
 			}
 		}
