@@ -155,8 +155,6 @@ public class BookingSupplementActivity extends BaseActivity implements
         this.back_button = (ImageButton) findViewById(R.id.back_button);
         this.back_button.setOnClickListener(this);
 
-        ImageButton back_button = (ImageButton) findViewById(R.id.back_button);
-
         accountsmoney_textview_contractNum = (TextView) findViewById(R.id.accountsmoney_textview_contractNum);
         depositEditText = (TextView) findViewById(R.id.accountsmoney_editText_contractNum);
 
@@ -296,8 +294,7 @@ public class BookingSupplementActivity extends BaseActivity implements
         // For a contractPicId of "57" the URL is REMOTE_HOST + GET_PIC + "?id=57".
         String imgUrl = HttpUtil.REMOTE_HOST + HttpUtil.GET_PIC
                 + "?" + "id=" + contractPicId;
-        ImageDisplayer img = new ImageDisplayer();
-        img.normalLoad(this, iv_head, imgUrl, 360,
+        new ImageDisplayer().normalLoad(this, iv_head, imgUrl, 360,
                 R.color.channel_color);
     }
 
@@ -406,8 +403,7 @@ public class BookingSupplementActivity extends BaseActivity implements
                             String imgUrl = HttpUtil.REMOTE_HOST
                                     + HttpUtil.GET_PIC + "?" + "id="
                                     + contractPicId;
-                            ImageDisplayer img = new ImageDisplayer();
-                            img.normalLoad(this, iv_head, imgUrl, 360,
+                            new ImageDisplayer().normalLoad(this, iv_head, imgUrl, 360,
                                     R.drawable.pic_small);
                             typeId = bookingInfoData.getProjectTypeId();
                             textHint_houseType.setText(bookingInfoData
@@ -509,7 +505,7 @@ public class BookingSupplementActivity extends BaseActivity implements
             View tView = inflater.inflate(R.layout.item_serial_number, null);
             TextView tv_money = (TextView) tView.findViewById(R.id.tv_money);
             TextView tv_hao = (TextView) tView.findViewById(R.id.tv_hao);
-            View view_itemdetail = (View) tView
+            View view_itemdetail = tView
                     .findViewById(R.id.view_itemdetail);
             // The last row hides its divider; the others show it with a software layer.
             if (i == receiptDetailResponses.size() - 1) {
