@@ -25,10 +25,7 @@ public class FastImageActivity extends BaseActivity implements View.OnClickListe
 		iv_cancel.setOnClickListener(this);		
 		
 		String url=getIntent().getStringExtra("url");
-		// This local hides the field of the same name. Both point at the same view.
-		ImageView img_code=(ImageView) findViewById(R.id.img_code);
-		ImageDisplayer img = new ImageDisplayer();
-		img.normalLoad(this, img_code, url, 12, R.drawable.ic_rectangle_loading);
+		new ImageDisplayer().normalLoad(this, img_code, url, 12, R.drawable.ic_rectangle_loading);
 		
 	}
 
