@@ -77,15 +77,14 @@ public class BookingScanHelper implements ITextResponseListener {
 						
 						
 					}else {
-						Intent intent2 = new Intent();
+						Intent intent = new Intent();
 						if ("3".equals(bookingInfoData.getPayType())){
-							intent2.setClass(mContext, BookingSupplementActivity.class);
+							intent.setClass(mContext, BookingSupplementActivity.class);
 						}else {
-							intent2.setClass(mContext, BookingFormActivity.class);	
+							intent.setClass(mContext, BookingFormActivity.class);	
 						}
-						// intent2 opens the supplement screen for payType "3", else the form,
+						// The intent opens the supplement screen for payType "3", else the form,
 						// with the whole bean attached; buyOver also goes as "supplement".
-						Intent intent = intent2;
 						intent.putExtra("supplement", bookingInfoData.getBuyOver());
 						intent.putExtra("name", bookingInfoData.getClientName());
 						intent.putExtra("phone", bookingInfoData.getClientPhone());
