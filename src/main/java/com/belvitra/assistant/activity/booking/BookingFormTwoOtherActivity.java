@@ -77,10 +77,10 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 	 */
 	private Map<ImageButton, View> viewMap = new HashMap<ImageButton, View>();
 	/**
-	 * Counts inflated extra rows. In the ib_posadd branch, j is also the index into dataList,
+	 * Counts inflated extra rows. In the ib_posadd branch, it is also the index into dataList,
 	 * because dataList.get(0) always fills the fixed first row.
 	 */
-	private int j = 0;
+	private int extraRowCount = 0;
 	private CircularImage iv_head;
 	private ArrayList<CollectionDetailsMode.CollectionDetailsBean> dataList;
 	public static final int PICKIMAGETYPE_CONTRACT = 1;
@@ -286,9 +286,9 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = mInflater.inflate(
 					R.layout.view_confirmingbooking_item_posnum, null);
-			// j keeps counting during a rebuild, so later ib_posadd clicks index past the rows
+			// extraRowCount keeps counting during a rebuild, so later ib_posadd clicks index past the rows
 			// that came from the server.
-			j++;
+			extraRowCount++;
 			final EditText eText = (EditText) view
 					.findViewById(R.id.bookingForm_pos_editText);
 			final CheckBox mCheckBox = (CheckBox) view
@@ -342,27 +342,27 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 			MobclickAgent.onEvent(MyApplication.getInstance(), "choose_pos");
 			LayoutInflater mInflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view1 = mInflater.inflate(
+			View rowView = mInflater.inflate(
 					R.layout.view_confirmingbooking_item_posnum, null);
-			j++;
-			final EditText eText = (EditText) view1
+			extraRowCount++;
+			final EditText eText = (EditText) rowView
 					.findViewById(R.id.bookingForm_pos_editText);
-			final CheckBox mCheckBox = (CheckBox) view1
+			final CheckBox mCheckBox = (CheckBox) rowView
 					.findViewById(R.id.filingListView_item_checkBox);
-			boolean isGone = true;
-			boolean ecidit = true;
-			EditTextPos editTextPos1 = new EditTextPos();
-			// This means j < dataList.size(). For example, with 3 server beans, initPos clicks
-			// twice: j=1 and j=2 fill rows from dataList.get(1) and dataList.get(2), and any later
+			boolean isNewRow = true;
+			boolean editable = true;
+			EditTextPos editTextPos = new EditTextPos();
+			// This means extraRowCount < dataList.size(). For example, with 3 server beans, initPos
+			// clicks twice: counts 1 and 2 fill rows from dataList.get(1) and dataList.get(2), and any later
 			// click gives an empty, editable row.
-			if (dataList.size() > j + 1 || dataList.size() == j + 1) {
-				isGone = false;
-				CollectionDetailsBean collectionDetailsBean = dataList.get(j);
+			if (dataList.size() > extraRowCount + 1 || dataList.size() == extraRowCount + 1) {
+				isNewRow = false;
+				CollectionDetailsBean collectionDetailsBean = dataList.get(extraRowCount);
 				if ("buy_make".equals(collectionDetailsBean.getStatus())) {
-					ecidit = false;
+					editable = false;
 				}
 				MyLog.d("test", "后台的pos号" + collectionDetailsBean.toString());
-				editTextPos1.setId(collectionDetailsBean.getRecordId());
+				editTextPos.setId(collectionDetailsBean.getRecordId());
 				eText.setText(collectionDetailsBean.getPosNo());
 				String payOfSelf = collectionDetailsBean.getPayOfSelf();
 				if ("1".equals(payOfSelf)) {
@@ -372,12 +372,12 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 				}
 			}
 			mCheckBox.setOnClickListener(this);
-			final ImageButton removeButton = (ImageButton) view1
+			final ImageButton removeButton = (ImageButton) rowView
 					.findViewById(R.id.bookForm_remove_pos_button);
 
 			// A row is locked only when it is backed by a server bean and that bean's status is
 			// "buy_make".
-			if (isGone || ecidit) {
+			if (isNewRow || editable) {
 
 			} else {// 后台传来的值
 				removeButton.setVisibility(View.GONE);
@@ -385,19 +385,19 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 				eText.setFocusable(false);
 			}
 
-			viewMap.put(removeButton, view1);
+			viewMap.put(removeButton, rowView);
 			removeButton.setOnClickListener(this);
-			bookingFormExtraRowsContainerLayout.addView(view1);
-			editTextPos1.setEditText(eText);
-			removeButton.setTag(editTextPos1);
-			eMap.put(editTextPos1, mCheckBox);
+			bookingFormExtraRowsContainerLayout.addView(rowView);
+			editTextPos.setEditText(eText);
+			removeButton.setTag(editTextPos);
+			eMap.put(editTextPos, mCheckBox);
 			// Rows backed by server data are not stored. After recreation, init and initPos
 			// rebuild them from the intent list.
-			if (isGone) {
+			if (isNewRow) {
 				MyLog.d("test",
-						"tostring1------" + editTextPos1.getEditText().getText()
+						"tostring1------" + editTextPos.getEditText().getText()
 								.toString());
-				tempEMap.put(editTextPos1, mCheckBox);
+				tempEMap.put(editTextPos, mCheckBox);
 				MyApplication.tempEMap = tempEMap;
 			}
 			MyLog.d("test", "添加后多少个" + eMap.size());
@@ -514,12 +514,12 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Object o = msg.obj;
-				if (o == null) {
+				Object reply = msg.obj;
+				if (reply == null) {
 					Toast.makeText(BookingFormTwoOtherActivity.this, "上传失败",
 							Toast.LENGTH_LONG).show();
 				} else {
-					RepUpMode resp = JSONObject.parseObject(o.toString(),
+					RepUpMode resp = JSONObject.parseObject(reply.toString(),
 							RepUpMode.class);
 					if (resp != null) {
 						if (resp.isOk()) {
@@ -577,8 +577,8 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 		} else if (eMap.size() == 1) {
 			while (iter.hasNext()) {
 				EditTextPos key = iter.next();
-				String trim = key.getEditText().getText().toString().trim();
-				if (TextUtils.isEmpty(trim)) {
+				String posNo = key.getEditText().getText().toString().trim();
+				if (TextUtils.isEmpty(posNo)) {
 					ApplicationUtils.showToastShort(this, "请输入POS参考号");
 					return false;
 				}
@@ -588,10 +588,10 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 		while (iter.hasNext()) {
 			MyposBean myposBean = new MyposBean();
 			EditTextPos key = iter.next();
-			String value = eMap.get(key).isChecked() ? "1" : "0";
+			String payOfSelf = eMap.get(key).isChecked() ? "1" : "0";
 
-			String string = key.getEditText().getText().toString().trim();
-			if (TextUtils.isEmpty(string)) {
+			String posNo = key.getEditText().getText().toString().trim();
+			if (TextUtils.isEmpty(posNo)) {
 				// Blank rows are skipped but each one requests focus, so the last blank row in
 				// HashMap order gets the focus.
 				key.getEditText().setFocusableInTouchMode(true);
@@ -599,8 +599,8 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 				key.getEditText().requestFocus();
 			} else {
 				isAllkong = false;
-				myposBean.setPosNo(string);
-				myposBean.setPayOfSelf(value);
+				myposBean.setPosNo(posNo);
+				myposBean.setPayOfSelf(payOfSelf);
 				myposBean.setId(key.getId());
 				myposBeanList.add(myposBean);
 			}
@@ -657,8 +657,8 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 		} else if (eMap.size() == 1) {
 			while (iter.hasNext()) {
 				EditTextPos key = iter.next();
-				String trim = key.getEditText().getText().toString().trim();
-				if (TextUtils.isEmpty(trim)) {
+				String posNo = key.getEditText().getText().toString().trim();
+				if (TextUtils.isEmpty(posNo)) {
 					isPos = false;
 				} else {
 					isPos = true;
@@ -673,13 +673,13 @@ public class BookingFormTwoOtherActivity extends BaseActivity implements
 		while (iter.hasNext()) {
 			MyposBean myposBean = new MyposBean();
 			EditTextPos key = iter.next();
-			String value = eMap.get(key).isChecked() ? "1" : "0";
+			String payOfSelf = eMap.get(key).isChecked() ? "1" : "0";
 
-			String string = key.getEditText().getText().toString().trim();
+			String posNo = key.getEditText().getText().toString().trim();
 
-			if (!TextUtils.isEmpty(string)) {
-				myposBean.setPosNo(string);
-				myposBean.setPayOfSelf(value);
+			if (!TextUtils.isEmpty(posNo)) {
+				myposBean.setPosNo(posNo);
+				myposBean.setPayOfSelf(payOfSelf);
 				myposBean.setId(key.getId());
 				myposBeanList.add(myposBean);
 			}
