@@ -1079,14 +1079,14 @@ public class BookingFormActivity extends BaseActivity implements
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Object obj = msg.obj;
-				if (obj == null) {
+				Object reply = msg.obj;
+				if (reply == null) {
 					Toast.makeText(BookingFormActivity.this, "上传失败",
 							Toast.LENGTH_LONG).show();
 				} else {
-					RepUpMode resp = JSONObject.parseObject(obj.toString(),
+					RepUpMode resp = JSONObject.parseObject(reply.toString(),
 							RepUpMode.class);
-					MyLog.d("LY", "上传成功"+obj.toString());
+					MyLog.d("LY", "上传成功"+reply.toString());
 					if(resp != null){
 						if(resp.isOk()){
 							// Only results tagged type "2" replace contractPicId and refresh the
@@ -1138,17 +1138,17 @@ public class BookingFormActivity extends BaseActivity implements
 	 * Copies fields into the existing couponBean instead of replacing it, and replaces the deposit
 	 * with the coupon's received amount. A null bean or an empty coupon id changes nothing.
 	 */
-	private void setCouponData(CouponMode.CouponBean couponBean2) {
-		if(couponBean2 != null){
-			if(!TextUtils.isEmpty(couponBean2.getCouponId())){
+	private void setCouponData(CouponMode.CouponBean chosenCoupon) {
+		if(chosenCoupon != null){
+			if(!TextUtils.isEmpty(chosenCoupon.getCouponId())){
 				discount_layout.setVisibility(View.VISIBLE);
 				theme_layout.setVisibility(View.VISIBLE);
-				couponBean.setCouponId(couponBean2.getCouponId());
-				couponBean.setCouponMoney(couponBean2.getCouponMoney());
-				couponBean.setCouponNum(couponBean2.getCouponNum());
-				couponBean.setCouponTitle(couponBean2.getCouponTitle());
-				couponBean.setCouponMoneyValue(couponBean2.getCouponMoneyValue());
-				totalMoney = couponBean2.getReceivedAmount();
+				couponBean.setCouponId(chosenCoupon.getCouponId());
+				couponBean.setCouponMoney(chosenCoupon.getCouponMoney());
+				couponBean.setCouponNum(chosenCoupon.getCouponNum());
+				couponBean.setCouponTitle(chosenCoupon.getCouponTitle());
+				couponBean.setCouponMoneyValue(chosenCoupon.getCouponMoneyValue());
+				totalMoney = chosenCoupon.getReceivedAmount();
 				MyLog.d("liyong","下定金额totalMoney="+totalMoney);
 				depositEditText.setText(Utils.remindShu(totalMoney));
 				discount_textview_contractNum.setText(couponBean.getCouponMoney());
