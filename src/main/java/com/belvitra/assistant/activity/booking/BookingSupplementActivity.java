@@ -502,10 +502,10 @@ public class BookingSupplementActivity extends BaseActivity implements
         ll_qian_detail.setVisibility(View.VISIBLE);
         for (int i = 0; i < receiptDetailResponses.size(); i++) {
             BookingInfoMode.PosDatailBean posBean = receiptDetailResponses.get(i);
-            View tView = inflater.inflate(R.layout.item_serial_number, null);
-            TextView tv_money = (TextView) tView.findViewById(R.id.tv_money);
-            TextView tv_hao = (TextView) tView.findViewById(R.id.tv_hao);
-            View view_itemdetail = tView
+            View itemView = inflater.inflate(R.layout.item_serial_number, null);
+            TextView tv_money = (TextView) itemView.findViewById(R.id.tv_money);
+            TextView tv_hao = (TextView) itemView.findViewById(R.id.tv_hao);
+            View view_itemdetail = itemView
                     .findViewById(R.id.view_itemdetail);
             // The last row hides its divider; the others show it with a software layer.
             if (i == receiptDetailResponses.size() - 1) {
@@ -517,7 +517,7 @@ public class BookingSupplementActivity extends BaseActivity implements
             tv_money.setText(Utils.remindShu(Utils.remindShu(posBean
                     .getInvoiceAmount())));
             tv_hao.setText("\u6d41\u6c34\u53f7" + posBean.getPosNo());
-            ll_detailist.addView(tView);
+            ll_detailist.addView(itemView);
 
         }
     }
@@ -536,16 +536,16 @@ public class BookingSupplementActivity extends BaseActivity implements
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    Object object = msg.obj;
-                    if (object == null) {
+                    Object reply = msg.obj;
+                    if (reply == null) {
                         Toast.makeText(BookingSupplementActivity.this,
                                 "\u4e0a\u4f20\u5931\u8d25", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    // obj is parsed through its toString form.
-                    RepUpMode resp = JSONObject.parseObject(object.toString(),
+                    // The reply is parsed through its toString form.
+                    RepUpMode resp = JSONObject.parseObject(reply.toString(),
                             RepUpMode.class);
-                    MyLog.d("LY", "\u4e0a\u4f20\u6210\u529f" + object.toString());
+                    MyLog.d("LY", "\u4e0a\u4f20\u6210\u529f" + reply.toString());
                     if (resp == null) {
                         ApplicationUtils.showToastShortError(BookingSupplementActivity.this, null);
                         break;
