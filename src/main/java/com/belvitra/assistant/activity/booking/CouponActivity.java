@@ -37,7 +37,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	private String payType;//支付类型 
 	
 	private BaseTextResponserHandle btrh;	
-	private ProgressDialog showLoadingDialog;
+	private ProgressDialog loadingDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		// Disabled while the request runs so the code cannot be sent twice. onSuccess and
 		// onFailure enable it again.
 		bt_submit.setEnabled(false);
-		showLoadingDialog = LoadingDialog.showLoadingDialog(this, null, "优惠券验证", false);
+		loadingDialog = LoadingDialog.showLoadingDialog(this, null, "优惠券验证", false);
 		
 		// Only a buyOver of exactly "0" passes "1" as the last argument. A null or any other value
 		// passes null.
@@ -105,8 +105,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	public void onSuccess(String apiUrl, int statusCode, String responseString) {
 		// Enabled again whatever the response holds.
 		bt_submit.setEnabled(true);
-		if (showLoadingDialog != null && showLoadingDialog.isShowing()) {
-			showLoadingDialog.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 		// Only a non-empty body that starts with { and ends with } is parsed. Any other body shows
 		// the default error.
@@ -138,8 +138,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onFailure(String apiUrl, int statusCode, String responseString) {
 		bt_submit.setEnabled(true);
-		if (showLoadingDialog != null && showLoadingDialog.isShowing()) {
-			showLoadingDialog.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
 		}
 	}
 	@Override
