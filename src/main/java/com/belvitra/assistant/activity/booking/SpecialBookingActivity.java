@@ -158,17 +158,17 @@ public class SpecialBookingActivity extends BaseActivity implements
 	 * @return 手机号是否合规范
 	 */
 	public static boolean jugdePhone(String str) {
-		boolean msg = false;
+		boolean valid = false;
 		// Needs exactly 11 digits whose first two are 13, 14, 15, 17 or 18. "13812345678" passes.
 		// "16812345678" and ten-digit input fail. "" passes isDigitsOnly but fails the length
 		// check.
 		if (android.text.TextUtils.isDigitsOnly(str) && str.length() == 11) {
-			String temp = str.substring(0, 2);
-			if (temp.equals("13") || temp.equals("14") || temp.equals("15")
-					|| temp.equals("17") || temp.equals("18"))
-				msg = true;
+			String prefix = str.substring(0, 2);
+			if (prefix.equals("13") || prefix.equals("14") || prefix.equals("15")
+					|| prefix.equals("17") || prefix.equals("18"))
+				valid = true;
 		}
-		return msg;
+		return valid;
 	}
 
 	@Override
