@@ -27,6 +27,7 @@ import com.belvitra.assistant.reqdatamode.ReqWaitComfirmClientMode.WaitClientIte
 import com.belvitra.assistant.utility.AppPref;
 import com.belvitra.assistant.widget.TimePicker;
 import com.belvitra.assistant.zxing.CommonScanActivity;
+import com.belvitra.assistant.zxing.utils.Constant;
 import com.example.haowu_assistant.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -114,7 +115,7 @@ public class BookingTest extends AppTest {
 			throws Exception {
 		click(tab, R.id.bt_scan);
 		CommonScanActivity scan = next(tab, CommonScanActivity.class);
-		assertEquals(0x100, scan.getIntent().getIntExtra("ScanMode", 0));
+		assertEquals(Constant.REQUEST_SCAN_MODE_BARCODE_MODE, scan.getIntent().getIntExtra(Constant.REQUEST_SCAN_MODE, 0));
 		showCode(scan, receipt(receiptNo));
 		waitFor("the booking of " + receiptNo, () -> scan.isFinishing());
 		return next(scan, screen);
