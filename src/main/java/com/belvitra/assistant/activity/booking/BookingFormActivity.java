@@ -507,7 +507,7 @@ public class BookingFormActivity extends BaseActivity implements
 		// 购房类型
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View pop_view = inflater.inflate(R.layout.housetype_popwindow, null);
-		houseTypePop = new PopupWindow(pop_view,-1,
+		houseTypePop = new PopupWindow(pop_view,LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, false);
 		// A background drawable is set so that touching outside the popup dismisses it.
 		houseTypePop.setBackgroundDrawable(new BitmapDrawable());
@@ -533,7 +533,7 @@ public class BookingFormActivity extends BaseActivity implements
 		kuaiButton.setOnClickListener(this);
 		otherButton.setOnClickListener(this);
 
-		payTypePop = new PopupWindow(pickpayPopView, -1,
+		payTypePop = new PopupWindow(pickpayPopView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		payTypePop.setBackgroundDrawable(new BitmapDrawable());
 		payTypePop.setOutsideTouchable(true);
@@ -627,8 +627,7 @@ public class BookingFormActivity extends BaseActivity implements
 	private void setHeadIcon(){
 		String imgUrl = HttpUtil.REMOTE_HOST + HttpUtil.GET_PIC + "?"
 				+ "id=" + contractPicId;
-		ImageDisplayer img = new ImageDisplayer();
-		img.normalLoad(this, iv_head, imgUrl, 360, R.drawable.pic_small);
+		new ImageDisplayer().normalLoad(this, iv_head, imgUrl, 360, R.drawable.pic_small);
 	}
 	
 	private String canUseCouponUrl = "";
@@ -651,8 +650,7 @@ public class BookingFormActivity extends BaseActivity implements
 		case R.id.bookingForm_layout_payment:
 
 			// Posted so the scroll runs after the current click has been handled, not during it.
-			Handler m=new Handler(); 
-			m.post(new Runnable(){
+			new Handler().post(new Runnable(){
 			public void run(){
 				scrollView.fullScroll(ScrollView.FOCUS_DOWN); 
 			 } 
@@ -663,7 +661,6 @@ public class BookingFormActivity extends BaseActivity implements
 		case R.id.iv_head:
 			MobclickAgent.onEvent(MyApplication.getInstance(), "upload_book_contract");
 			Utils.hideSofeWord(this);
-			RelativeLayout layout = (RelativeLayout) findViewById(R.id.bookingForm_layout_container);
 			selectPicDialog(this, PICKIMAGETYPE_CONTRACT);
 			break;
 		case R.id.relativieLayout_houseType:
@@ -744,13 +741,13 @@ public class BookingFormActivity extends BaseActivity implements
 			// Requests 168 and 169 both lead to an upload of the chosen image as type 2, the type
 			// UploadHandler uses to store the contract picture id. Request 544 returns the coupon
 			// picked in CouponActivity.
-			if (requestcode == 168) {
+			if (requestcode == ImageUtil.REQUEST_CAMERA) {
 				path_contract = ImageUtil.getNoCropPath(this, data);
-				uploadImage(path_contract, 2);
+				uploadImage(path_contract, HttpUtil.UPLOADFILE_TYPE_CONTRACT);
 			}
-			if (requestcode == 169) {
+			if (requestcode == ImageUtil.REQUEST_GALLERY) {
 				path_contract = ImageUtil.getNoCropPath(this, data);
-				uploadImage(path_contract, 2);
+				uploadImage(path_contract, HttpUtil.UPLOADFILE_TYPE_CONTRACT);
 			}
 			if (requestcode == 544) {
 				couponBean = (CouponMode.CouponBean) data.getSerializableExtra("couponBean");
@@ -1022,9 +1019,6 @@ public class BookingFormActivity extends BaseActivity implements
 							String mfollowId = data.getFollowId();
 							posPicId = data.getOtherPayPosPicId();
 							ArrayList<CollectionDetailsMode.CollectionDetailsBean> receiptDetailResponses = data.getReceiptDetailResponses();
-							if(receiptDetailResponses != null && receiptDetailResponses.size() > 0){
-								int size = receiptDetailResponses.size();
-							}
 							// Large amounts may come back in scientific notation; BigDecimal
 							// rewrites "1.5E4" as "15000" before it is passed on.
 							if (!TextUtils.isEmpty(totalMoney)&& totalMoney.contains("E")) {
@@ -1085,14 +1079,14 @@ public class BookingFormActivity extends BaseActivity implements
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Object obj = msg.obj;
-				if (obj == null) {
+				Object reply = msg.obj;
+				if (reply == null) {
 					Toast.makeText(BookingFormActivity.this, "上传失败",
 							Toast.LENGTH_LONG).show();
 				} else {
-					RepUpMode resp = JSONObject.parseObject(obj.toString(),
+					RepUpMode resp = JSONObject.parseObject(reply.toString(),
 							RepUpMode.class);
-					MyLog.d("LY", "上传成功"+obj.toString());
+					MyLog.d("LY", "上传成功"+reply.toString());
 					if(resp != null){
 						if(resp.isOk()){
 							// Only results tagged type "2" replace contractPicId and refresh the
@@ -1144,17 +1138,17 @@ public class BookingFormActivity extends BaseActivity implements
 	 * Copies fields into the existing couponBean instead of replacing it, and replaces the deposit
 	 * with the coupon's received amount. A null bean or an empty coupon id changes nothing.
 	 */
-	private void setCouponData(CouponMode.CouponBean couponBean2) {
-		if(couponBean2 != null){
-			if(!TextUtils.isEmpty(couponBean2.getCouponId())){
+	private void setCouponData(CouponMode.CouponBean chosenCoupon) {
+		if(chosenCoupon != null){
+			if(!TextUtils.isEmpty(chosenCoupon.getCouponId())){
 				discount_layout.setVisibility(View.VISIBLE);
 				theme_layout.setVisibility(View.VISIBLE);
-				couponBean.setCouponId(couponBean2.getCouponId());
-				couponBean.setCouponMoney(couponBean2.getCouponMoney());
-				couponBean.setCouponNum(couponBean2.getCouponNum());
-				couponBean.setCouponTitle(couponBean2.getCouponTitle());
-				couponBean.setCouponMoneyValue(couponBean2.getCouponMoneyValue());
-				totalMoney = couponBean2.getReceivedAmount();
+				couponBean.setCouponId(chosenCoupon.getCouponId());
+				couponBean.setCouponMoney(chosenCoupon.getCouponMoney());
+				couponBean.setCouponNum(chosenCoupon.getCouponNum());
+				couponBean.setCouponTitle(chosenCoupon.getCouponTitle());
+				couponBean.setCouponMoneyValue(chosenCoupon.getCouponMoneyValue());
+				totalMoney = chosenCoupon.getReceivedAmount();
 				MyLog.d("liyong","下定金额totalMoney="+totalMoney);
 				depositEditText.setText(Utils.remindShu(totalMoney));
 				discount_textview_contractNum.setText(couponBean.getCouponMoney());
@@ -1199,7 +1193,7 @@ public class BookingFormActivity extends BaseActivity implements
 		// Called once before the popup is shown so the time text matches the picker's starting
 		// value.
 		getnexttime(tp_set, textView);
-		final PopupWindow popWindow = new PopupWindow(vPopWindow, -1, -1, true);
+		final PopupWindow popWindow = new PopupWindow(vPopWindow, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		popWindow.setSoftInputMode(PopupWindow.INPUT_METHOD_FROM_FOCUSABLE);
 		popWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.color.popup_main_background));

@@ -155,8 +155,6 @@ public class BookingSupplementActivity extends BaseActivity implements
         this.back_button = (ImageButton) findViewById(R.id.back_button);
         this.back_button.setOnClickListener(this);
 
-        ImageButton back_button = (ImageButton) findViewById(R.id.back_button);
-
         accountsmoney_textview_contractNum = (TextView) findViewById(R.id.accountsmoney_textview_contractNum);
         depositEditText = (TextView) findViewById(R.id.accountsmoney_editText_contractNum);
 
@@ -296,8 +294,7 @@ public class BookingSupplementActivity extends BaseActivity implements
         // For a contractPicId of "57" the URL is REMOTE_HOST + GET_PIC + "?id=57".
         String imgUrl = HttpUtil.REMOTE_HOST + HttpUtil.GET_PIC
                 + "?" + "id=" + contractPicId;
-        ImageDisplayer img = new ImageDisplayer();
-        img.normalLoad(this, iv_head, imgUrl, 360,
+        new ImageDisplayer().normalLoad(this, iv_head, imgUrl, 360,
                 R.color.channel_color);
     }
 
@@ -333,16 +330,16 @@ public class BookingSupplementActivity extends BaseActivity implements
     protected void onActivityResult(int requestcode, int resultcode, Intent data) {
         super.onActivityResult(requestcode, resultcode, data);
         MyLog.d("liyong", "\u8c03\u7528onActivityResult");
-        // -1 is Activity.RESULT_OK. Both request codes take the same path and upload with type 2,
-        // the only type UploadHandler stores as contractPicId.
-        if (resultcode == -1) {
-            if (requestcode == 168) {
+        // Both request codes take the same path and upload with type 2, the only type
+        // UploadHandler stores as contractPicId.
+        if (resultcode == RESULT_OK) {
+            if (requestcode == ImageUtil.REQUEST_CAMERA) {
                 path_contract = ImageUtil.getNoCropPath(this, data);
-                uploadImage(path_contract, 2);
+                uploadImage(path_contract, HttpUtil.UPLOADFILE_TYPE_CONTRACT);
             }
-            if (requestcode == 169) {
+            if (requestcode == ImageUtil.REQUEST_GALLERY) {
                 path_contract = ImageUtil.getNoCropPath(this, data);
-                uploadImage(path_contract, 2);
+                uploadImage(path_contract, HttpUtil.UPLOADFILE_TYPE_CONTRACT);
             }
         }
     }
@@ -406,8 +403,7 @@ public class BookingSupplementActivity extends BaseActivity implements
                             String imgUrl = HttpUtil.REMOTE_HOST
                                     + HttpUtil.GET_PIC + "?" + "id="
                                     + contractPicId;
-                            ImageDisplayer img = new ImageDisplayer();
-                            img.normalLoad(this, iv_head, imgUrl, 360,
+                            new ImageDisplayer().normalLoad(this, iv_head, imgUrl, 360,
                                     R.drawable.pic_small);
                             typeId = bookingInfoData.getProjectTypeId();
                             textHint_houseType.setText(bookingInfoData
@@ -506,10 +502,10 @@ public class BookingSupplementActivity extends BaseActivity implements
         ll_qian_detail.setVisibility(View.VISIBLE);
         for (int i = 0; i < receiptDetailResponses.size(); i++) {
             BookingInfoMode.PosDatailBean posBean = receiptDetailResponses.get(i);
-            View tView = inflater.inflate(R.layout.item_serial_number, null);
-            TextView tv_money = (TextView) tView.findViewById(R.id.tv_money);
-            TextView tv_hao = (TextView) tView.findViewById(R.id.tv_hao);
-            View view_itemdetail = (View) tView
+            View itemView = inflater.inflate(R.layout.item_serial_number, null);
+            TextView tv_money = (TextView) itemView.findViewById(R.id.tv_money);
+            TextView tv_hao = (TextView) itemView.findViewById(R.id.tv_hao);
+            View view_itemdetail = itemView
                     .findViewById(R.id.view_itemdetail);
             // The last row hides its divider; the others show it with a software layer.
             if (i == receiptDetailResponses.size() - 1) {
@@ -521,7 +517,7 @@ public class BookingSupplementActivity extends BaseActivity implements
             tv_money.setText(Utils.remindShu(Utils.remindShu(posBean
                     .getInvoiceAmount())));
             tv_hao.setText("\u6d41\u6c34\u53f7" + posBean.getPosNo());
-            ll_detailist.addView(tView);
+            ll_detailist.addView(itemView);
 
         }
     }
@@ -540,16 +536,16 @@ public class BookingSupplementActivity extends BaseActivity implements
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    Object object = msg.obj;
-                    if (object == null) {
+                    Object reply = msg.obj;
+                    if (reply == null) {
                         Toast.makeText(BookingSupplementActivity.this,
                                 "\u4e0a\u4f20\u5931\u8d25", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    // obj is parsed through its toString form.
-                    RepUpMode resp = JSONObject.parseObject(object.toString(),
+                    // The reply is parsed through its toString form.
+                    RepUpMode resp = JSONObject.parseObject(reply.toString(),
                             RepUpMode.class);
-                    MyLog.d("LY", "\u4e0a\u4f20\u6210\u529f" + object.toString());
+                    MyLog.d("LY", "\u4e0a\u4f20\u6210\u529f" + reply.toString());
                     if (resp == null) {
                         ApplicationUtils.showToastShortError(BookingSupplementActivity.this, null);
                         break;
