@@ -18,7 +18,7 @@ import android.os.Message;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import com.asyncloopj.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.belvitra.assistant.activity.HideTestActivity;
 import com.belvitra.assistant.activity.LoginActivity;
 import com.belvitra.assistant.activity.MainActivity;

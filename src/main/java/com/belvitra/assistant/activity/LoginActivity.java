@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.asyncloopj.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.belvitra.assistant.api.ApiRequestClient;
 import com.belvitra.assistant.api.BaseTextResponserHandle;
 import com.belvitra.assistant.api.ITextResponseListener;

@@ -2,10 +2,17 @@ package com.belvitra.assistant.api;
 
 import android.content.Context;
 
-import com.asyncloopj.http.AsyncHttpClient;
-import com.asyncloopj.http.AsyncHttpResponseHandler;
-import com.asyncloopj.http.RequestHandle;
-import com.asyncloopj.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 public class ApiRequestClient {
 	@SuppressWarnings("unused")
@@ -14,17 +21,35 @@ public class ApiRequestClient {
 	 * One client shared by every request helper. Requests are grouped by the Context passed to get
 	 * or post, which is what cancelRequest relies on.
 	 */
-	public static final AsyncHttpClient client = new AsyncHttpClient();
+	public static final AsyncHttpClient client = new AsyncHttpClient() {
+		// Each request runs with its own HTTP context over the shared one: in one context, concurrent
+		// requests read each other's connection, which may be released by then ("Connection has been
+		// shut down").
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient http, HttpContext shared,
+				HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
+			return super.newAsyncHttpRequest(http, new BasicHttpContext(shared), request, contentType, handler, context);
+		}
+	};
 
 	public static RequestHandle get(Context mContext, String g_httpUrl, RequestParams g_params,
 			AsyncHttpResponseHandler g_res) {
-		return client.get(mContext, g_httpUrl, g_params, g_res);
+		return client.get(mContext, g_httpUrl, g_params,
+				forRequest(g_res, g_params == null ? g_httpUrl : g_httpUrl + "?" + g_params));
 
 	}
 
 	public static RequestHandle post(Context mContext, String g_httpUrl, RequestParams g_params,
 			AsyncHttpResponseHandler g_res) {
-		return client.post(mContext, g_httpUrl, g_params, g_res);
+		return client.post(mContext, g_httpUrl, g_params, forRequest(g_res, g_httpUrl));
+	}
+
+	/**
+	 * A BaseTextResponserHandle serves several requests at once, so each request gets one of its own,
+	 * told the apiUrl of that request; any other handler is used as it is.
+	 */
+	private static AsyncHttpResponseHandler forRequest(AsyncHttpResponseHandler res, String apiUrl) {
+		return res instanceof BaseTextResponserHandle ? ((BaseTextResponserHandle) res).forRequest(apiUrl) : res;
 	}
 
 	/**

@@ -1,14 +1,15 @@
 package com.belvitra.assistant.api;
 
-import com.asyncloopj.http.AsyncHttpResponseHandler;
-import com.asyncloopj.http.RequestHandle;
-import com.asyncloopj.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.nio.charset.Charset;
 
+import cz.msebera.android.httpclient.Header;
+
 /**
  * Hands each reply to the listener as text, with the apiUrl of the request it answers. One handler
- * serves all the requests of a screen, so the URL is taken from each reply's own request.
+ * serves all the requests of a screen, so ApiRequestClient sends each request with a handler of its
+ * own (forRequest), which knows that request's apiUrl.
  */
 public class BaseTextResponserHandle extends AsyncHttpResponseHandler {
 
@@ -16,17 +17,21 @@ public class BaseTextResponserHandle extends AsyncHttpResponseHandler {
 
 	private final ITextResponseListener listener;
 
+	/** The URL as given, plus "?" and the parameters for a GET that has them. */
+	private final String apiUrl;
+
 	public BaseTextResponserHandle(ITextResponseListener listener) {
-		this.listener = listener;
+		this(listener, null);
 	}
 
-	/** The URL as given, plus "?" and the parameters for a GET that has them. */
-	static String apiUrl(RequestHandle request) {
-		RequestParams params = request.getParams();
-		if ("GET".equals(request.getMethod()) && params != null) {
-			return request.getUrl() + "?" + params.toString();
-		}
-		return request.getUrl();
+	private BaseTextResponserHandle(ITextResponseListener listener, String apiUrl) {
+		this.listener = listener;
+		this.apiUrl = apiUrl;
+	}
+
+	/** A handler for one request, with the same listener; made on the thread whose looper gets the reply. */
+	BaseTextResponserHandle forRequest(String apiUrl) {
+		return new BaseTextResponserHandle(listener, apiUrl);
 	}
 
 	private static String text(byte[] body) {
@@ -34,12 +39,12 @@ public class BaseTextResponserHandle extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(RequestHandle request, int statusCode, byte[] responseBody) {
-		listener.onSuccess(apiUrl(request), statusCode, text(responseBody));
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		listener.onSuccess(apiUrl, statusCode, text(responseBody));
 	}
 
 	@Override
-	public void onFailure(RequestHandle request, int statusCode, byte[] responseBody, Throwable error) {
-		listener.onFailure(apiUrl(request), statusCode, text(responseBody));
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+		listener.onFailure(apiUrl, statusCode, text(responseBody));
 	}
 }

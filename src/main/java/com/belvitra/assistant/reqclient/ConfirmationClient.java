@@ -3,8 +3,8 @@ package com.belvitra.assistant.reqclient;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.asyncloopj.http.AsyncHttpResponseHandler;
-import com.asyncloopj.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.api.ApiRequestClient;
 import com.belvitra.assistant.utility.AppPref;

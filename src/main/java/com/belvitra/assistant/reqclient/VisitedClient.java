@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.asyncloopj.http.AsyncHttpResponseHandler;
-import com.asyncloopj.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.api.ApiRequestClient;
 import com.belvitra.assistant.reqdatamode.ComfirmCommitMode;

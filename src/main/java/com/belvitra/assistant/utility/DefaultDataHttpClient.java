@@ -3,7 +3,7 @@ package com.belvitra.assistant.utility;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
-import com.asyncloopj.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.api.ApiRequestClient;
 import com.belvitra.assistant.api.BaseTextResponserHandle;

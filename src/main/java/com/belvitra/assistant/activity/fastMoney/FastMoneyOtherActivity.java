@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.asyncloopj.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.example.haowu_assistant.R;
 import com.belvitra.assistant.activity.BaseActivity;
 import com.belvitra.assistant.activity.MyApplication;
