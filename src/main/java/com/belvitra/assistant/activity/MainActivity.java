@@ -74,48 +74,40 @@ public class MainActivity extends BaseActivity implements ITextResponseListener 
 					filingNum = "0";
 				}
 				MobclickAgent.onEvent(MainActivity.this, "click_report_confirm");
-				Intent intent = new Intent(context, FillingTabActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(context, FillingTabActivity.class));
 				break;
 			case 173:
 				if (visitNum != null) {
 					visitNum = "0";
 				}
 				MobclickAgent.onEvent(MainActivity.this, "click_visit_confirm");
-				Intent intent2 = new Intent(context, VisitedTabActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(context, VisitedTabActivity.class));
 				break;
 			case 175:
 				if (groupBuyNum != null) {
 					groupBuyNum = "0";
 				}
 				MobclickAgent.onEvent(MainActivity.this, "click_book_confirm");
-				Intent intent3 = new Intent(context, BookingTabActivity.class);
-				startActivity(intent3);
+				startActivity(new Intent(context, BookingTabActivity.class));
 				break;
 			case 177:
 				if (dealNum != null) {
 					dealNum = "0";
 				}
 				MobclickAgent.onEvent(MainActivity.this, "click_deal_confirm");
-				Intent intent4 = new Intent(context, DealingActivity.class);
-				startActivity(intent4);
+				startActivity(new Intent(context, DealingActivity.class));
 				break;
 			case 178:
-				Intent intent5 = new Intent(context, SubscripTabActivity.class);
-				startActivity(intent5);
+				startActivity(new Intent(context, SubscripTabActivity.class));
 				break;
 			case 179:
-				Intent intent6 = new Intent(context, RefundingTabActivity.class);
-				startActivity(intent6);
+				startActivity(new Intent(context, RefundingTabActivity.class));
 				break;
 			case 180:
-				Intent intent7 = new Intent(context, FastCollectionListActivity.class);
-				startActivity(intent7);
+				startActivity(new Intent(context, FastCollectionListActivity.class));
 				break;
 			case 181:
-				Intent intent8 = new Intent(context, FastVisitListActivity.class);
-				startActivity(intent8);
+				startActivity(new Intent(context, FastVisitListActivity.class));
 				break;
 			}
 		}
