@@ -197,8 +197,7 @@ public class AppPref {
      */
     public static String getLocalLog(Context context){
         SharedPreferences shp = getSharedPreferences(context);
-        String log=shp.getString(LOCALLOG, "没有Log");
-        return log;
+        return shp.getString(LOCALLOG, "没有Log");
     }
 
     /**
@@ -220,8 +219,7 @@ public class AppPref {
      */
     public static long getVerifyTime(Context context, String key){
         SharedPreferences shp = getSharedPreferences(context);
-        long time=shp.getLong(key, -1);
-        return time;
+        return shp.getLong(key, -1);
     }
 
     /**
@@ -243,8 +241,7 @@ public class AppPref {
      */
     public static long getVerifyCurrentTime(Context context, String key){
         SharedPreferences shp = getSharedPreferences(context);
-        long time=shp.getLong(key, -1);
-        return time;
+        return shp.getLong(key, -1);
     }
 
     /**
@@ -269,8 +266,7 @@ public class AppPref {
      */
     public static boolean getIsChange(Context context){
         SharedPreferences shp = getSharedPreferences(context);
-        boolean bool=shp.getBoolean(ISCHANGE, false);
-        return bool;
+        return shp.getBoolean(ISCHANGE, false);
     }
 
 

@@ -128,8 +128,7 @@ public class AppUpdateUtils {
             public void onClick(View v) {
                 final FileDownloader downloader = new FileDownloader(context);
                 final String fileName = FileConstans.DOWNLOAD_FOLOER + "/示例助手AppV" + versionCode + ".apk";
-                String downLoadUrl = url;
-                downloader.startDownload(downLoadUrl, fileName, new FileDownloader.DownloadListener() {
+                downloader.startDownload(url, fileName, new FileDownloader.DownloadListener() {
 
                     @Override
                     public void onSuccess() {

@@ -54,8 +54,7 @@ public class DialogManager {
         WindowManager.LayoutParams lp = w.getAttributes();
         lp.x = 0;
         // With BOTTOM gravity, y is an offset measured from the bottom edge.
-        final int y = -1000;
-        lp.y = y;
+        lp.y = -1000;
         lp.gravity = Gravity.BOTTOM;
         lp.alpha = 1.0f;
         // The slide animation is set on the window, so it plays on both show and dismiss.
@@ -90,8 +89,7 @@ public class DialogManager {
         Window w = dialog.getWindow();
         WindowManager.LayoutParams lp = w.getAttributes();
         lp.x = 0;
-        final int y = 0;
-        lp.y = y;
+        lp.y = 0;
         lp.gravity = Gravity.TOP;
         lp.alpha = 1.0f;
 
