@@ -32,24 +32,25 @@ public class ApiRequestClient {
 		}
 	};
 
-	public static RequestHandle get(Context mContext, String g_httpUrl, RequestParams g_params,
-			AsyncHttpResponseHandler g_res) {
-		return client.get(mContext, g_httpUrl, g_params,
-				forRequest(g_res, g_params == null ? g_httpUrl : g_httpUrl + "?" + g_params));
+	public static RequestHandle get(Context mContext, String url, RequestParams params,
+			AsyncHttpResponseHandler responseHandler) {
+		return client.get(mContext, url, params,
+				forRequest(responseHandler, params == null ? url : url + "?" + params));
 
 	}
 
-	public static RequestHandle post(Context mContext, String g_httpUrl, RequestParams g_params,
-			AsyncHttpResponseHandler g_res) {
-		return client.post(mContext, g_httpUrl, g_params, forRequest(g_res, g_httpUrl));
+	public static RequestHandle post(Context mContext, String url, RequestParams params,
+			AsyncHttpResponseHandler responseHandler) {
+		return client.post(mContext, url, params, forRequest(responseHandler, url));
 	}
 
 	/**
 	 * A BaseTextResponserHandle serves several requests at once, so each request gets one of its own,
 	 * told the apiUrl of that request; any other handler is used as it is.
 	 */
-	private static AsyncHttpResponseHandler forRequest(AsyncHttpResponseHandler res, String apiUrl) {
-		return res instanceof BaseTextResponserHandle ? ((BaseTextResponserHandle) res).forRequest(apiUrl) : res;
+	private static AsyncHttpResponseHandler forRequest(AsyncHttpResponseHandler responseHandler, String apiUrl) {
+		return responseHandler instanceof BaseTextResponserHandle
+				? ((BaseTextResponserHandle) responseHandler).forRequest(apiUrl) : responseHandler;
 	}
 
 	/**
@@ -57,13 +58,13 @@ public class ApiRequestClient {
 	 * 
 	 * @param context
 	 *            当前Activity
-	 * @param bool
+	 * @param mayInterruptIfRunning
 	 *            Whether the thread having the request handle should be
 	 *            interrupted.
 	 */
-	public static void cancelRequest(Context context, boolean bool) {
+	public static void cancelRequest(Context context, boolean mayInterruptIfRunning) {
 		// Only requests started with this same Context are cancelled, so pass the Activity that
 		// issued them.
-		client.cancelRequests(context, bool);
+		client.cancelRequests(context, mayInterruptIfRunning);
 	}
 }
