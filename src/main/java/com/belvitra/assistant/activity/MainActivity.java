@@ -129,16 +129,16 @@ public class MainActivity extends BaseActivity implements ITextResponseListener 
 	
 	private View createMainItem(int imgsrc, String title, int onclickTag,
 			boolean isRed, int type) {
-		View mainItemA = View.inflate(this, R.layout.mian_item, null);
-		mainItemA.setTag(onclickTag);
-		ImageView icoView = (ImageView) mainItemA
+		View mainItem = View.inflate(this, R.layout.mian_item, null);
+		mainItem.setTag(onclickTag);
+		ImageView icoView = (ImageView) mainItem
 				.findViewById(R.id.img_title);
-		TextView titleView = (TextView) mainItemA
+		TextView titleView = (TextView) mainItem
 				.findViewById(R.id.tv_title);
-		mainItemA.setOnClickListener(onClickListener);
+		mainItem.setOnClickListener(onClickListener);
 		titleView.setText(title);
 		icoView.setBackgroundResource(imgsrc);
-		return mainItemA;
+		return mainItem;
 	}
 
 	private void initMainItem(boolean bookedRed, boolean dealRed) {
@@ -375,8 +375,8 @@ public class MainActivity extends BaseActivity implements ITextResponseListener 
 					ProductListMode.class);
 
 			if (productListMode.isOk()) {
-				ArrayList<ProductListMode.ProductListBean> gropHouseTypeBeanList = productListMode.productListBeans();
-				if (gropHouseTypeBeanList != null && gropHouseTypeBeanList.size() > 0) {
+				ArrayList<ProductListMode.ProductListBean> productList = productListMode.productListBeans();
+				if (productList != null && productList.size() > 0) {
 					isVisibleFast = true;
 				} else {
 					isVisibleFast = false;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Wraps a product list response. Its data is a JSON object whose "content" key holds the array.
  */
 public class ProductListMode extends BaseReqMode {
-    private ArrayList<ProductListBean> gropHouseTypeBeanList = new ArrayList<ProductListBean>();
+    private ArrayList<ProductListBean> productList = new ArrayList<ProductListBean>();
 
     /**
      * Reparses on every call; nothing is cached. If data cannot be parsed or has no "content" key,
@@ -30,9 +30,9 @@ public class ProductListMode extends BaseReqMode {
         }
         // Only a non-empty content string replaces the list.
         if (!TextUtils.isEmpty(content_str)) {
-            gropHouseTypeBeanList = (ArrayList<ProductListBean>) JSON.parseArray(content_str, ProductListBean.class);
+            productList = (ArrayList<ProductListBean>) JSON.parseArray(content_str, ProductListBean.class);
         }
-        return gropHouseTypeBeanList;
+        return productList;
     }
 
     public static class ProductListBean {
