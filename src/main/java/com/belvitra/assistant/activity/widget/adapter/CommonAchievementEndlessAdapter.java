@@ -23,8 +23,8 @@ public class CommonAchievementEndlessAdapter extends EndlessAdapter implements E
 		return ((AchievementAdapter)getWrappedAdapter()).isItemViewTypePinned(viewType);
 	}
 
-    public CommonAchievementEndlessAdapter(Context ctxt,BaseAdapter nCAdapter,ILoadNextListener ilListener) {
-        super(nCAdapter);
+    public CommonAchievementEndlessAdapter(Context ctxt,BaseAdapter adapter,ILoadNextListener ilListener) {
+        super(adapter);
         this.ilListener=ilListener;
         density = ctxt.getResources().getDisplayMetrics().density;
     }

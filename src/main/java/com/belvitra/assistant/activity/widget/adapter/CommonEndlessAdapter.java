@@ -14,8 +14,8 @@ public class CommonEndlessAdapter extends EndlessAdapter implements EndlessAdapt
 	private float density;
 	private ILoadNextListener ilListener;
 
-	public CommonEndlessAdapter(Context ctxt, BaseAdapter nCAdapter, ILoadNextListener ilListener) {
-		super(nCAdapter);
+	public CommonEndlessAdapter(Context ctxt, BaseAdapter adapter, ILoadNextListener ilListener) {
+		super(adapter);
 		this.ilListener = ilListener;
 		density = ctxt.getResources().getDisplayMetrics().density;
 	}

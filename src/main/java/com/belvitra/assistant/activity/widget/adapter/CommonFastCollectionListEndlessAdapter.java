@@ -25,8 +25,8 @@ public class CommonFastCollectionListEndlessAdapter extends EndlessAdapter imple
 		return ((FastCollectionListAdapter) getWrappedAdapter()).isItemViewTypePinned(viewType);
 	}
 
-	public CommonFastCollectionListEndlessAdapter(Context ctxt, BaseAdapter nCAdapter, ILoadNextListener ilListener) {
-		super(nCAdapter);
+	public CommonFastCollectionListEndlessAdapter(Context ctxt, BaseAdapter adapter, ILoadNextListener ilListener) {
+		super(adapter);
 		this.ilListener = ilListener;
 		density = ctxt.getResources().getDisplayMetrics().density;
 	}

@@ -25,8 +25,8 @@ public class CommonFastVisitListEndlessAdapter extends EndlessAdapter implements
 		return ((FastVisitListAdapter) getWrappedAdapter()).isItemViewTypePinned(viewType);
 	}
 
-	public CommonFastVisitListEndlessAdapter(Context ctxt, BaseAdapter nCAdapter, ILoadNextListener ilListener) {
-		super(nCAdapter);
+	public CommonFastVisitListEndlessAdapter(Context ctxt, BaseAdapter adapter, ILoadNextListener ilListener) {
+		super(adapter);
 		this.ilListener = ilListener;
 		density = ctxt.getResources().getDisplayMetrics().density;
 	}
