@@ -50,9 +50,9 @@ public class AppPref {
         return sharedPre.getString(PROJECTID, null);
     }
 
-    public static void saveAutoProject(Context mContext, boolean id) {
+    public static void saveAutoProject(Context mContext, boolean isAutoProject) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putBoolean(ISAUTOPROJECT, id).commit();
+        sharedPre.edit().putBoolean(ISAUTOPROJECT, isAutoProject).commit();
     }
 
     public static Boolean getAutoProject(Context mContext) {
@@ -89,9 +89,9 @@ public class AppPref {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
         return sharedPre.getString(USERNAME, null);
     }
-    public static void saveIsDisabled(Context mContext, String nameStr) {
+    public static void saveIsDisabled(Context mContext, String isDisabled) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putString(ISDISABLED, nameStr).commit();
+        sharedPre.edit().putString(ISDISABLED, isDisabled).commit();
     }
 
     public static String getIsDisabled(Context mContext) {
@@ -109,9 +109,9 @@ public class AppPref {
         return sharedPre.getString(KEY, null);
     }
 
-    public static void saveHouseName(Context mContext, String id) {
+    public static void saveHouseName(Context mContext, String houseName) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putString(HOUSENAME, id).commit();
+        sharedPre.edit().putString(HOUSENAME, houseName).commit();
     }
 
     public static String getHouseName(Context mContext) {
@@ -119,9 +119,9 @@ public class AppPref {
         return sharedPre.getString(HOUSENAME, null);
     }
 
-    public static void savePassword(Context mContext, String id) {
+    public static void savePassword(Context mContext, String password) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putString(PASSWORD, id).commit();
+        sharedPre.edit().putString(PASSWORD, password).commit();
     }
 
     public static String getPassword(Context mContext) {
@@ -134,9 +134,9 @@ public class AppPref {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static void savefirstopen(Context mContext, Boolean nameStr) {
+    public static void savefirstopen(Context mContext, Boolean firstOpen) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putBoolean(FIRST_OPEN, nameStr).commit();
+        sharedPre.edit().putBoolean(FIRST_OPEN, firstOpen).commit();
     }
     public static Boolean getfirstopen(Context mContext) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
@@ -168,9 +168,9 @@ public class AppPref {
      *
      * @param
      */
-    public static void saveDeBugState(Context mContext, Boolean ipStr) {
+    public static void saveDeBugState(Context mContext, Boolean debug) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putBoolean(DEBUG, ipStr).commit();
+        sharedPre.edit().putBoolean(DEBUG, debug).commit();
     }
 
     /**
@@ -270,9 +270,9 @@ public class AppPref {
     }
 
 
-    public static void saveProjecttype(Context mContext, String id) {
+    public static void saveProjecttype(Context mContext, String projectType) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putString(PROJECTTYPE, id).commit();
+        sharedPre.edit().putString(PROJECTTYPE, projectType).commit();
     }
 
     public static String getProjecttype(Context mContext) {
@@ -280,9 +280,9 @@ public class AppPref {
         return sharedPre.getString(PROJECTTYPE, null);
     }
 
-    public static void saveIsnon_cooperative(Context mContext, boolean id) {
+    public static void saveIsnon_cooperative(Context mContext, boolean nonCooperative) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putBoolean(ISNON_COOPERATIVE, id).commit();
+        sharedPre.edit().putBoolean(ISNON_COOPERATIVE, nonCooperative).commit();
     }
 
     public static boolean getIsnon_cooperative(Context mContext) {
@@ -310,9 +310,9 @@ public class AppPref {
         return sharedPre.getString(NGUPOFFERID, null);
     }
 
-    public static void saveFinancialproject(Context mContext, boolean id) {
+    public static void saveFinancialproject(Context mContext, boolean financialProject) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putBoolean(FINANCIAL_PROJECT, id).commit();
+        sharedPre.edit().putBoolean(FINANCIAL_PROJECT, financialProject).commit();
     }
 
     public static boolean getFinancialproject(Context mContext) {
@@ -320,9 +320,9 @@ public class AppPref {
         return sharedPre.getBoolean(FINANCIAL_PROJECT, false);
     }
 
-    public static void saveProjectState(Context mContext, String id) {
+    public static void saveProjectState(Context mContext, String projectState) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putString(PROJECT_STATE, id).commit();
+        sharedPre.edit().putString(PROJECT_STATE, projectState).commit();
     }
 
     public static String getProjectState(Context mContext) {
@@ -330,9 +330,9 @@ public class AppPref {
         return sharedPre.getString(PROJECT_STATE, null);
     }
 
-    public static void saveChangeAmount(Context mContext, String id) {
+    public static void saveChangeAmount(Context mContext, String changeAmount) {
         SharedPreferences sharedPre = getSharedPreferences(mContext);
-        sharedPre.edit().putString(CHANGE_AMOUNT, id).commit();
+        sharedPre.edit().putString(CHANGE_AMOUNT, changeAmount).commit();
     }
 
     public static String getChangeAmount(Context mContext) {
