@@ -800,10 +800,10 @@ public class VisitedClient extends ApiRequestClient {
         params.put("version", "1.5");
         params.put("supplement", supplement);
         // The request goes out as GET, so posInfos and supplement travel in the query string.
-        MyLog.d("test", "快钱下定提交" +HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPTD_ETAIL+"?"+params);
-        get(context,HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPTD_ETAIL,params,
+        MyLog.d("test", "快钱下定提交" +HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPT_DETAIL+"?"+params);
+        get(context,HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPT_DETAIL,params,
                 responseHandler);
-        return HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPTD_ETAIL+"?"+params;
+        return HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPT_DETAIL+"?"+params;
     }
     
     /**

@@ -178,7 +178,7 @@ public class HttpUtil {
 	public static String GET_BAR_CODE_URL = HOST_ROOT_DIR
 			+ "/generateBarcode.do";
 
-	public static String UPDATE_RECEIPTD_ETAIL = HOST_ROOT_DIR
+	public static String UPDATE_RECEIPT_DETAIL = HOST_ROOT_DIR
 			+ "/updateReceiptDetail.do";
 
 
@@ -480,8 +480,8 @@ public class HttpUtil {
 	// 默认分页大小
 	public static final int PAGENUMBER = 10;
 	// 分页请求参数
-	public static final String REQUEST_KEY_PAGESIZE = "page";
-	public static final String REQUEST_KEY_PAGENO = "size";
+	public static final String REQUEST_KEY_PAGENO = "page";
+	public static final String REQUEST_KEY_PAGESIZE = "size";
 	// 上传文件
 	public static void uploadFile(final Context context,
 			final Handler handler, final String followId, final int type,
