@@ -48,13 +48,13 @@ public class AppUpdateUtils {
 
                     @Override
                     public void onSuccess(String apiUrl, int statusCode, String responseString) {
-                        ForceUpdateObj cObj = JSONObject.parseObject(responseString, ForceUpdateObj.class);
-                        if (cObj == null) {
+                        ForceUpdateObj resp = JSONObject.parseObject(responseString, ForceUpdateObj.class);
+                        if (resp == null) {
                             onFailure(apiUrl, statusCode, responseString);
                             return;
                         }
-                        ForceUpdateObj.ForceUpdateData forceUpdateData = cObj.getData();
-                        if (cObj.isOk() && forceUpdateData != null) {
+                        ForceUpdateObj.ForceUpdateData forceUpdateData = resp.getData();
+                        if (resp.isOk() && forceUpdateData != null) {
                             // 获取服务器上的APP版本信息
                             String isforce = forceUpdateData.getIsforce();// 是否强制 Y 是 N否
                             String needed = forceUpdateData.getNeeded();// 是否更新 Y 需要 N不需要

@@ -71,9 +71,9 @@ public class DialogManager {
         final Dialog dialog = new Dialog(context, R.style.DefaultDialog);
         // Only a view that contains back_button2 gets a built-in dismiss. Without it, the caller
         // must close the dialog.
-        ImageButton cancelTextView = (ImageButton) viwe.findViewById(R.id.back_button2);
-        if (cancelTextView != null) {
-            cancelTextView.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) viwe.findViewById(R.id.back_button2);
+        if (backButton != null) {
+            backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
