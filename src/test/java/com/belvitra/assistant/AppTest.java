@@ -221,7 +221,7 @@ public abstract class AppTest {
 	 */
 	protected static void pictureTaken(Activity screen, boolean camera) throws Exception {
 		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(camera ? 168 : 169, asked.requestCode);
+		assertEquals(camera ? ImageUtil.REQUEST_CAMERA : ImageUtil.REQUEST_GALLERY, asked.requestCode);
 		while (shadowOf(screen).getNextStartedActivity() != null) {
 			// the camera's or the gallery's own intent
 		}

@@ -73,7 +73,7 @@ public class MyApplication extends Application {
 	 */
 	public void logout() {
 
-		SharedPreferences settings = getSharedPreferences("unread", 0);
+		SharedPreferences settings = getSharedPreferences("unread", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
