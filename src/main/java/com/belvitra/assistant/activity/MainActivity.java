@@ -74,48 +74,40 @@ public class MainActivity extends BaseActivity implements ITextResponseListener 
 					filingNum = "0";
 				}
 				MobclickAgent.onEvent(MainActivity.this, "click_report_confirm");
-				Intent intent = new Intent(context, FillingTabActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(context, FillingTabActivity.class));
 				break;
 			case 173:
 				if (visitNum != null) {
 					visitNum = "0";
 				}
 				MobclickAgent.onEvent(MainActivity.this, "click_visit_confirm");
-				Intent intent2 = new Intent(context, VisitedTabActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(context, VisitedTabActivity.class));
 				break;
 			case 175:
 				if (groupBuyNum != null) {
 					groupBuyNum = "0";
 				}
 				MobclickAgent.onEvent(MainActivity.this, "click_book_confirm");
-				Intent intent3 = new Intent(context, BookingTabActivity.class);
-				startActivity(intent3);
+				startActivity(new Intent(context, BookingTabActivity.class));
 				break;
 			case 177:
 				if (dealNum != null) {
 					dealNum = "0";
 				}
 				MobclickAgent.onEvent(MainActivity.this, "click_deal_confirm");
-				Intent intent4 = new Intent(context, DealingActivity.class);
-				startActivity(intent4);
+				startActivity(new Intent(context, DealingActivity.class));
 				break;
 			case 178:
-				Intent intent5 = new Intent(context, SubscripTabActivity.class);
-				startActivity(intent5);
+				startActivity(new Intent(context, SubscripTabActivity.class));
 				break;
 			case 179:
-				Intent intent6 = new Intent(context, RefundingTabActivity.class);
-				startActivity(intent6);
+				startActivity(new Intent(context, RefundingTabActivity.class));
 				break;
 			case 180:
-				Intent intent7 = new Intent(context, FastCollectionListActivity.class);
-				startActivity(intent7);
+				startActivity(new Intent(context, FastCollectionListActivity.class));
 				break;
 			case 181:
-				Intent intent8 = new Intent(context, FastVisitListActivity.class);
-				startActivity(intent8);
+				startActivity(new Intent(context, FastVisitListActivity.class));
 				break;
 			}
 		}
@@ -137,16 +129,16 @@ public class MainActivity extends BaseActivity implements ITextResponseListener 
 	
 	private View createMainItem(int imgsrc, String title, int onclickTag,
 			boolean isRed, int type) {
-		View mainItemA = View.inflate(this, R.layout.mian_item, null);
-		mainItemA.setTag(onclickTag);
-		ImageView icoView = (ImageView) mainItemA
+		View mainItem = View.inflate(this, R.layout.mian_item, null);
+		mainItem.setTag(onclickTag);
+		ImageView icoView = (ImageView) mainItem
 				.findViewById(R.id.img_title);
-		TextView titleView = (TextView) mainItemA
+		TextView titleView = (TextView) mainItem
 				.findViewById(R.id.tv_title);
-		mainItemA.setOnClickListener(onClickListener);
+		mainItem.setOnClickListener(onClickListener);
 		titleView.setText(title);
 		icoView.setBackgroundResource(imgsrc);
-		return mainItemA;
+		return mainItem;
 	}
 
 	private void initMainItem(boolean bookedRed, boolean dealRed) {
@@ -383,8 +375,8 @@ public class MainActivity extends BaseActivity implements ITextResponseListener 
 					ProductListMode.class);
 
 			if (productListMode.isOk()) {
-				ArrayList<ProductListMode.ProductListBean> gropHouseTypeBeanList = productListMode.productListBeans();
-				if (gropHouseTypeBeanList != null && gropHouseTypeBeanList.size() > 0) {
+				ArrayList<ProductListMode.ProductListBean> productList = productListMode.productListBeans();
+				if (productList != null && productList.size() > 0) {
 					isVisibleFast = true;
 				} else {
 					isVisibleFast = false;
@@ -458,7 +450,7 @@ public class MainActivity extends BaseActivity implements ITextResponseListener 
 			return false;
 		}
 		for (int i = 0; i < myList.size(); i++) {
-			String mName = myList.get(i).service.getClassName().toString();
+			String mName = myList.get(i).service.getClassName();
 			if (mName.equals(serviceName)) {
 				isWork = true;
 				break;

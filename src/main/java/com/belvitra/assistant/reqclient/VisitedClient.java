@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.asyncloopj.http.AsyncHttpResponseHandler;
-import com.asyncloopj.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.belvitra.assistant.activity.MyApplication;
 import com.belvitra.assistant.api.ApiRequestClient;
 import com.belvitra.assistant.reqdatamode.ComfirmCommitMode;
@@ -800,10 +800,10 @@ public class VisitedClient extends ApiRequestClient {
         params.put("version", "1.5");
         params.put("supplement", supplement);
         // The request goes out as GET, so posInfos and supplement travel in the query string.
-        MyLog.d("test", "快钱下定提交" +HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPTD_ETAIL+"?"+params);
-        get(context,HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPTD_ETAIL,params,
+        MyLog.d("test", "快钱下定提交" +HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPT_DETAIL+"?"+params);
+        get(context,HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPT_DETAIL,params,
                 responseHandler);
-        return HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPTD_ETAIL+"?"+params;
+        return HttpUtil.REMOTE_HOST+HttpUtil.UPDATE_RECEIPT_DETAIL+"?"+params;
     }
     
     /**
