@@ -290,20 +290,20 @@ public class FillingTabActivity extends FragmentActivity implements
 	public void refreshCenterFregment() {
 		MyLog.d(TAG, "报备结果,成功回调");
 		if (mTabsAdapter != null) {
-			Fragment fragasdment = (Fragment) mTabsAdapter
+			Fragment successPage = (Fragment) mTabsAdapter
 					.instantiateItem(mViewPager, 1);
-			if (fragasdment != null && fragasdment instanceof FillingFragment) {
+			if (successPage != null && successPage instanceof FillingFragment) {
 				MyLog.d("test", "刷新第二屏");
-				FillingFragment fillingFragment = (FillingFragment) fragasdment;
-				fillingFragment.reloadloadData(0);
+				FillingFragment successFragment = (FillingFragment) successPage;
+				successFragment.reloadloadData(0);
 			}
 
-			Fragment fragasdment1 = (Fragment) mTabsAdapter.instantiateItem(
+			Fragment failPage = (Fragment) mTabsAdapter.instantiateItem(
 					mViewPager, 2);
-			if (fragasdment1 != null && fragasdment1 instanceof FillingFragment) {
+			if (failPage != null && failPage instanceof FillingFragment) {
 				MyLog.d("test", "刷新第三屏");
-				FillingFragment fillingFragment1 = (FillingFragment) fragasdment1;
-				fillingFragment1.reloadloadData(0);
+				FillingFragment failFragment = (FillingFragment) failPage;
+				failFragment.reloadloadData(0);
 			}
 
 		}
