@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -132,7 +131,7 @@ public class FillingFragment extends Fragment implements ITextResponseListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ReqItem reqItem = (ReqItem) ((Adapter) parent.getAdapter()).getItem(position);
+		ReqItem reqItem = (ReqItem) parent.getAdapter().getItem(position);
 		if (reqItem.getType() != 0) {
 			return;
 		}

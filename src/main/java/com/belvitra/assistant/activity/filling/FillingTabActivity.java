@@ -21,7 +21,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -725,7 +724,7 @@ public class FillingTabActivity extends FragmentActivity implements
 											int position, long id) {
 										MobclickAgent.onEvent(FillingTabActivity.this, "click_search_report_result");
 										
-										Object object = ((Adapter) parent.getAdapter())
+										Object object = parent.getAdapter()
 												.getItem(position);
 
 										if (object != null) {
