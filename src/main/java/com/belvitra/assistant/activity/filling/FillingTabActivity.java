@@ -396,9 +396,8 @@ public class FillingTabActivity extends FragmentActivity implements
 		public Fragment getItem(int position) {
 
 			TabInfo info = mTabs.get(position);
-			Fragment fragment = Fragment.instantiate(mContext,
+			return Fragment.instantiate(mContext,
 					info.clss.getName(), info.args);
-			return fragment;
 		}
 
 		@Override
