@@ -75,9 +75,9 @@ public class VisitedFragment extends Fragment implements ITextResponseListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Object obj = parent.getAdapter().getItem(position);
-		if (obj instanceof ReqItemVisited && ((ReqItemVisited) obj).getType() == 0) {
-			RepVisitingMode.VisitingObj checkObj = ((ReqItemVisited) obj).getClientObj();
+		Object item = parent.getAdapter().getItem(position);
+		if (item instanceof ReqItemVisited && ((ReqItemVisited) item).getType() == 0) {
+			RepVisitingMode.VisitingObj checkObj = ((ReqItemVisited) item).getClientObj();
 			Intent intent = new Intent(getActivity(), VisitlingDetailActivity.class);
 			intent.setAction("VisitedFragment");
 			intent.putExtra("item", checkObj);

@@ -192,42 +192,42 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
 		// tabTupe is the fragment "type": 2 labels the 合伙人 tab, 1 社会, 0 已到访 and 4 C端; any
 		// other value changes nothing.
 		if(tabTupe == 2){
-    		TextView tabWidget = (TextView) tabview1.findViewById(R.id.tab_widget_content); 
+    		TextView tabLabel = (TextView) tabview1.findViewById(R.id.tab_widget_content); 
     		// An empty count leaves the label as it is, "0" restores the plain label, and any
     		// other value is appended, so "3" shows as 社会(3).
     		if(!"".equals(num)){
     			if("0".equals(num)){
-    				tabWidget.setText("合伙人");
+    				tabLabel.setText("合伙人");
     				
     			}else{
-    				tabWidget.setText("合伙人("+num+")");
+    				tabLabel.setText("合伙人("+num+")");
     			}
     		}
     	}else if(tabTupe == 1){
-    		TextView tabWidget = (TextView) tabview2.findViewById(R.id.tab_widget_content); 
+    		TextView tabLabel = (TextView) tabview2.findViewById(R.id.tab_widget_content); 
     		if(!"".equals(num)){
     			if("0".equals(num)){
-    				tabWidget.setText("社会");
+    				tabLabel.setText("社会");
     			}else{
-    				tabWidget.setText("社会("+num+")");
+    				tabLabel.setText("社会("+num+")");
     			}
     		}
     	}else if(tabTupe == 0){
-    		TextView tabWidget = (TextView) tabview3.findViewById(R.id.tab_widget_content); 
+    		TextView tabLabel = (TextView) tabview3.findViewById(R.id.tab_widget_content); 
     		if(!"".equals(num)){
     			if("0".equals(num)){
-    				tabWidget.setText("已到访");
+    				tabLabel.setText("已到访");
     			}else{
-    				tabWidget.setText("已到访("+num+")");
+    				tabLabel.setText("已到访("+num+")");
     			}
     		}
     	}else if(tabTupe == 4){//c端
-    		TextView tabWidget = (TextView) tabview4.findViewById(R.id.tab_widget_content); 
+    		TextView tabLabel = (TextView) tabview4.findViewById(R.id.tab_widget_content); 
     		if(!"".equals(num)){
     			if("0".equals(num)){
-    				tabWidget.setText("C端");
+    				tabLabel.setText("C端");
     			}else{
-    				tabWidget.setText("C端("+num+")");
+    				tabLabel.setText("C端("+num+")");
     			}
     		}
     	}
@@ -535,9 +535,9 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MobclickAgent.onEvent(this, "click_search_visit_result");
-		Object obj = ((Adapter) parent.getAdapter()).getItem(position);
-		if (obj != null && (obj instanceof ReqItemVisited)) {
-			ReqItemVisited reqItemVisited =(ReqItemVisited)obj;
+		Object item = ((Adapter) parent.getAdapter()).getItem(position);
+		if (item != null && (item instanceof ReqItemVisited)) {
+			ReqItemVisited reqItemVisited =(ReqItemVisited)item;
 			
 			// Only client rows (type 0) open the detail screen; other rows such as section headers
 			// are ignored.

@@ -31,8 +31,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 /**
- * Flattens the grouped response into listItem0, where type 1 rows are pinned section headers and
- * type 0 rows are clients; getCount and getView read only listItem0, while groupData holds the
+ * Flattens the grouped response into listItems, where type 1 rows are pinned section headers and
+ * type 0 rows are clients; getCount and getView read only listItems, while groupData holds the
  * clients for the tab count.
  */
 public class ConfirmVisitedListAdapterNew extends BaseAdapter 
@@ -76,8 +76,8 @@ PinnedSectionListView.PinnedSectionListAdapter
 		this.mInflater = LayoutInflater.from(fragment.getActivity());
 		this.bt = new BaseTextResponserHandle(ConfirmVisitedListAdapterNew.this);
 		
-		this.v = new ArrayList<RepVisitingMode.VisitingObjData>();
-		listItem0 = new ArrayList<ReqItemVisited>();
+		this.visitingObjData = new ArrayList<RepVisitingMode.VisitingObjData>();
+		listItems = new ArrayList<ReqItemVisited>();
 		visitedTabActivity = (VisitedTabActivity)fragment.getActivity();
 	}
 	
@@ -170,15 +170,15 @@ PinnedSectionListView.PinnedSectionListAdapter
 				visitedTabActivity.setTabNum(sourceWay, "0");
 				RepVisitingMode rfVisitingMode = JSONObject.parseObject(responseString, RepVisitingMode.class);
 				if (rfVisitingMode.isOk()) {
-					v = rfVisitingMode.getData().getContent();
-					if (v != null && v.size() > 0) {
+					visitingObjData = rfVisitingMode.getData().getContent();
+					if (visitingObjData != null && visitingObjData.size() > 0) {
 						
-						for (RepVisitingMode.VisitingObjData VisitingObj2 : v) {
-							if (VisitingObj2.getClients() != null) {
-								groupData.addAll(VisitingObj2.getClients());
+						for (RepVisitingMode.VisitingObjData section : visitingObjData) {
+							if (section.getClients() != null) {
+								groupData.addAll(section.getClients());
 							}
 						}
-						sectionsNumber = v.size();
+						sectionsNumber = visitingObjData.size();
 						this.prepareSections(sectionsNumber);
 						if (groupData!=null && groupData.size()>0) {
 							if (visitedTabActivity!=null) {
@@ -196,11 +196,11 @@ PinnedSectionListView.PinnedSectionListAdapter
 							return;
 						}
 						// Sections without clients: the rows of the last load go, as with no sections.
-						listItem0.clear();
+						listItems.clear();
 						notifyDataSetChanged();
 					}else {
-						if (listItem0.size()>0) {
-							listItem0.clear();
+						if (listItems.size()>0) {
+							listItems.clear();
 							notifyDataSetChanged();
 						}
 					}
@@ -223,7 +223,7 @@ PinnedSectionListView.PinnedSectionListAdapter
 		showEmptyView();
 	}
 	
-	ArrayList<RepVisitingMode.VisitingObjData> v;
+	ArrayList<RepVisitingMode.VisitingObjData> visitingObjData;
 	
 	
 	/**
@@ -257,12 +257,12 @@ PinnedSectionListView.PinnedSectionListAdapter
 	
 	@Override
 	public int getCount() {
-		return listItem0.size();
+		return listItems.size();
 	}
 
 	@Override
 	public ReqItemVisited getItem(int position) {
-		return listItem0.get(position);
+		return listItems.get(position);
 	}
 
 	@Override
@@ -296,7 +296,7 @@ PinnedSectionListView.PinnedSectionListAdapter
 		}
 	};
 	
-	private ArrayList<ReqItemVisited> listItem0;
+	private ArrayList<ReqItemVisited> listItems;
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -383,7 +383,7 @@ PinnedSectionListView.PinnedSectionListAdapter
 				}
 			}
 			// The tag is reset on every bind so a recycled button points at the row it now shows;
-			// the click listener reads it back as a position in listItem0.
+			// the click listener reads it back as a position in listItems.
 			groupViewHolder.confirmVisitedButton.setTag(Integer.valueOf(position));
 			groupViewHolder.confirmVisitedButton.setOnClickListener(confirmOnClickListener);
 		}
@@ -416,31 +416,31 @@ PinnedSectionListView.PinnedSectionListAdapter
 	 * ends the build after its header, and later sections are not added.
 	 */
 	public void initListItem(){
-		if(listItem0.size() > 0){
-			listItem0.clear();
+		if(listItems.size() > 0){
+			listItems.clear();
 		}
 		
 		for (int i = 0; i < sectionsNumber; i++) {
-			MyLog.d("时间2---"+v.get(i).getTime());
-			ReqItemVisited section = new ReqItemVisited(1, v.get(i).getTime());
+			MyLog.d("时间2---"+visitingObjData.get(i).getTime());
+			ReqItemVisited section = new ReqItemVisited(1, visitingObjData.get(i).getTime());
 			section.sectionPosition = sectionPosition;
             section.listPosition = listPosition++;
             onSectionAdded(section, sectionPosition);
-            listItem0.add(section);
+            listItems.add(section);
             
-            if(v.get(i).getClients() == null){
+            if(visitingObjData.get(i).getClients() == null){
             	return;
             }
             
-            final int itemsNumber = v.get(i).getClients().size();
+            final int itemsNumber = visitingObjData.get(i).getClients().size();
 			
 			for (int j = 0; j < itemsNumber; j++) {
 			
-				ReqItemVisited item = new ReqItemVisited(0, v.get(i).getClients().get(j));
+				ReqItemVisited item = new ReqItemVisited(0, visitingObjData.get(i).getClients().get(j));
                 item.sectionPosition = sectionPosition;
                 item.listPosition = listPosition++;
                 
-				listItem0.add(item);
+				listItems.add(item);
 				
 			}
 			sectionPosition++;
