@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -535,7 +534,7 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MobclickAgent.onEvent(this, "click_search_visit_result");
-		Object item = ((Adapter) parent.getAdapter()).getItem(position);
+		Object item = parent.getAdapter().getItem(position);
 		if (item != null && (item instanceof ReqItemVisited)) {
 			ReqItemVisited reqItemVisited =(ReqItemVisited)item;
 			
