@@ -605,8 +605,7 @@ public class VisitedTabActivity extends FragmentActivity implements View.OnClick
             TabInfo info = mTabs.get(position);
             // Build the page from the stored class and its arguments; the pager calls this only
             // for positions that have no fragment yet.
-            Fragment fragment = Fragment.instantiate(mContext, info.clss.getName(), info.args);
-            return fragment;
+            return Fragment.instantiate(mContext, info.clss.getName(), info.args);
         }
 
         @Override

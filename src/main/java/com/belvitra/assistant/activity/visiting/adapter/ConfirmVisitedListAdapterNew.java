@@ -370,9 +370,7 @@ PinnedSectionListView.PinnedSectionListAdapter
 					groupViewHolder.createTime.setText("上次到访  " + timeNoY);
 				} else {
 					if (!TextUtils.isEmpty(item.getTime())) {
-						String timeStr1 = item.getTime();
-						String timeNoY1 = ApplicationUtils.getLastModifiedFomatNoY(timeStr1);
-						groupViewHolder.createTime.setText(timeNoY1);
+						groupViewHolder.createTime.setText(ApplicationUtils.getLastModifiedFomatNoY(item.getTime()));
 					}
 				}
 			}else{
