@@ -26,6 +26,7 @@ import com.belvitra.assistant.utility.AppPref;
 import com.belvitra.assistant.utility.ApplicationUtils;
 import com.belvitra.assistant.utility.MyLog;
 import com.belvitra.assistant.zxing.CommonScanActivity;
+import com.belvitra.assistant.zxing.utils.Constant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -284,7 +285,7 @@ PinnedSectionListView.PinnedSectionListAdapter
 					Intent intent=new Intent();
 					intent.setClass(fragment.getActivity(), CommonScanActivity.class);
 
-					intent.putExtra("ScanMode", 0x200);
+					intent.putExtra(Constant.REQUEST_SCAN_MODE, Constant.REQUEST_SCAN_MODE_QRCODE_MODE);
 					intent.putExtra("visitingObjTemp", getItem(((Integer)v.getTag()).intValue()).getClientObj());
 					intent.putExtra("followId", getItem(((Integer)v.getTag()).intValue()).getClientObj().getFollowId());
 					intent.putExtra("sourceWay", sourceWay);
