@@ -202,7 +202,7 @@ public class DealingDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && (requestCode == 168 || requestCode == 169)) {
+		if (resultCode == RESULT_OK && (requestCode == ImageUtil.REQUEST_CAMERA || requestCode == ImageUtil.REQUEST_GALLERY)) {
 			String path = ImageUtil.getNoCropPath(this, data);
 			if (path != null) {
 				String businessType = picType == HttpUtil.UPLOADFILE_TYPE_CONFIRMATION ? HttpUtil.CONFIRMATION_TYPE_OLDCONTRACT

@@ -175,7 +175,7 @@ public class RefundingDetailActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && (requestCode == 168 || requestCode == 169)) {
+		if (resultCode == RESULT_OK && (requestCode == ImageUtil.REQUEST_CAMERA || requestCode == ImageUtil.REQUEST_GALLERY)) {
 			String path = ImageUtil.getNoCropPath(this, data);
 			if (path != null) {
 				dialog = ImageUtil.upload(this, new UploadHandler(picType), followId, picType, path,

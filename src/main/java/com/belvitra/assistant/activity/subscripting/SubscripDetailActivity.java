@@ -259,7 +259,7 @@ public class SubscripDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && (requestCode == 168 || requestCode == 169)) {
+		if (resultCode == RESULT_OK && (requestCode == ImageUtil.REQUEST_CAMERA || requestCode == ImageUtil.REQUEST_GALLERY)) {
 			String path = ImageUtil.getNoCropPath(this, data);
 			if (TextUtils.isEmpty(path)) {
 				ApplicationUtils.showToastShortError(this, "读取图片失败");
