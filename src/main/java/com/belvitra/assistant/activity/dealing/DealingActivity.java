@@ -386,19 +386,19 @@ public class DealingActivity extends BaseActivity implements
 			ReqItemDeal item = (ReqItemDeal)object;
 			// Only rows of type 0 open the detail screen; clicks on other rows do nothing.
 			if(item.getType()==0) {
-				ReqDealingClientsMode.DealingClientsData item2 = item.getClientObj();	
+				ReqDealingClientsMode.DealingClientsData client = item.getClientObj();	
 				Intent i = new Intent();
 				i.setAction("ConfirmDealingListAdapter");
-				i.putExtra("name", item2.getClientName());
-				i.putExtra("phone", item2.getClientPhone());
-				i.putExtra("id", item2.getFollowId());
-				String linkName =  item2.getLinkName();
+				i.putExtra("name", client.getClientName());
+				i.putExtra("phone", client.getClientPhone());
+				i.putExtra("id", client.getFollowId());
+				String linkName =  client.getLinkName();
 				i.putExtra("linkName", linkName);
-				i.putExtra("sourceWay", item2.getSourceWay());
-				i.putExtra("payType", item2.getPayType());
+				i.putExtra("sourceWay", client.getSourceWay());
+				i.putExtra("payType", client.getPayType());
 				/**是否可以选择其他的推荐人*/
-				String ifexpire = item2.getIfexpire();
-				String hasOtherRecommend = item2.getHasOtherRecommend();
+				String ifexpire = client.getIfexpire();
+				String hasOtherRecommend = client.getHasOtherRecommend();
 				// hasOtherRecommend is "yes" only when ifexpire is "yes" and the server flag is
 				// "1". It is "no" when the row has expired without that flag, and empty when
 				// ifexpire is not "yes".
@@ -411,8 +411,8 @@ public class DealingActivity extends BaseActivity implements
 				}else{
 					i.putExtra("hasOtherRecommend", "");
 				}
-				i.putExtra("dealStatus", item2.getIsAddInformation());
-				i.putExtra("buyOverList", item2.getDealOverList());
+				i.putExtra("dealStatus", client.getIsAddInformation());
+				i.putExtra("buyOverList", client.getDealOverList());
 				i.setClass(this, DealingDetailActivity.class);
 				startActivity(i);
 			
