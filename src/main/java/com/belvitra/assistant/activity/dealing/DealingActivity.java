@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -279,7 +278,7 @@ public class DealingActivity extends BaseActivity implements
      * 选择查询类型popWin
      */
     private void showPickpayPopWin(View v) {
-        View view = (View) View.inflate(this, R.layout.choose_house, null);
+        View view = View.inflate(this, R.layout.choose_house, null);
         TextView kuaiButton = (TextView) view.findViewById(R.id.tv_newhouse);
         TextView otherButton = (TextView) view.findViewById(R.id.tv_oldhouse);
         kuaiButton.setOnClickListener(this);
@@ -381,7 +380,7 @@ public class DealingActivity extends BaseActivity implements
 		// The item is read from the parent's adapter, not the adapter field. The main list has a
 		// header view, so its positions are offset by one, and the adapter the list reports
 		// accounts for that.
-		Object object = ((Adapter)parent.getAdapter()).getItem(position);
+		Object object = parent.getAdapter().getItem(position);
 		if (object != null && object instanceof ReqItemDeal) {
 			ReqItemDeal item = (ReqItemDeal)object;
 			// Only rows of type 0 open the detail screen; clicks on other rows do nothing.
