@@ -391,8 +391,7 @@ public class DealingActivity extends BaseActivity implements
 				i.putExtra("name", client.getClientName());
 				i.putExtra("phone", client.getClientPhone());
 				i.putExtra("id", client.getFollowId());
-				String linkName =  client.getLinkName();
-				i.putExtra("linkName", linkName);
+				i.putExtra("linkName", client.getLinkName());
 				i.putExtra("sourceWay", client.getSourceWay());
 				i.putExtra("payType", client.getPayType());
 				/**是否可以选择其他的推荐人*/
