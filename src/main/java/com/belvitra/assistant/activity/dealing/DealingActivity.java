@@ -283,9 +283,8 @@ public class DealingActivity extends BaseActivity implements
         TextView otherButton = (TextView) view.findViewById(R.id.tv_oldhouse);
         kuaiButton.setOnClickListener(this);
         otherButton.setOnClickListener(this);
-        // -2 is WRAP_CONTENT for both width and height. The background drawable is set so that
-        // touches outside the popup can dismiss it.
-        payTypePop = new PopupWindow(view, -2, -2, true);
+        // The background drawable is set so that touches outside the popup can dismiss it.
+        payTypePop = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         payTypePop.setBackgroundDrawable(new BitmapDrawable());
         payTypePop.setOutsideTouchable(true);
         payTypePop.setFocusable(true);
