@@ -262,10 +262,10 @@ public class AchievementActivity extends BaseActivity implements
 										// The header is added before setAdapter on the first load,
 										// so it is in place before the list first binds its
 										// adapter.
-										View asdView = getmTopView(topview);
-										if (asdView != null) {
+										View headView = getmTopView(topview);
+										if (headView != null) {
 											confirmBookingListview
-													.addHeaderView(asdView);
+													.addHeaderView(headView);
 										}
 										if (confirmBookingListview.getAdapter() == null) {
 											confirmBookingListview
@@ -378,12 +378,12 @@ public class AchievementActivity extends BaseActivity implements
 
 		AchievementData contentData = null;
 
-		String temp = "";
+		String lastTime = "";
 		for (AchievementItem unBookingClientItem : unBookingClientItems) {
 			String time = Utils.getStrTime_long_year5(unBookingClientItem
 					.getCreateTime());
-			if (!"".equals(temp)) {
-				if (time.equals(temp)) {
+			if (!"".equals(lastTime)) {
+				if (time.equals(lastTime)) {
 					contentData.getClients().add(unBookingClientItem);
 				} else {
 					contentData = new AchievementData();
@@ -391,7 +391,7 @@ public class AchievementActivity extends BaseActivity implements
 					contentData.setClients(new ArrayList<AchievementItem>());
 					contentData.getClients().add(unBookingClientItem);
 					contentDatalist.add(contentData);
-					temp = time;
+					lastTime = time;
 				}
 			} else {
 				contentData = new AchievementData();
@@ -399,7 +399,7 @@ public class AchievementActivity extends BaseActivity implements
 				contentData.setClients(new ArrayList<AchievementItem>());
 				contentData.getClients().add(unBookingClientItem);
 				contentDatalist.add(contentData);
-				temp = time;
+				lastTime = time;
 
 			}
 		}
