@@ -54,7 +54,7 @@ public class AchievementActivity extends BaseActivity implements
 	private AchievementAdapter adapter;
 	private ViewSwitcher emptyvs;
 	private PullToRefreshListViewPinned pullToRefreshListView;
-	private PinnedSectionListView confirmBookingListview;
+	private PinnedSectionListView achievementListview;
 	private CommonAchievementEndlessAdapter commonEndlessAdapter;
 	private ArrayList<AchievementData> contentDatalist = new ArrayList<AchievementData>();
 	private int pageIndex = 0;
@@ -62,7 +62,7 @@ public class AchievementActivity extends BaseActivity implements
 	private String numberByMonUrl = "";
 	private String performanceUrl = "";
 	private ArrayList<NumberByMonBean> numberByMonList = new ArrayList<NumberByMonBean>();
-	ArrayList<AchievementItem> unBookingClientItemList = new ArrayList<AchievementItem>();
+	ArrayList<AchievementItem> achievementItemList = new ArrayList<AchievementItem>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,11 +123,11 @@ public class AchievementActivity extends BaseActivity implements
 		emptyvs = (ViewSwitcher) findViewById(R.id.empty_view);
 
 		pullToRefreshListView = (PullToRefreshListViewPinned) findViewById(R.id.achievement_endlessListview);
-		confirmBookingListview = pullToRefreshListView.getRefreshableView();
-		confirmBookingListview.setOnItemClickListener(this);
+		achievementListview = pullToRefreshListView.getRefreshableView();
+		achievementListview.setOnItemClickListener(this);
 		pullToRefreshListView
 				.setOnRefreshListener((OnRefreshListener<PinnedSectionListView>) this);
-		confirmBookingListview.setEmptyView(emptyvs);
+		achievementListview.setEmptyView(emptyvs);
 		adapter = new AchievementAdapter(AchievementActivity.this,
 				contentDatalist);
 		commonEndlessAdapter = new CommonAchievementEndlessAdapter(
@@ -247,43 +247,43 @@ public class AchievementActivity extends BaseActivity implements
 					if (resp != null) {
 						if (resp.isOk()) {
 							if (!TextUtils.isEmpty(resp.data)) {
-								ArrayList<AchievementItem> unBookingClientItems = resp
+								ArrayList<AchievementItem> achievementItems = resp
 										.getLists();
-								if (unBookingClientItems != null
-										&& unBookingClientItems.size() > 0) {
+								if (achievementItems != null
+										&& achievementItems.size() > 0) {
 									if (pageIndex == 0) {// 下拉刷新
 										// Page 0 replaces the accumulated items, and later pages
 										// append. The grouping is rebuilt from the whole
 										// accumulated list each time.
-										unBookingClientItemList.clear();// 如果是第一次下拉，需要清除记录
-										unBookingClientItemList
-												.addAll(unBookingClientItems);
-										initData(unBookingClientItemList);
+										achievementItemList.clear();// 如果是第一次下拉，需要清除记录
+										achievementItemList
+												.addAll(achievementItems);
+										initData(achievementItemList);
 										// The header is added before setAdapter on the first load,
 										// so it is in place before the list first binds its
 										// adapter.
 										View headView = getmTopView(topview);
 										if (headView != null) {
-											confirmBookingListview
+											achievementListview
 													.addHeaderView(headView);
 										}
-										if (confirmBookingListview.getAdapter() == null) {
-											confirmBookingListview
+										if (achievementListview.getAdapter() == null) {
+											achievementListview
 													.setAdapter(commonEndlessAdapter);
 										} else {
 											adapter.notifyDataSetChanged();
 										}
 
 									} else {
-										unBookingClientItemList
-												.addAll(unBookingClientItems);
-										initData(unBookingClientItemList);
+										achievementItemList
+												.addAll(achievementItems);
+										initData(achievementItemList);
 										adapter.notifyDataSetChanged();
 									}
 
 									// A page shorter than ten items is taken as the last one and
 									// stops endless loading.
-									if (unBookingClientItems.size() < 10) {
+									if (achievementItems.size() < 10) {
 										commonEndlessAdapter
 												.appendDataEnd(false);
 									} else {
@@ -296,8 +296,8 @@ public class AchievementActivity extends BaseActivity implements
 									commonEndlessAdapter.appendDataEnd(false);
 									if (pageIndex == 0) {// 第一页
 										// The rows of an earlier load go too.
-										unBookingClientItemList.clear();
-										initData(unBookingClientItemList);
+										achievementItemList.clear();
+										initData(achievementItemList);
 										adapter.initDatalist(contentDatalist);
 										if (emptyvs != null) {
 											emptyvs.setDisplayedChild(1);
@@ -371,7 +371,7 @@ public class AchievementActivity extends BaseActivity implements
 	 * list therefore needs to arrive ordered by time for each label to appear once.
 	 */
 	private void initData(
-			ArrayList<AchievementItem> unBookingClientItems) {
+			ArrayList<AchievementItem> achievementItems) {
 		if (contentDatalist != null && contentDatalist.size() > 0) {
 			contentDatalist.clear();
 		}
@@ -379,17 +379,17 @@ public class AchievementActivity extends BaseActivity implements
 		AchievementData contentData = null;
 
 		String lastTime = "";
-		for (AchievementItem unBookingClientItem : unBookingClientItems) {
-			String time = Utils.getStrTime_long_year5(unBookingClientItem
+		for (AchievementItem achievementItem : achievementItems) {
+			String time = Utils.getStrTime_long_year5(achievementItem
 					.getCreateTime());
 			if (!"".equals(lastTime)) {
 				if (time.equals(lastTime)) {
-					contentData.getClients().add(unBookingClientItem);
+					contentData.getClients().add(achievementItem);
 				} else {
 					contentData = new AchievementData();
 					contentData.setTime(time);
 					contentData.setClients(new ArrayList<AchievementItem>());
-					contentData.getClients().add(unBookingClientItem);
+					contentData.getClients().add(achievementItem);
 					contentDatalist.add(contentData);
 					lastTime = time;
 				}
@@ -397,7 +397,7 @@ public class AchievementActivity extends BaseActivity implements
 				contentData = new AchievementData();
 				contentData.setTime(time);
 				contentData.setClients(new ArrayList<AchievementItem>());
-				contentData.getClients().add(unBookingClientItem);
+				contentData.getClients().add(achievementItem);
 				contentDatalist.add(contentData);
 				lastTime = time;
 
@@ -431,7 +431,7 @@ public class AchievementActivity extends BaseActivity implements
 	public void endlessLoadNextPage() {
 		// The integer division happens before the multiply, so ceil has nothing to round. For
 		// example, 25 items gives 25 / 10 = 2, then 2.0, so page 2.
-		pageIndex = (int) Math.ceil(unBookingClientItemList.size()
+		pageIndex = (int) Math.ceil(achievementItemList.size()
 				/ 10 * 1.0);
 		MyLog.d("sjb", "数据=" + adapter.getCount() + "页数=" + pageIndex);
 		reloadloadData(pageIndex);
