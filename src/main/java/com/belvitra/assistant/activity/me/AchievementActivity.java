@@ -126,7 +126,7 @@ public class AchievementActivity extends BaseActivity implements
 		achievementListview = pullToRefreshListView.getRefreshableView();
 		achievementListview.setOnItemClickListener(this);
 		pullToRefreshListView
-				.setOnRefreshListener((OnRefreshListener<PinnedSectionListView>) this);
+				.setOnRefreshListener(this);
 		achievementListview.setEmptyView(emptyvs);
 		adapter = new AchievementAdapter(AchievementActivity.this,
 				contentDatalist);
