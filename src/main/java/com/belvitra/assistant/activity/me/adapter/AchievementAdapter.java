@@ -136,8 +136,7 @@ public class AchievementAdapter extends BaseAdapter implements PinnedSectionList
 			if("1".equals(status)){
 				holder.tv_money.setText(Html.fromHtml("<font color=#339933>已结  </font>￥"+Utils.getMoney(date_item.getAwardMonery())));
 			}else if("3".equals(status)){
-				String s = "待结  ";
-				holder.tv_money.setText(s+"￥"+Utils.getMoney(date_item.getAwardMonery()));
+				holder.tv_money.setText("待结  ￥"+Utils.getMoney(date_item.getAwardMonery()));
 			}else{
 				holder.tv_money.setText("");
 			}
