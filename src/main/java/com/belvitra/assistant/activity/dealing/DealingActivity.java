@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -279,14 +278,13 @@ public class DealingActivity extends BaseActivity implements
      * 选择查询类型popWin
      */
     private void showPickpayPopWin(View v) {
-        View view = (View) View.inflate(this, R.layout.choose_house, null);
+        View view = View.inflate(this, R.layout.choose_house, null);
         TextView kuaiButton = (TextView) view.findViewById(R.id.tv_newhouse);
         TextView otherButton = (TextView) view.findViewById(R.id.tv_oldhouse);
         kuaiButton.setOnClickListener(this);
         otherButton.setOnClickListener(this);
-        // -2 is WRAP_CONTENT for both width and height. The background drawable is set so that
-        // touches outside the popup can dismiss it.
-        payTypePop = new PopupWindow(view, -2, -2, true);
+        // The background drawable is set so that touches outside the popup can dismiss it.
+        payTypePop = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         payTypePop.setBackgroundDrawable(new BitmapDrawable());
         payTypePop.setOutsideTouchable(true);
         payTypePop.setFocusable(true);
@@ -381,24 +379,23 @@ public class DealingActivity extends BaseActivity implements
 		// The item is read from the parent's adapter, not the adapter field. The main list has a
 		// header view, so its positions are offset by one, and the adapter the list reports
 		// accounts for that.
-		Object object = ((Adapter)parent.getAdapter()).getItem(position);
+		Object object = parent.getAdapter().getItem(position);
 		if (object != null && object instanceof ReqItemDeal) {
 			ReqItemDeal item = (ReqItemDeal)object;
 			// Only rows of type 0 open the detail screen; clicks on other rows do nothing.
 			if(item.getType()==0) {
-				ReqDealingClientsMode.DealingClientsData item2 = item.getClientObj();	
+				ReqDealingClientsMode.DealingClientsData client = item.getClientObj();	
 				Intent i = new Intent();
 				i.setAction("ConfirmDealingListAdapter");
-				i.putExtra("name", item2.getClientName());
-				i.putExtra("phone", item2.getClientPhone());
-				i.putExtra("id", item2.getFollowId());
-				String linkName =  item2.getLinkName();
-				i.putExtra("linkName", linkName);
-				i.putExtra("sourceWay", item2.getSourceWay());
-				i.putExtra("payType", item2.getPayType());
+				i.putExtra("name", client.getClientName());
+				i.putExtra("phone", client.getClientPhone());
+				i.putExtra("id", client.getFollowId());
+				i.putExtra("linkName", client.getLinkName());
+				i.putExtra("sourceWay", client.getSourceWay());
+				i.putExtra("payType", client.getPayType());
 				/**是否可以选择其他的推荐人*/
-				String ifexpire = item2.getIfexpire();
-				String hasOtherRecommend = item2.getHasOtherRecommend();
+				String ifexpire = client.getIfexpire();
+				String hasOtherRecommend = client.getHasOtherRecommend();
 				// hasOtherRecommend is "yes" only when ifexpire is "yes" and the server flag is
 				// "1". It is "no" when the row has expired without that flag, and empty when
 				// ifexpire is not "yes".
@@ -411,8 +408,8 @@ public class DealingActivity extends BaseActivity implements
 				}else{
 					i.putExtra("hasOtherRecommend", "");
 				}
-				i.putExtra("dealStatus", item2.getIsAddInformation());
-				i.putExtra("buyOverList", item2.getDealOverList());
+				i.putExtra("dealStatus", client.getIsAddInformation());
+				i.putExtra("buyOverList", client.getDealOverList());
 				i.setClass(this, DealingDetailActivity.class);
 				startActivity(i);
 			

@@ -21,7 +21,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -290,20 +289,20 @@ public class FillingTabActivity extends FragmentActivity implements
 	public void refreshCenterFregment() {
 		MyLog.d(TAG, "报备结果,成功回调");
 		if (mTabsAdapter != null) {
-			Fragment fragasdment = (Fragment) mTabsAdapter
+			Fragment successPage = (Fragment) mTabsAdapter
 					.instantiateItem(mViewPager, 1);
-			if (fragasdment != null && fragasdment instanceof FillingFragment) {
+			if (successPage != null && successPage instanceof FillingFragment) {
 				MyLog.d("test", "刷新第二屏");
-				FillingFragment fillingFragment = (FillingFragment) fragasdment;
-				fillingFragment.reloadloadData(0);
+				FillingFragment successFragment = (FillingFragment) successPage;
+				successFragment.reloadloadData(0);
 			}
 
-			Fragment fragasdment1 = (Fragment) mTabsAdapter.instantiateItem(
+			Fragment failPage = (Fragment) mTabsAdapter.instantiateItem(
 					mViewPager, 2);
-			if (fragasdment1 != null && fragasdment1 instanceof FillingFragment) {
+			if (failPage != null && failPage instanceof FillingFragment) {
 				MyLog.d("test", "刷新第三屏");
-				FillingFragment fillingFragment1 = (FillingFragment) fragasdment1;
-				fillingFragment1.reloadloadData(0);
+				FillingFragment failFragment = (FillingFragment) failPage;
+				failFragment.reloadloadData(0);
 			}
 
 		}
@@ -397,9 +396,8 @@ public class FillingTabActivity extends FragmentActivity implements
 		public Fragment getItem(int position) {
 
 			TabInfo info = mTabs.get(position);
-			Fragment fragment = Fragment.instantiate(mContext,
+			return Fragment.instantiate(mContext,
 					info.clss.getName(), info.args);
-			return fragment;
 		}
 
 		@Override
@@ -725,7 +723,7 @@ public class FillingTabActivity extends FragmentActivity implements
 											int position, long id) {
 										MobclickAgent.onEvent(FillingTabActivity.this, "click_search_report_result");
 										
-										Object object = ((Adapter) parent.getAdapter())
+										Object object = parent.getAdapter()
 												.getItem(position);
 
 										if (object != null) {
